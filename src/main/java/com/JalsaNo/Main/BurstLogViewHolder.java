@@ -36,7 +36,7 @@ class BurstLogViewHolder {
     public TextView getDateTextItem()
     {
         if(dateText == null) {
-            dateText = (TextView) itemView.findViewById(R.MenuIds.call_log_date);
+            dateText = (TextView) itemView.findViewById(R.id.call_log_date);
         }
 
         return dateText;
@@ -45,7 +45,7 @@ class BurstLogViewHolder {
     public TextView getDisplayNameTextItem()
     {
         if(displayNameText == null) {
-            displayNameText = (TextView) itemView.findViewById(R.MenuIds.call_log_text);
+            displayNameText = (TextView) itemView.findViewById(R.id.call_log_text);
         }
 
         return displayNameText;
@@ -54,7 +54,7 @@ class BurstLogViewHolder {
     public TextView getDurationTextItem()
     {
         if(durationText == null) {
-            durationText = (TextView) itemView.findViewById(R.MenuIds.duration_text);
+            durationText = (TextView) itemView.findViewById(R.id.duration_text);
         }
 
         return durationText;
@@ -63,7 +63,7 @@ class BurstLogViewHolder {
     public ImageView getPlayPauseButtonItem()
     {
         if(playPauseButton == null) {
-            playPauseButton = (ImageView) itemView.findViewById(R.MenuIds.play_pause_icon);
+            playPauseButton = (ImageView) itemView.findViewById(R.id.play_pause_icon);
         }
 
         return playPauseButton;
@@ -72,7 +72,7 @@ class BurstLogViewHolder {
     public ImageView getSessionTypeImageItem()
     {
         if(sessionTypeImage == null) {
-            sessionTypeImage = (ImageView) itemView.findViewById(R.MenuIds.call_log_icon);
+            sessionTypeImage = (ImageView) itemView.findViewById(R.id.call_log_icon);
         }
 
         return sessionTypeImage;

@@ -119,7 +119,7 @@ public class MTGroupsAdapter extends MTContactsAdapter
      */
     public SlidingDrawer getIMSlidingDrawer(ViewHolder holder, int groupIndex) 
     {
-    	SlidingDrawer sd = (SlidingDrawer) holder.itemView.findViewById(R.MenuIds.IMSlidingDrawer);
+    	SlidingDrawer sd = (SlidingDrawer) holder.itemView.findViewById(R.id.IMSlidingDrawer);
     	
 		sd.setOnDrawerOpenListener(new ImDrawerOpenListener(sd, groupIndex));
     	
@@ -249,11 +249,11 @@ public class MTGroupsAdapter extends MTContactsAdapter
 	    // an earlier row.
 	    if((isTelcelAndSpecialSos) && (rowData.name.equalsIgnoreCase("sos")))
 	    	{
-	    		convertView.findViewById(R.MenuIds.contactEntryLinearLayout).setVisibility(View.GONE);
+	    		convertView.findViewById(R.id.contactEntryLinearLayout).setVisibility(View.GONE);
 	    	}
 	    	else
 	    	{
-	    		convertView.findViewById(R.MenuIds.contactEntryLinearLayout).setVisibility(View.VISIBLE);
+	    		convertView.findViewById(R.id.contactEntryLinearLayout).setVisibility(View.VISIBLE);
 
 	    	}
 	    
@@ -497,7 +497,7 @@ public class MTGroupsAdapter extends MTContactsAdapter
 	    holder.getCheckBoxImageItem().setVisibility(View.GONE);
         
         if(holder.getAddressBookImage() == null)
-            convertView.findViewById(R.MenuIds.mainUserABImage).setVisibility(View.GONE);
+            convertView.findViewById(R.id.mainUserABImage).setVisibility(View.GONE);
                   
         return convertView;
 	  }

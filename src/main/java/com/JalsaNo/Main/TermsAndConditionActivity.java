@@ -12,7 +12,7 @@ public class TermsAndConditionActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_terms_condition);
-        Disclaimer = (WebView)this.findViewById(R.MenuIds.Disclaimer);
+        Disclaimer = (WebView)this.findViewById(R.id.Disclaimer);
         // The terms page ships in the app's assets, so no network is needed to show it.
         Disclaimer.loadUrl("file:///android_asset/terminos_condiciones_v02.html");
         Disclaimer.setFocusableInTouchMode(true);

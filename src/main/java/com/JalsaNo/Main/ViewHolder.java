@@ -43,14 +43,14 @@ class ViewHolder {
 
     public ImageView getSelectImageView() {
         if (selectImage == null) {
-            selectImage = (ImageView) this.itemView.findViewById(R.MenuIds.selectImage);
+            selectImage = (ImageView) this.itemView.findViewById(R.id.selectImage);
         }
         return selectImage;
     }
 
     public ImageView getCheckBoxImageItem() {
         if (selectionCheckBox == null) {
-            selectionCheckBox = (ImageView) this.itemView.findViewById(R.MenuIds.selectedCheckBox);
+            selectionCheckBox = (ImageView) this.itemView.findViewById(R.id.selectedCheckBox);
             selectionCheckBox.setOnClickListener(this.mMessageClickedHandler);
         }
         return selectionCheckBox;
@@ -61,7 +61,7 @@ class ViewHolder {
         if ((rowType == 0) || (rowType == 1)) {
 
             if (AddressBookImage == null) {
-                AddressBookImage = (ImageView) this.itemView.findViewById(R.MenuIds.avatarImageView);
+                AddressBookImage = (ImageView) this.itemView.findViewById(R.id.avatarImageView);
                 AddressBookImage.setBackgroundResource(R.drawable.bluegradient_test);
                 AddressBookImage.setOnClickListener(this.mMessageClickedHandler);
 
@@ -74,21 +74,21 @@ class ViewHolder {
 
     public TextView getTextItem() {
         if (contactNameView == null) {
-            contactNameView = (TextView) this.itemView.findViewById(R.MenuIds.contactNameTextView);
+            contactNameView = (TextView) this.itemView.findViewById(R.id.contactNameTextView);
         }
         return contactNameView;
     }
 
     public TextView getTextItemPriority() {
         if (tv_priority == null) {
-            tv_priority = (TextView) this.itemView.findViewById(R.MenuIds.tv_priority);
+            tv_priority = (TextView) this.itemView.findViewById(R.id.tv_priority);
         }
         return tv_priority;
     }
 
     public ImageView getMoreImageItem() {
         if (moreImage == null) {
-            moreImage = (ImageView) this.itemView.findViewById(R.MenuIds.moreImage);
+            moreImage = (ImageView) this.itemView.findViewById(R.id.moreImage);
         }
         return moreImage;
     }
@@ -96,7 +96,7 @@ class ViewHolder {
 
     public SlidingDrawer getIMSlidingDrawer() {
         if (imSlidingDrawer == null) {
-            imSlidingDrawer = (SlidingDrawer) this.itemView.findViewById(R.MenuIds.IMSlidingDrawer);
+            imSlidingDrawer = (SlidingDrawer) this.itemView.findViewById(R.id.IMSlidingDrawer);
         }
         // Unlike the other getters, this one re-attaches the open listener on every call.
         imSlidingDrawer.setOnDrawerOpenListener(imDrawerOpenListener);
@@ -105,7 +105,7 @@ class ViewHolder {
 
     public ImageView getStatusIconImageView() {
         if (statusIconImageView == null) {
-            statusIconImageView = (ImageView) this.itemView.findViewById(R.MenuIds.statusIconImageView);
+            statusIconImageView = (ImageView) this.itemView.findViewById(R.id.statusIconImageView);
             statusIconImageView.setOnClickListener(this.mMessageClickedHandler);
 
         }
@@ -115,7 +115,7 @@ class ViewHolder {
 
     public RelativeLayout getInnerRelative() {
         if (innerRelative == null) {
-            innerRelative = (RelativeLayout) this.itemView.findViewById(R.MenuIds.innerRelative);
+            innerRelative = (RelativeLayout) this.itemView.findViewById(R.id.innerRelative);
             innerRelative.setOnClickListener(mMessageClickedHandler);
         }
         return innerRelative;

@@ -22,7 +22,7 @@ public class _MTAlertDialog extends FragmentActivity {
 
         Bundle extras = getIntent().getExtras();
         String message = getIntent().getStringExtra("msg");
-        TextView text = (TextView) findViewById(R.MenuIds.text);
+        TextView text = (TextView) findViewById(R.id.text);
         text.setText(message);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 

@@ -165,25 +165,25 @@ public class Claro extends Telcel {
 		boolean show = true;
 		switch (menuId)
 		{
-			case R.MenuIds.add_new_contact:
-			case R.MenuIds.add_by_name:
-			case R.MenuIds.add_by_id:// No contact adding from home menu
-			case R.MenuIds.ViewcontactRequests: // no view contact requests
-			case R.MenuIds.my_sos: // no SoS
+			case R.id.add_new_contact:
+			case R.id.add_by_name:
+			case R.id.add_by_id:// No contact adding from home menu
+			case R.id.ViewcontactRequests: // no view contact requests
+			case R.id.my_sos: // no SoS
 				show=false;
 				break;
-			case R.MenuIds.gps_status:
-			case R.MenuIds.my_status:
+			case R.id.gps_status:
+			case R.id.my_status:
 				// Both the GPS entry and the status entry follow the inherited
 				// isGpsStatusAvaiable().
 				show=isGpsStatusAvaiable();
 				break;
-			case R.MenuIds.filter_contact_menu:
+			case R.id.filter_contact_menu:
 				// isContactFilterAvailable() returns false here, so this entry is hidden.
 				show=isContactFilterAvailable();
 				break;
-			case R.MenuIds.speaker: // no wired device specific speaker
-			case R.MenuIds.send_presence_sharing_request:
+			case R.id.speaker: // no wired device specific speaker
+			case R.id.send_presence_sharing_request:
 				show=false;
 				break;
 		}

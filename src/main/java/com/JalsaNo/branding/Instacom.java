@@ -79,12 +79,12 @@ public class Instacom extends GeneralAvailability{
 	@Override
 	public boolean isMenuShown(int menuId){
 		switch(menuId){
-			case R.MenuIds.SendPasswordViaSMS:
-			case R.MenuIds.ViewcontactRequests:
-			case R.MenuIds.inviteContacts:
-			case R.MenuIds.speaker:
-			case R.MenuIds.sign_out:
-			case R.MenuIds.exit:
+			case R.id.SendPasswordViaSMS:
+			case R.id.ViewcontactRequests:
+			case R.id.inviteContacts:
+			case R.id.speaker:
+			case R.id.sign_out:
+			case R.id.exit:
 				return false;
 		}
 		return true;

@@ -112,22 +112,22 @@ public class Orange extends Claro{
 	@Override
 	public boolean isMenuShown(int menuId) {
 		switch(menuId){
-			case R.MenuIds.Check4Update:
+			case R.id.Check4Update:
 				return isCheckForUpdatesAvailable();
-			case R.MenuIds.filter_contact_menu:
+			case R.id.filter_contact_menu:
 				return isContactFilterAvailable();
-			case R.MenuIds.subscriptionStatus:
-			case R.MenuIds.deactivateSubscription:
-			case R.MenuIds.SendPasswordViaSMS:
-			case R.MenuIds.ViewcontactRequests:
-			case R.MenuIds.speaker:
-			case R.MenuIds.inviteContacts:
-			case R.MenuIds.add_new_contact:
+			case R.id.subscriptionStatus:
+			case R.id.deactivateSubscription:
+			case R.id.SendPasswordViaSMS:
+			case R.id.ViewcontactRequests:
+			case R.id.speaker:
+			case R.id.inviteContacts:
+			case R.id.add_new_contact:
 				return false;
-			case R.MenuIds.syncContacts:
+			case R.id.syncContacts:
 				// allowPhoneBookSync is true in this class, so this entry is shown.
 				return allowPhoneBookSync();
-			case R.MenuIds.send_presence_sharing_request:
+			case R.id.send_presence_sharing_request:
 				return allowPresenceSharing();
 
 		}
@@ -215,9 +215,9 @@ public class Orange extends Claro{
 	@Override
 	public int getMenuIcons(int menuId) {
 		switch(menuId){
-			case R.MenuIds.sign_in:
+			case R.id.sign_in:
 				return R.drawable.start_services;
-			case R.MenuIds.reset_group_ptt_def_menu:
+			case R.id.reset_group_ptt_def_menu:
 				return R.drawable.remove_default_ptt;
 		}
 		return -1;

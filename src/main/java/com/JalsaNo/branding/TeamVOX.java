@@ -43,8 +43,8 @@ public class TeamVOX extends GeneralAvailability{
 	@Override
 	public boolean isMenuShown(int menuId){
 		switch(menuId){
-		case R.MenuIds.adhocCall:
-		case R.MenuIds.exit:
+		case R.id.adhocCall:
+		case R.id.exit:
 			return false;
 		default:
 			return super.isMenuShown(menuId);

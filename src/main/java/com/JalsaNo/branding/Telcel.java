@@ -224,19 +224,19 @@ public class Telcel extends GeneralAvailability{
 	@Override
 	public boolean isMenuShown(int menuId){
 		switch(menuId){
-			case R.MenuIds.my_sos:
+			case R.id.my_sos:
 				return isSosGroupSpecial();
-			case R.MenuIds.ViewcontactRequests:
-			case R.MenuIds.adhocCall:
-			case R.MenuIds.my_status:
-			case R.MenuIds.add_by_id:
-			case R.MenuIds.add_by_name:
-			case R.MenuIds.user_profile:
-			case R.MenuIds.gps_status:
-			case R.MenuIds.speaker:
-			case R.MenuIds.exit:
+			case R.id.ViewcontactRequests:
+			case R.id.adhocCall:
+			case R.id.my_status:
+			case R.id.add_by_id:
+			case R.id.add_by_name:
+			case R.id.user_profile:
+			case R.id.gps_status:
+			case R.id.speaker:
+			case R.id.exit:
 				return false;
-			case R.MenuIds.filter_contact_menu:
+			case R.id.filter_contact_menu:
 				return isContactFilterAvailable();
 		}
 		return true;

@@ -32,9 +32,9 @@ public class Telus extends Telcel{
 	{
 		switch(id)
 		{
-		case R.MenuIds.reset_group_ptt_def_menu:
+		case R.id.reset_group_ptt_def_menu:
 			return R.drawable.remove_default_ptt;
-		case R.MenuIds.sign_in:
+		case R.id.sign_in:
 			return R.drawable.start_services;
 
 		default:
@@ -300,33 +300,33 @@ public class Telus extends Telcel{
 	@Override
 	public boolean isMenuShown(int id){
 		switch(id){
-		case R.MenuIds.syncContacts:
+		case R.id.syncContacts:
 			// The sync menu is shown if either sync kind is allowed; both return true above, so it
 			// is currently always shown.
 			if(allowPTTAddressBookSync()||allowPhoneBookSync())
 				return true;
 			return false;
-		case R.MenuIds.send_presence_sharing_request:
+		case R.id.send_presence_sharing_request:
 			return allowPresenceSharing();
-		case R.MenuIds.SendPasswordViaSMS:
+		case R.id.SendPasswordViaSMS:
 			// Never shown for this brand.
 			return false;
-		case R.MenuIds.add_by_name:
-		case R.MenuIds.add_by_id:
+		case R.id.add_by_name:
+		case R.id.add_by_id:
 			// Add by name and add by id are shown only when both options are allowed. Changing
 			// getContactAddOptions hides both entries together.
 			if(getContactAddOptions().equals(ContactAddingOptions.BOTH))
 				return true;
 			return false;
-		case R.MenuIds.Check4Update:
+		case R.id.Check4Update:
 			// Follows the inherited update-check setting.
 			return isCheckForUpdatesAvailable();
 			
 			
-		case R.MenuIds.speaker:
-		case R.MenuIds.subscriptionStatus:
-		case R.MenuIds.deactivateSubscription:
-		case R.MenuIds.ViewcontactRequests:
+		case R.id.speaker:
+		case R.id.subscriptionStatus:
+		case R.id.deactivateSubscription:
+		case R.id.ViewcontactRequests:
 			// These entries are always hidden for this brand.
 			return false;
 		}

@@ -55,12 +55,12 @@ public class Vodacom extends GeneralAvailability{
 		// Keep sign_out and exit here in step with isSignoutVisible and isExitVisible, which also
 		// return false. Any id not listed is shown.
 		switch(id){
-		case R.MenuIds.sign_out:			
-		case R.MenuIds.SendPasswordViaSMS:
-		case R.MenuIds.inviteContacts:
-		case R.MenuIds.exit:
-		case R.MenuIds.speaker:
-		case R.MenuIds.ViewcontactRequests:
+		case R.id.sign_out:			
+		case R.id.SendPasswordViaSMS:
+		case R.id.inviteContacts:
+		case R.id.exit:
+		case R.id.speaker:
+		case R.id.ViewcontactRequests:
 			return false;
 		
 		}

@@ -50,27 +50,27 @@ public class OutMessageViewHolder extends BaseMessageViewHolder {
 
     OutMessageViewHolder(View row, MessagesAdapter adapter) {
         super(row, adapter);
-        messageText = (TextView) row.findViewById(R.MenuIds.OutmessegeId);
-        sentIcon = (ImageView) row.findViewById(R.MenuIds.OutImageSentId);
-        deliveredIcon = (ImageView) row.findViewById(R.MenuIds.OutImageDeliverId);
-        readIcon = (ImageView) row.findViewById(R.MenuIds.OutImageReadId);
-        waitingIcon = (ImageView) row.findViewById(R.MenuIds.OutImageWaitingId);
-        failedIcon = (ImageView) row.findViewById(R.MenuIds.OutImageFailedId);
-        rightLayout = (LinearLayout) row.findViewById(R.MenuIds.linearLayoutRight);
-        row.findViewById(R.MenuIds.relativeLayoutRight);
-        resendIcon = (ImageView) row.findViewById(R.MenuIds.resendIcon);
+        messageText = (TextView) row.findViewById(R.id.OutmessegeId);
+        sentIcon = (ImageView) row.findViewById(R.id.OutImageSentId);
+        deliveredIcon = (ImageView) row.findViewById(R.id.OutImageDeliverId);
+        readIcon = (ImageView) row.findViewById(R.id.OutImageReadId);
+        waitingIcon = (ImageView) row.findViewById(R.id.OutImageWaitingId);
+        failedIcon = (ImageView) row.findViewById(R.id.OutImageFailedId);
+        rightLayout = (LinearLayout) row.findViewById(R.id.linearLayoutRight);
+        row.findViewById(R.id.relativeLayoutRight);
+        resendIcon = (ImageView) row.findViewById(R.id.resendIcon);
 
-        mediaImage = (ImageView) row.findViewById(R.MenuIds.OutImageId);
-        mediaTypeIcon = (ImageView) row.findViewById(R.MenuIds.outMediaIcon);
-        imageCaption = (TextView) row.findViewById(R.MenuIds.OutTextImageId);
-        videoIcon = (ImageView) row.findViewById(R.MenuIds.out_video_ic);
+        mediaImage = (ImageView) row.findViewById(R.id.OutImageId);
+        mediaTypeIcon = (ImageView) row.findViewById(R.id.outMediaIcon);
+        imageCaption = (TextView) row.findViewById(R.id.OutTextImageId);
+        videoIcon = (ImageView) row.findViewById(R.id.out_video_ic);
 
-        customProgress = row.findViewById(R.MenuIds.outCustomProgress);
-        progress = row.findViewById(R.MenuIds.outProgress);
-        cancelButton = row.findViewById(R.MenuIds.outCancel);
-        uploadButton = row.findViewById(R.MenuIds.outUpload);
+        customProgress = row.findViewById(R.id.outCustomProgress);
+        progress = row.findViewById(R.id.outProgress);
+        cancelButton = row.findViewById(R.id.outCancel);
+        uploadButton = row.findViewById(R.id.outUpload);
 
-        mediaWrapper = row.findViewById(R.MenuIds.outRLMediaWrapper);
+        mediaWrapper = row.findViewById(R.id.outRLMediaWrapper);
 
         cancelButton.setTag(this);
         uploadButton.setTag(this);

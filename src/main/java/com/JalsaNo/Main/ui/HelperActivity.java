@@ -53,7 +53,7 @@ public class HelperActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.helper_layout);
-        list = (ListView) findViewById(R.MenuIds.theList);
+        list = (ListView) findViewById(R.id.theList);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -66,9 +66,9 @@ public class HelperActivity extends FragmentActivity {
                 if (type == 1) {
                     if (JalsaNoMain.getInstance() != null)
                         vector = getRowDataVec(JalsaNoMain.getInstance().coreGetGroupMembers(groupId), groupId);
-                    adapter = new MTContactsAdapter(JalsaNoMain.getInstance(), R.layout.contact_entry, R.MenuIds.mainListText, vector, true);
+                    adapter = new MTContactsAdapter(JalsaNoMain.getInstance(), R.layout.contact_entry, R.id.mainListText, vector, true);
                 } else {
-                    adapter = new MTGroupsAdapter(this, R.layout.contact_entry_new, R.MenuIds.mainListText, vector);
+                    adapter = new MTGroupsAdapter(this, R.layout.contact_entry_new, R.id.mainListText, vector);
                 }
                 list.setAdapter(adapter);
             }

@@ -205,7 +205,7 @@ public class AppListActivity extends AppCompatActivity implements LifecycleOwner
     private RecyclerViewAppsAdapter adapter;
 
     private void initSwipeToRefresh() {
-        swipeContainer = (SwipeRefreshLayout) findViewById(R.MenuIds.swipeContainer);
+        swipeContainer = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -237,7 +237,7 @@ public class AppListActivity extends AppCompatActivity implements LifecycleOwner
 
     private void initRecyclerView() {
         Log.d("PTT", LOG_TAG + " initRecyclerView");
-        recyclerView = (RecyclerView) findViewById(R.MenuIds.recyclerApp);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerApp);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         recyclerView.setLayoutManager(new LinearLayoutManager(hostActivity, LinearLayoutManager.VERTICAL, false));
@@ -526,7 +526,7 @@ public class AppListActivity extends AppCompatActivity implements LifecycleOwner
     public void setBranding() {
         Brand branding = BrandingManager.getBranding();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.MenuIds.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
