@@ -24,6 +24,13 @@ public class RowData
     protected int largeMode = 0;
     protected int hideMask = 0;
     public boolean isMute = false;
+    /**
+     * Read by the quick-dial list: group kind, SOS state and contact kind (1, 2 and 3 are group
+     * kinds). Nothing fills them yet, so they stay 0 (a plain contact).
+     */
+    protected int groupType;
+    protected int sosState;
+    protected int contactType;
 
     /**
      * Defaults to 1 member. The copy constructor does not copy it.

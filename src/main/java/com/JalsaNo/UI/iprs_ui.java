@@ -914,7 +914,7 @@ public class iprs_ui implements Iiprs_ui {
 			case 20:
 				if(JalsaNoMain.isScreenLessDevices() || Build.MODEL.toLowerCase().contains("e880") ||  JalsaNoMain.isScreenLessWithLCDDevices()){
 					JalsaNoMain.speakOut(controller.getString(R.string.UIM_CONTACT_UNAVAILABLE), JalsaNoMain.sharedPreferences.getBoolean("text_to_speech_enable", false));
-					if(JalsaNoMain.isScreenLessWithLCDDevices() && MTUtil.isValidNummbers(controller.getString(R.string.UIM_CONTACT_UNAVAILABLE)) || MTUtil.isValid(controller.getString(R.string.UIM_CONTACT_UNAVAILABLE)))
+					if(JalsaNoMain.isScreenLessWithLCDDevices() && (MTUtil.isValidNummbers(controller.getString(R.string.UIM_CONTACT_UNAVAILABLE)) || MTUtil.isValid(controller.getString(R.string.UIM_CONTACT_UNAVAILABLE))))
 						controller.drawTextForLcdScreenWithDelay(JalsaNoMain.getInstance().getBaseContext(), 0, 20, 128, 20, 20, controller.getString(R.string.UIM_CONTACT_UNAVAILABLE), 16777215, 1, 0,5000);
 				}
 				message = R.string.UIM_CONTACT_UNAVAILABLE;

@@ -55,7 +55,7 @@ public abstract class ChatDatabase extends RoomDatabase
     // These three arrays are parallel: index i of each describes the same column, so entries must
     // be added, removed or reordered together. All three hold 16 entries, and getCreateTableQuery
     // rejects them if the lengths differ.
-    static final String[] COLUMN_CONSTRAINTS = { PRIMARY_KEY + AUTOINCREMENT, NOT_NULL, NOT_NULL, NOT_NULL, NOT_NULL,
+    static final String[] COLUMN_CONSTRAINTS = { PRIMARY_KEY + AUTOINCREMENT + " " + NOT_NULL, NOT_NULL, NOT_NULL, NOT_NULL, NOT_NULL,
                                          NOT_NULL,
                                          NOT_NULL,
                                          NOT_NULL,
@@ -188,16 +188,15 @@ public abstract class ChatDatabase extends RoomDatabase
 
                 //(2) delete the current table
                 String deleteExistingTableQuery = "DROP TABLE " + TABLE_CHAT_HISTORY;
-                // Dropping the old table also drops its unique_message index, which frees that
-                // name to be created again below.
+                // Dropping the old table also drops its unique_message index.
                 database.execSQL(deleteExistingTableQuery);
 
                 //(3) rename the new one
                 String renameToOldQuery = "ALTER TABLE " + TABLE_CHAT_HISTORY_NEW + " RENAME TO " + TABLE_CHAT_HISTORY;
                 database.execSQL(renameToOldQuery);
 
-                //create index again:
-                database.execSQL("CREATE UNIQUE INDEX unique_message ON IPRS_CHAT_HISTORY(SENDER, TIMESTAMP)");
+                //create index again, under the name ChatDatabase_Impl validates:
+                database.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_IPRS_CHAT_HISTORY_SENDER_TIMESTAMP` ON `IPRS_CHAT_HISTORY` (`SENDER`, `TIMESTAMP`)");
             }
             catch (ImproperTablesArgumentsException e)
             {

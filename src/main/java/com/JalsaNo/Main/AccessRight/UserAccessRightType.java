@@ -1951,4 +1951,28 @@ public class UserAccessRightType {
         }
     }
 
+    public static class MediaEnable extends UserAccessRightType.AccessRightsData {
+
+        private boolean isEnabled = false;
+
+        MediaEnable(int stringToDisplay, int maxiMumValue, int defaultValue,int cppRoleIndex) {
+            super(stringToDisplay, maxiMumValue, defaultValue,cppRoleIndex);
+        }
+
+        public boolean canSendMedia() {
+            return isEnabled;
+        }
+
+        void init(int value) {
+            this.isEnabled = value > 0;
+        }
+
+        @Override
+        public String toString() {
+            return "MediaEnable{" +
+                    "isEnabled=" + isEnabled +
+                    '}';
+        }
+    }
+
 }

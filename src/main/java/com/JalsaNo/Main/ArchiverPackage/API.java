@@ -99,9 +99,9 @@ public class API {
         if (allowChangeUrl) {
             api = null;
             if (base_url.startsWith("https")) {
-                base_url = base_url.replace("https", "http");
+                base_url = "http" + base_url.substring("https".length());
             } else if (base_url.startsWith("http")) {
-                base_url = base_url.replace("http", "https");
+                base_url = "https" + base_url.substring("http".length());
             }
         }
     }

@@ -35,7 +35,8 @@ public class ProgressInterceptor implements Interceptor{
                     @Override
                     public void update(String id, long bytesRead, long contentLength, boolean done) {
                         if (!done) {
-                            ProgressEvent progressEvent = new ProgressEvent(id, contentLength, bytesRead);
+                            // bytesRead counts from startRange, so the whole length is startRange plus this body's length.
+                            ProgressEvent progressEvent = new ProgressEvent(id, contentLength > 0 ? startRange + contentLength : contentLength, bytesRead);
                             eventBus.post(progressEvent, id);
                         } else {
                             eventBus.onComplete(id);

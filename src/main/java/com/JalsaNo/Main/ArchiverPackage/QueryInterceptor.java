@@ -23,7 +23,7 @@ public class QueryInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request original = chain.request();
-        if (original.method().contains(AUTH)) {
+        if (original.url().encodedPath().startsWith("/" + AUTH + "/")) {
             return chain.proceed(original);
         }
         HttpUrl originalHttpUrl = original.url();

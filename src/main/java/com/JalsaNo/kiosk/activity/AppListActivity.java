@@ -307,6 +307,8 @@ public class AppListActivity extends AppCompatActivity implements LifecycleOwner
         if (archiverViewModel != null) {
             // A null or empty list shows the indefinite "no data" snackbar and empties the
             // adapter. This relies on initView having created the adapter first.
+            // One observer at a time: this runs from onCreate, initView and every onResume.
+            archiverViewModel.getApplicationInfo().removeObservers(this);
             archiverViewModel.getApplicationInfo().observe(this, new Observer<List<ApplicationInformation.AppList>>() {
                 @Override
                 public void onChanged(List<ApplicationInformation.AppList> applist) {

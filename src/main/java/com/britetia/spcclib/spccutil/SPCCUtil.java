@@ -184,10 +184,10 @@ public class SPCCUtil {
 		// Fields are assigned one at a time between the checks, so when an exception is thrown,
 		// the fields assigned before it keep their new values.
 		this.poorBandwidth = poorBandwidth;
-		if(this.moderateBandwidth < poorBandwidth)
+		if(moderateBandwidth < poorBandwidth)
 			throw new SensorEventListener.OutOfRangeException("Moderate bandwidth value cannot be less then poor bandwidth value");
 		this.moderateBandwidth = moderateBandwidth;
-		if(this.goodBandwidth < moderateBandwidth || this.goodBandwidth < poorBandwidth)
+		if(goodBandwidth < moderateBandwidth || goodBandwidth < poorBandwidth)
 			throw new SensorEventListener.OutOfRangeException("good bandwidth value cannot be less then poor or moderate bandwidth value");
 		this.goodBandwidth = goodBandwidth;
 	}

@@ -1,0 +1,169 @@
+package com.JalsaNo.Main;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Looper;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Does the Android host's part of a run under Robolectric: launches the manifest's launcher activity, starts each
+ * activity and service the app starts, hands each bound service's binder to the app, and drives the main looper.
+ * Used by the start command (RunApp) and by the tests that run the app as a user would.
+ */
+public final class AppHost {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private ActivityController<? extends Activity> current;
+
+    public AppHost() {
+        try {
+            ServiceInfo[] declared = app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+            if (declared != null) {
+                for (ServiceInfo si : declared) {
+                    Intent intent = new Intent().setClassName(app, si.name);
+                    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                            new ComponentName(app, si.name), lazyBinder(si.name, intent));
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The binder the app receives: the service is created, and bound, when the app first uses it. */
+    private IBinder lazyBinder(final String name, final Intent intent) {
+        return new Binder() {
+            private IBinder real;
+
+            private IBinder real() {
+                if (real == null) {
+                    real = service(name, intent).onBind(intent);
+                }
+                return real;
+            }
+
+            @Override
+            public IInterface queryLocalInterface(String descriptor) {
+                return real().queryLocalInterface(descriptor);
+            }
+
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                return real().transact(code, data, reply, flags);
+            }
+        };
+    }
+
+    @SuppressWarnings("unchecked")
+    public Service service(String name, Intent intent) {
+        ServiceController<? extends Service> c = services.get(name);
+        if (c == null) {
+            try {
+                c = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            services.put(name, c);
+        }
+        return c.get();
+    }
+
+    /** Launches the activity that the manifest names as launcher. */
+    public Activity launch() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        String name = app.getPackageManager().resolveActivity(launch, 0).activityInfo.name;
+        return start(launch.setClassName(app, name));
+    }
+
+    @SuppressWarnings("unchecked")
+    public Activity start(Intent intent) {
+        ActivityController<? extends Activity> previous = current;
+        try {
+            current = Robolectric.buildActivity(
+                    (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        current.setup();
+        if (previous != null) {
+            if (previous.get().isFinishing()) {
+                previous.pause().stop().destroy();
+            } else {
+                previous.pause().stop();
+            }
+        }
+        return current.get();
+    }
+
+    public Activity current() {
+        return current == null ? null : current.get();
+    }
+
+    /** Runs the main looper for the given time, doing the host's part for what the app starts meanwhile. */
+    public void drive(long millis) {
+        long end = System.nanoTime() + Duration.ofMillis(millis).toNanos();
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            step();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        } while (System.nanoTime() < end);
+    }
+
+    /** Starts what the app asked for since the last step. */
+    public void step() {
+        Intent i;
+        while ((i = shadowOf(app).getNextStartedService()) != null) {
+            if (i.getComponent() != null) {
+                Service s = service(i.getComponent().getClassName(), i);
+                s.onStartCommand(i, 0, 1);
+            }
+        }
+        while ((i = shadowOf(app).getNextStoppedService()) != null) {
+            if (i.getComponent() != null && services.containsKey(i.getComponent().getClassName())) {
+                services.remove(i.getComponent().getClassName()).destroy();
+            }
+        }
+        while ((i = shadowOf(app).getNextStartedActivity()) != null) {
+            if (i.getComponent() == null) {
+                i.setPackage(app.getPackageName());
+                android.content.pm.ResolveInfo ri = app.getPackageManager().resolveActivity(i, 0);
+                if (ri == null) {
+                    continue;
+                }
+                i.setClassName(app, ri.activityInfo.name);
+            }
+            if (i.getComponent().getPackageName().equals(app.getPackageName())) {
+                start(i);
+            }
+        }
+        if (current != null && current.get().isFinishing() && !current.get().isDestroyed()) {
+            current.pause().stop().destroy();
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package com.JalsaNo.Main;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * The start command: starts the app as a user would (the manifest's launcher activity, then whatever the app starts),
+ * drives it for -Dapp.seconds (default 8), then prints the current screen's view tree. Not a test (its name matches
+ * no surefire include):
+ *   mvn test -Dtest=RunApp -Drobolectric.logging=stdout -Dapp.seconds=8
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RunApp {
+    @Test
+    public void run() {
+        ShadowLog.stream = System.out;
+        AppHost host = new AppHost();
+        Activity first = host.launch();
+        System.out.println("== launched " + first.getClass().getName() + " (application "
+                + first.getApplication().getClass().getName() + ")");
+        long seconds = Long.getLong("app.seconds", 8);
+        host.drive(seconds * 1000);
+        Activity a = host.current();
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        System.out.println("== view tree of " + a.getClass().getName() + " after " + seconds + " s");
+        dump(root, "");
+    }
+
+    private static void dump(View v, String indent) {
+        String id = "";
+        if (v.getId() != View.NO_ID) {
+            try {
+                id = " @" + v.getResources().getResourceEntryName(v.getId());
+            } catch (Resources.NotFoundException e) {
+                id = " #" + v.getId();
+            }
+        }
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        System.out.println(indent + v.getClass().getName() + id + text
+                + (v.getVisibility() == View.VISIBLE ? "" : " (hidden)"));
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                dump(g.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}
