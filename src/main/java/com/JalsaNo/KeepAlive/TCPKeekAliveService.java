@@ -650,7 +650,7 @@ public class TCPKeekAliveService extends Object{
                 }
             }
 
-            if (error) {
+            if (!error) {
                 log("Keep-alive sent.");
             }
         }
@@ -716,7 +716,7 @@ public class TCPKeekAliveService extends Object{
             	
         }
         
-        if (!mAbort) {
+        if (mConnection == null || !mConnection.mAbort) {
         	log("Server closed connection unexpectedly.");
         }
     }
@@ -758,19 +758,18 @@ public class TCPKeekAliveService extends Object{
 	            	String string = new String(data, 0, dataRead);
 	            	Log.d("PTT"," string value is3: " + string + " n " + dataRead);
 	
-		            if((string.equals("p")) && (noNeedToSendAgain == false)) {
+		            if((string.equals("p")) && (noNeedToSendAgain == false) && JalsaNoMain.getInstance() != null) {
 		            	Log.d("PTT","TCP GOT 1 bytes 'p'");
 		            	sessionWriter = new SessionWriter(out);
 
 		            	final AppInfo appInfo = JalsaNoMain.getInstance().appInfo;
 		            	Log.d("PTT", appInfo.toString());
 		            	
-			        	// With no token yet, the send is retried once after 50 ms through a
-			        	// Handler.
+			        	// With no token yet, the send is retried once after 50 ms on this thread.
 			        	if (JalsaNoMain.getInstance() != null
 			        			&& TextUtils.isEmpty(JalsaNoMain.getInstance().getToken())) {
-							Handler handler = new Handler();
-							handler.postDelayed(() -> sendDeviceToken(appInfo), 50);
+							try { Thread.sleep(50); } catch (InterruptedException e) { }
+							sendDeviceToken(appInfo);
 						} else {
 							final DeviceTokenMessage message = new DeviceTokenMessage
 									(appInfo.getOptcode(),

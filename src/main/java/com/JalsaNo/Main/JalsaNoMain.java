@@ -43,6 +43,7 @@ import com.JalsaNo.Main.ArchiverPackage.ViewModel.ArchiverVM;
 import com.JalsaNo.Manager.TextToSpeechManager;
 import com.JalsaNo.Model.ServerIps;
 import com.JalsaNo.UI.iprs_ui;
+import com.JalsaNo.SelfRegister.SelfRegistration;
 import com.JalsaNo.Util.Log;
 import com.JalsaNo.Util.MTJavaContact;
 import com.JalsaNo.Util.MTJavaGroup;
@@ -262,6 +263,8 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 	public native boolean corePTTPressed();
 	public native boolean corePTTReleased();
 	public native int coreSignOut();
+	/** Sends a text (type 0) to a text dialog (contact or group id): the core's message id, 0 when refused. */
+	public native long coreSendTextMessage(int textDialogID, String body, int type);
 
 	/* ------------------------------------------------------------------ instance access */
 
@@ -567,6 +570,9 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 	public void showSignInDialog() {
 		Log.v("PTT", "JalsaNoMain showSignInDialog");
 		showSignInProgress(false, false);
+		if (SelfRegistration.getInst().offerTo(this)) {
+			return;
+		}
 		closeTabs();
 		editUserName.setText(sharedPreferences.getString("userName", ""));
 		editPassword.setText(sharedPreferences.getString("password", ""));
@@ -674,6 +680,8 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		if (isEmptyString(original)) {
 			return;
 		}
+		// One retry: a denial of it is shown as any other.
+		LOGIN_STAGE = MTConstants.LoginStage.NO_LOGIN;
 		sharedPreferences.edit().putString("password", original).commit();
 		if (MTService.theInst != null) {
 			MTService.theInst.doSignIn();
@@ -1308,13 +1316,38 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 	@Override public void askPermission(String permission) { permissionManager.callPermissionManager(permissionlistener, permission); }
 	@Override public void getUserDeviceInformation() { }
 	@Override public void ShowReceivedSosScreen(long in, long in2) { }
-	@Override public void connectToArchiver(int in, int in2) { }
-	@Override public void message_added(int incomingId, MTJavaMessage in) { }
-	@Override public boolean updateMsgBulkStatus(int status, int[] msgIds, int length) { return false; }
-	@Override public boolean updateMsgStatus(int status, long cpaasId) { return false; }
-	@Override public void sendIm(int destType, int destId) { }
-	@Override public void sendIm(int destId) { }
-	@Override public void setMultiMediaMessaging(boolean enabled) { }
+	@Override
+	public void connectToArchiver(int in, int in2) {
+		ArchiverVM vm = getArchiverViewModel();
+		if (vm != null) {
+			vm.connectToArchiver(this, in, in2);
+		}
+	}
+	@Override public void message_added(int incomingId, MTJavaMessage in) { com.JalsaNo.Main.IM.IMManager.onMessageAdded(this, in); }
+	@Override public boolean updateMsgBulkStatus(int status, int[] msgIds, int length) { return com.JalsaNo.Main.IM.IMManager.onBulkStatus(this, status, msgIds, length); }
+	@Override public boolean updateMsgStatus(int status, long cpaasId) { return com.JalsaNo.Main.IM.IMManager.onMessageStatus(this, status, cpaasId); }
+
+	/** The conversation with the contact at index destId of list destType (0 = contacts). */
+	@Override
+	public void sendIm(int destType, int destId) {
+		for (RowData row : contactRows2) {
+			if (row.groupIndex == destType && row.coreIndex == destId) {
+				com.JalsaNo.Main.IM.IMManager.openChat(this, row.id, row.name);
+				return;
+			}
+		}
+		Log.v("PTT", "JalsaNoMain sendIm: no contact " + destType + "/" + destId);
+	}
+
+	/** The conversation with the group at this index. */
+	@Override
+	public void sendIm(int destId) {
+		Object group = coreGetGroup(destId, isArtSupported);
+		if (group instanceof MTJavaGroup) {
+			com.JalsaNo.Main.IM.IMManager.openChat(this, ((MTJavaGroup) group).GroupId, ((MTJavaGroup) group).DisplayName);
+		}
+	}
+	@Override public void setMultiMediaMessaging(boolean enabled) { com.JalsaNo.Main.IM.IMManager.setMultiMediaMessaging(enabled); }
 	@Override public void setUserProfile(boolean countryCodeEnabled) { }
 	@Override public void clearCache() { }
 	@Override public void startAutomaticUpdate() { }

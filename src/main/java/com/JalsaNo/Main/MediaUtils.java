@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
@@ -17,6 +18,8 @@ import androidx.core.content.FileProvider;
 
 import com.JalsaNo.Application.JalsaNoApplication;
 import com.JalsaNo.Main.ArchiverPackage.API;
+import com.JalsaNo.Main.ArchiverPackage.ArchiverResponse;
+import com.JalsaNo.Main.ArchiverPackage.DownloadMediaAsyncTask;
 import com.JalsaNo.Main.ArchiverPackage.DisposableWrapper;
 import com.JalsaNo.Main.ArchiverPackage.ProgressEvent;
 import com.JalsaNo.Main.ArchiverPackage.ProgressListener;
@@ -47,6 +50,9 @@ import io.reactivex.schedulers.Schedulers;
 import nl.bravobit.ffmpeg.FFtask;
 
 import okhttp3.MultipartBody;
+import okhttp3.ResponseBody;
+
+import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -263,7 +269,10 @@ public abstract class MediaUtils {
         });
     }
 
-    private static SimpleEventBus getEventBus() {
+    /**
+     * The bus that carries upload and download progress (ProgressEvent) under each row's identifier.
+     */
+    public static SimpleEventBus getEventBus() {
         ArchiverVM archiverVM = JalsaNoMain.getArchiverViewModel();
         if (archiverVM != null)
             return archiverVM.getEventBus();
@@ -348,6 +357,120 @@ public abstract class MediaUtils {
                 }
             }
         });
+    }
+
+    /**
+     * Downloads the media of a received row (its text after the first newline is
+     * "<key>_<ts>_<name>") from the archiver: the preview into <ext files>/<APP_FOLDER_NAME>/ss,
+     * or with fullSize the file itself into Downloads/<APP_FOLDER_NAME>/hs, going on from the
+     * bytes a former attempt wrote. A full download is kept in the listener's disposable map and
+     * reports 6 at its start and 7 (done) or 5 (failed) at its end; a preview only makes the row
+     * bind again. Call on the UI thread.
+     */
+    public static void downloadMedia(final AppCompatActivity activity, final RowIMData data, final boolean fullSize) {
+        final String id = data.getIdentifier();
+        String[] values = data.message.substring(data.message.indexOf("\n") + 1).split("_", 3);
+        if (activity == null || values.length < 3 || !API.isApiAvailable()) {
+            Log.e(TAG, "cannot download media of " + id);
+            if (fullSize)
+                notifyState(activity, id, 5);
+            return;
+        }
+        File dir = fullSize
+                ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + File.separator + FileLogManager.APP_FOLDER_NAME), "hs")
+                : new File(activity.getExternalFilesDir(FileLogManager.APP_FOLDER_NAME), "ss");
+        if (!dir.exists())
+            dir.mkdirs();
+        final File target = new File(dir, values[1] + "_" + values[2]);
+        long written = fullSize && target.exists() ? target.length() : 0;
+        final SimpleEventBus eventBus = getEventBus();
+        final Call<ResponseBody> call = API.getApi(activity.getApplicationContext(), eventBus)
+                .downloadMedia("bytes=" + written + "-", id, values[0], fullSize);
+        if (fullSize)
+            notifyState(activity, id, 6);
+        Disposable disposable = Observable.fromCallable(new Callable<Response<ResponseBody>>() {
+                    @Override
+                    public Response<ResponseBody> call() throws Exception {
+                        return call.execute();
+                    }
+                })
+                .subscribeOn(Schedulers.io())
+                .doOnDispose(new Action() {
+                    @Override
+                    public void run() {
+                        call.cancel();
+                    }
+                })
+                .subscribe(new Consumer<Response<ResponseBody>>() {
+                    @Override
+                    public void accept(final Response<ResponseBody> response) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                writeDownload(activity, response, target, eventBus, id, fullSize, data.media_status);
+                            }
+                        });
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable t) {
+                        Log.e(TAG, "download " + id + " failed: " + t.getMessage());
+                        finishDownload(activity, id, fullSize ? 5 : data.media_status);
+                    }
+                });
+        if (fullSize && activity instanceof MessageListener && !disposable.isDisposed())
+            ((MessageListener) activity).getDisposableItemsMap().put(id, new DisposableWrapper(disposable));
+    }
+
+    private static void writeDownload(final AppCompatActivity activity, Response<ResponseBody> response, final File target,
+                                      SimpleEventBus eventBus, final String id, final boolean fullSize, final int previousState) {
+        if (response.code() == 416 && target.exists()) { // a former attempt wrote it all
+            finishDownload(activity, id, fullSize ? 7 : previousState);
+            return;
+        }
+        if (!response.isSuccessful() || response.body() == null) {
+            Log.e(TAG, "download " + id + " answered " + response.code());
+            finishDownload(activity, id, fullSize ? 5 : previousState);
+            return;
+        }
+        final boolean[] done = new boolean[1];
+        JSONObject json = new JSONObject();
+        try {
+            json.put("full_size", fullSize);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        DownloadMediaAsyncTask task = new DownloadMediaAsyncTask(target.getAbsolutePath(), eventBus, json, id,
+                new DownloadMediaAsyncTask.DownloadTaskResponse() {
+                    @Override
+                    public void onTaskFinished() {
+                        finishDownload(activity, id, fullSize ? (done[0] ? 7 : 5) : previousState);
+                    }
+                });
+        task.setArchiverResponse(new ArchiverResponse() {
+            @Override
+            public void onProcessSuccess(@Nullable Object result) {
+                done[0] = true;
+            }
+        });
+        task.execute(response);
+    }
+
+    private static void finishDownload(final AppCompatActivity activity, final String id, final int state) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (activity instanceof MessageListener) {
+                    ((MessageListener) activity).getDisposableItemsMap().remove(id);
+                    ((MessageListener) activity).onMediaStateChanged(id, state);
+                }
+            }
+        });
+    }
+
+    private static void notifyState(AppCompatActivity activity, String id, int state) {
+        if (activity instanceof MessageListener)
+            ((MessageListener) activity).onMediaStateChanged(id, state);
     }
 
     /**

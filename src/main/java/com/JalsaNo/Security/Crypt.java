@@ -45,7 +45,7 @@ public class Crypt{
     public static String decrypt(byte[] cipherText, SecretKey secretKey,  byte[] initVector) {
 
         try {
-            Cipher cipher = Cipher.getInstance("AES");
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 
             SecretKeySpec secretKeySpec = new SecretKeySpec(secretKey.getEncoded(), "AES");
 
@@ -69,7 +69,7 @@ public class Crypt{
             BadPaddingException, IllegalBlockSizeException,
             NoSuchPaddingException {
 
-        Cipher cipher = Cipher.getInstance("AES");
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 
         SecretKeySpec secretKeySpec = new SecretKeySpec(secretKey.getEncoded(), "AES");
 
@@ -156,6 +156,7 @@ public class Crypt{
             baseInitVector = encoderBase64(initVector);
 
             UtilCrypt.saveData( context, textEncripted, strSecretKey, baseInitVector);
+            loadSecretKey = strSecretKey;
 
 
         } catch (Exception e) {

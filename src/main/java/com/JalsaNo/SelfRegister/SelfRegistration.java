@@ -11,11 +11,14 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.InputType;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.JalsaNo.Main.JalsaNoMain;
+import com.JalsaNo.Main.MTConstants;
 import com.JalsaNo.Main.MTService;
 import com.JalsaNo.Main.R;
 import com.JalsaNo.Util.Log;
+import com.JalsaNo.branding.Brand;
 import com.JalsaNo.branding.BrandingManager;
 
 import java.nio.charset.StandardCharsets;
@@ -89,6 +92,72 @@ public class SelfRegistration {
         if (m_ProgressDialog != null && m_ProgressDialog.isShowing())
             m_ProgressDialog.dismiss();
         m_ProgressDialog = null;
+    }
+
+    /**
+     * The sign-in form's offer: when self-provisioning is the login mode (setting "logintype",
+     * default the brand's) and a provisioning service URL is set, asks for the phone number and
+     * begins. False when not offered, or after the user declined it or it failed without the
+     * brand allowing another try, so the form is shown instead.
+     */
+    public boolean offerTo(final Activity activity) {
+        SharedPreferences prefs = activity.getSharedPreferences("PTT_PREFS", Context.MODE_PRIVATE);
+        String mode = prefs.getString("logintype", String.valueOf(BrandingManager.getBranding().getDefaultLoginMode()));
+        String url = prefs.getString("hola_url", BrandingManager.getBranding().getHolaUrl());
+        if (m_Declined || JalsaNoMain.isAuthenticationProcessStart || url == null || url.length() == 0
+                || !String.valueOf(Brand.LOGIN_MODE_SELFPROVISIONING).equals(mode))
+            return false;
+        final EditText numberInput = new EditText(activity);
+        numberInput.setInputType(InputType.TYPE_CLASS_PHONE);
+        new AlertDialog.Builder(activity)
+                .setTitle(BrandingManager.getBranding().getAppName())
+                .setView(numberInput)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        beginAuthentication(activity, new FormIntermediate(activity), numberInput.getText().toString().trim());
+                    }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        showForm();
+                    }
+                })
+                .show();
+        return true;
+    }
+
+    private boolean m_Declined;
+
+    /** Back to the sign-in form, which no longer offers self-provisioning. */
+    private void showForm() {
+        m_Declined = true;
+        if (JalsaNoMain.getInstance() != null)
+            JalsaNoMain.getInstance().showSignInDialog();
+    }
+
+    /** The sign-in screen's part: progress off, the warning shown, then the form. */
+    private class FormIntermediate implements Intermediate {
+        private final Activity activity;
+
+        FormIntermediate(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void stopPooling() {
+            JalsaNoMain.show_Sign_In_Progress(false, false);
+        }
+
+        @Override
+        public void showWarningMessage(int resId) {
+            Toast.makeText(activity, resId, Toast.LENGTH_LONG).show();
+            if (BrandingManager.getBranding().allowManualLoginOnProvFailed())
+                showForm();
+            else if (JalsaNoMain.getInstance() != null)
+                JalsaNoMain.getInstance().showSignInDialog();
+        }
     }
 
     /**
@@ -192,7 +261,8 @@ public class SelfRegistration {
         }
         SharedPreferences.Editor editor = m_Activity.getSharedPreferences("PTT_PREFS", Context.MODE_PRIVATE).edit()
                 .putString("userName", userName)
-                .putString("password", password);
+                .putString("password", password)
+                .putString("original_password", password);
         String server = getTagValue(response, "server");
         if (server != null && server.length() > 0)
             editor.putString("ip", server);
@@ -201,6 +271,8 @@ public class SelfRegistration {
         if (m_Intermediate != null)
             m_Intermediate.stopPooling();
         Log.v("PTT", "SelfRegistration provisioned " + userName);
+        // The SMS login stage: a denied sign-in retries once with the provisioned password.
+        JalsaNoMain.LOGIN_STAGE = MTConstants.LoginStage.LOGIN_SMS;
         if (MTService.theInst != null)
             MTService.theInst.doSignIn();
     }

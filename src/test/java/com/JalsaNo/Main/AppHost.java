@@ -15,11 +15,15 @@ import android.os.IInterface;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -34,8 +38,11 @@ public final class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private ActivityController<? extends Activity> current;
+    private ShadowActivity.PermissionsRequest answered;
 
     public AppHost() {
+        // the device's media player: any sound the app plays lasts half a second
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         try {
             ServiceInfo[] declared = app.getPackageManager()
                     .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
@@ -164,6 +171,67 @@ public final class AppHost {
         }
         if (current != null && current.get().isFinishing() && !current.get().isDestroyed()) {
             current.pause().stop().destroy();
+        }
+        answerPermissions();
+    }
+
+    /** The system's permission dialog: the user allows what the app asks for. */
+    private void answerPermissions() {
+        if (current == null) {
+            return;
+        }
+        ShadowActivity.PermissionsRequest r = shadowOf(current.get()).getLastRequestedPermission();
+        if (r != null && r != answered) {
+            answered = r;
+            shadowOf(app).grantPermissions(r.requestedPermissions);
+            int[] results = new int[r.requestedPermissions.length];
+            current.get().onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
+        }
+    }
+
+    /**
+     * What a user does, step by step: "tap ID", "type ID TEXT", "wait MILLIS", separated by ";". Each step waits
+     * (driving the app, up to 20 s) until the current screen shows a view with that id name.
+     */
+    public void perform(String script) {
+        for (String step : script.split(";")) {
+            String[] w = step.trim().split(" ", 3);
+            if (w[0].isEmpty()) {
+                continue;
+            }
+            if (w[0].equals("wait")) {
+                drive(Long.parseLong(w[1]));
+                continue;
+            }
+            View v = await(w[1], 20000);
+            if (v == null) {
+                throw new IllegalStateException("no view @" + w[1] + " on " + current());
+            }
+            if (w[0].equals("tap")) {
+                v.performClick();
+            } else if (w[0].equals("type")) {
+                ((TextView) v).setText(w.length > 2 ? w[2] : "");
+            } else {
+                throw new IllegalArgumentException(step);
+            }
+            drive(200);
+        }
+    }
+
+    /** Drives the app until the current screen shows the view with this id name, or the time is up. */
+    public View await(String idName, long millis) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        long end = System.nanoTime() + Duration.ofMillis(millis).toNanos();
+        while (true) {
+            Activity a = current();
+            View v = a == null || id == 0 ? null : a.findViewById(id);
+            if (v != null && v.isShown()) {
+                return v;
+            }
+            if (System.nanoTime() > end) {
+                return null;
+            }
+            drive(100);
         }
     }
 }

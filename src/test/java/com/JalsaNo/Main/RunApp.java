@@ -13,19 +13,26 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start command: starts the app as a user would (the manifest's launcher activity, then whatever the app starts),
- * drives it for -Dapp.seconds (default 8), then prints the current screen's view tree. Not a test (its name matches
- * no surefire include):
- *   mvn test -Dtest=RunApp -Drobolectric.logging=stdout -Dapp.seconds=8
+ * does what -Dapp.script says a user does (see AppHost.perform, e.g. "tap txtGiveAccess; type main_edit_user_name
+ * alice"), drives it for -Dapp.seconds more (default 8), then prints the current screen's view tree. Not a test (its
+ * name matches no surefire include):
+ *   mvn test -Dtest=RunApp -Drobolectric.logging=stdout -Dapp.seconds=8 -Dapp.script="..."
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunApp {
     @Test
-    public void run() {
+    public void run() throws Exception {
         ShadowLog.stream = System.out;
+        // the archiver replacement (stubs/java/archiver); the core stand-in hands its URL to the app after sign-in
+        System.setProperty("mtcore.archiver", archiver.ArchiverServer.start().getUrl());
         AppHost host = new AppHost();
         Activity first = host.launch();
         System.out.println("== launched " + first.getClass().getName() + " (application "
                 + first.getApplication().getClass().getName() + ")");
+        String script = System.getProperty("app.script", "");
+        if (!script.isEmpty()) {
+            host.perform(script);
+        }
         long seconds = Long.getLong("app.seconds", 8);
         host.drive(seconds * 1000);
         Activity a = host.current();

@@ -24,6 +24,7 @@ public class SessionReader {
 
     public String readStringMessage() throws IOException {
         bytesRead = inputStream.read(buffer);
+        if (bytesRead < 0) return null;
         String message = new String(buffer, 0, bytesRead);
         Log.d("PTT", "readStringMessage(), Read " + bytesRead + " bytes: '" + message + "'");
         return message;

@@ -1,0 +1,80 @@
+package com.JalsaNo.KeepAlive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
+import com.JalsaNo.Main.AppHost;
+import com.JalsaNo.Main.JalsaNoMain;
+import com.JalsaNo.Main.MTService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import keepalive.KeepAliveServer;
+
+/**
+ * The keep-alive client as MTService runs it, against the keep-alive server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TCPKeekAliveServiceTest {
+    private static final long ID = 101;
+    private KeepAliveServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new KeepAliveServer(0);
+    }
+
+    @After
+    public void tearDown() {
+        TCPKeekAliveService.actionStop(app);
+        server.close();
+        MTService.isApprovedByServer = false;
+    }
+
+    @Test
+    public void connectsAnswersWakeUpAndReconnectsAfterDrop() throws Exception {
+        JalsaNoMain.sharedPreferences = app.getSharedPreferences("PTT_PREFS", Context.MODE_PRIVATE);
+        AppHost host = new AppHost();
+        host.service(MTService.class.getName(), new Intent(app, MTService.class));
+        // what the core's sign-in callbacks set before MTService starts the client
+        MTService.isApprovedByServer = true;
+        TCPKeekAliveService.theTCPConnectionInfo.setID(ID);
+        TCPKeekAliveService.theTCPConnectionInfo.setConnectionInfo("127.0.0.1", (short) server.getPort());
+        TCPKeekAliveService.actionStart(app);
+        host.step();
+
+        assertNotNull("the client connects and sends its id", server.awaitClient(ID, 5000));
+        assertTrue("the client echoes the wake-up", server.wake(ID, 5000));
+
+        server.drop(ID);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm reconnect = null;
+        for (long end = System.currentTimeMillis() + 5000; reconnect == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+                if ("com.JalsaNo.TCPKeekAlive.RECONNECT".equals(shadowOf(a.operation).getSavedIntent().getAction()))
+                    reconnect = a;
+            }
+        }
+        assertNotNull("a reconnect is scheduled", reconnect);
+        // first step of the backoff: 10 s + 10 s x 1 attempt
+        assertEquals(20000, reconnect.triggerAtTime - System.currentTimeMillis(), 2000);
+        reconnect.operation.send();
+        host.step();
+        assertNotNull("the client comes back", server.awaitClient(ID, 5000));
+        assertEquals(2, server.connectionCount(ID));
+    }
+}

@@ -1,0 +1,195 @@
+package com.JalsaNo.Main.IM;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.JalsaNo.DB.Chat.ChatDatabase;
+import com.JalsaNo.DB.Chat.IM;
+import com.JalsaNo.KeepAlive.TCPKeekAliveService;
+import com.JalsaNo.Main.AppHost;
+import com.JalsaNo.Main.ArchiverPackage.API;
+import com.JalsaNo.Main.ArchiverPackage.ViewModel.ArchiverVM;
+import com.JalsaNo.Main.R;
+import com.JalsaNo.Manager.FileLogManager;
+import com.JalsaNo.Util.MTJavaMessage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.List;
+
+import archiver.ArchiverServer;
+
+/**
+ * The chat screen with the archiver replacement (stubs/java/archiver): received texts, media up and
+ * down, and the history the archiver keeps. The signed-in user is alice (101), the other party bob (102).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+    private static final long ME = 101;
+    private static final int BOB = 102;
+    /** A 4x4 png. */
+    private static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR4nGOQi1oARwzEcQC/IxGBJc2P+wAAAABJRU5ErkJggg==");
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ArchiverServer archiver;
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        archiver = ArchiverServer.start();
+        API.setBaseUrl(archiver.getUrl());
+        TCPKeekAliveService.theTCPConnectionInfo.setID(ME);
+        app.getSharedPreferences("PTT_PREFS", Context.MODE_PRIVATE).edit()
+                .putBoolean("sign_in_with_imsi", false).putString("userName", "alice").putString("password", "alice-pw")
+                .putString("archiver_token", "").putLong("archiver_time_stamp_token", 0).commit();
+        ChatDatabase.getInstance(app).clearAllTables();
+        host = new AppHost();
+    }
+
+    private ChatActivity openChat() {
+        Intent intent = new Intent(app, ChatActivity.class)
+                .putExtra(ChatActivity.EXTRA_DIALOG_ID, BOB).putExtra(ChatActivity.EXTRA_DIALOG_NAME, "bob");
+        return (ChatActivity) host.start(intent);
+    }
+
+    private static MTJavaMessage fromBob(String body, int type) {
+        MTJavaMessage m = new MTJavaMessage(BOB, "bob", false, System.currentTimeMillis(), type, 7, body);
+        m.dialogId = BOB;
+        m.dialogName = "bob";
+        return m;
+    }
+
+    private IM awaitRow(boolean incoming, int mediaStatus) {
+        for (int i = 0; i < 100; i++) {
+            for (IM im : ChatStore.getDialog(app, BOB)) {
+                if (im.sender.equals(String.valueOf(ME)) != incoming && im.mediaStatus == mediaStatus)
+                    return im;
+            }
+            host.drive(100);
+        }
+        return null;
+    }
+
+    @Test
+    public void textFromAnotherUserAppearsInOpenConversation() {
+        ChatActivity chat = openChat();
+        IMManager.onMessageAdded(app, fromBob("hello alice", 0));
+        host.drive(200);
+
+        RecyclerView list = chat.findViewById(R.id.chat_messages);
+        assertEquals(1, list.getAdapter().getItemCount());
+        RowIMData row = ((MessagesAdapter) list.getAdapter()).getItem(0);
+        assertTrue(row.isIncoming);
+        assertTrue(row.message.startsWith("bob ("));
+        assertTrue(row.message.endsWith("):\nhello alice"));
+    }
+
+    @Test
+    public void statusCallbacksMoveTheTicksOfTheSentRow() {
+        ChatActivity chat = openChat();
+        IM im = new IM();
+        im.dialogId = BOB;
+        im.sender = String.valueOf(ME);
+        im.name = IMManager.OWN_NAME;
+        im.timestamp = 1000;
+        im.message = "hi bob";
+        im.messageId = 55;
+        ChatStore.add(app, im);
+
+        assertTrue(IMManager.onMessageStatus(app, 2, 55));
+        assertTrue(IMManager.onMessageStatus(app, 3, 55));
+        assertEquals(3, ((MessagesAdapter) ((RecyclerView) chat.findViewById(R.id.chat_messages)).getAdapter()).getItem(0).iMessageStatus);
+        // bulk read (5) shows as read (4); an unknown id changes nothing
+        assertTrue(IMManager.onBulkStatus(app, 5, new int[]{55}, 1));
+        assertEquals(4, ChatStore.getDialog(app, BOB).get(0).messageSendingStatus);
+        assertFalse(IMManager.onMessageStatus(app, 3, 56));
+    }
+
+    @Test
+    public void imageFromGalleryUploadsAndReceivedImageDownloads() throws Exception {
+        // a token, as after sign-in
+        new ArchiverVM().connectToArchiver(app, 2, 3); // keys
+        for (int i = 0; i < 50 && app.getSharedPreferences("PTT_PREFS", 0).getString("archiver_token", "").isEmpty(); i++)
+            host.drive(100);
+
+        ChatActivity chat = openChat();
+        chat.findViewById(R.id.attach_media).performClick();
+        chat.findViewById(R.id.gallery_img_btn).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf((Activity) chat).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
+        File picked = new File(app.getExternalFilesDir(null), "beach.png");
+        Files.write(picked.toPath(), PNG);
+        shadowOf((Activity) chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        IM sent = awaitRow(false, 4);
+        assertNotNull("upload did not finish", sent);
+        assertEquals(2, sent.messageSendingStatus);
+        List<org.json.JSONObject> kept = archiver.getMessages();
+        org.json.JSONObject upload = kept.get(kept.size() - 1);
+        assertEquals(ME, upload.getLong("sender_id"));
+        assertEquals(BOB, upload.getLong("recipient_id"));
+        assertTrue(upload.getString("text").endsWith("_beach.png"));
+
+        // bob sends a picture: the preview comes at once, the picture on a tap of the download icon
+        String text = archiver.putMedia(BOB, ME, "dog.png", PNG);
+        IMManager.onMessageAdded(app, fromBob(text, 2));
+        String stored = text.substring(text.indexOf('_') + 1);
+        File preview = new File(app.getExternalFilesDir(FileLogManager.APP_FOLDER_NAME), "ss/" + stored);
+        for (int i = 0; i < 50 && !preview.exists(); i++)
+            host.drive(100);
+        assertTrue(preview.exists());
+
+        RecyclerView list = chat.findViewById(R.id.chat_messages);
+        int position = list.getAdapter().getItemCount() - 1;
+        chat.onItemClick(new android.view.View(chat) {{ setId(R.id.inDownloadIcon); }}, position);
+        assertNotNull("download did not finish", awaitRow(true, 7));
+        File full = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS
+                + File.separator + FileLogManager.APP_FOLDER_NAME), "hs/" + stored);
+        assertEquals(PNG.length, full.length());
+    }
+
+    @Test
+    public void historyFromTheArchiverFillsTheChatDatabase() throws Exception {
+        archiver.addMessage(BOB, ME, "old news", 0, 2, System.currentTimeMillis() - 60000, null);
+        archiver.addMessage(ME, BOB, "old reply", 0, 1, System.currentTimeMillis() - 30000, null);
+
+        new ArchiverVM().connectToArchiver(app, 0, 0);
+        IM news = null, reply = null;
+        for (int i = 0; i < 50 && (news == null || reply == null); i++) {
+            host.drive(100);
+            for (IM im : ChatStore.getDialog(app, BOB)) {
+                if (im.message.equals("old news"))
+                    news = im;
+                if (im.message.equals("old reply"))
+                    reply = im;
+            }
+        }
+        assertNotNull(news);
+        assertEquals(String.valueOf(BOB), news.sender);
+        assertNotNull(reply);
+        assertEquals(1, reply.numDeliveredAck);
+        // the branding image of the archiver became the splash image
+        assertTrue(new File(app.getExternalFilesDir(FileLogManager.APP_FOLDER_NAME), "splash.png").exists());
+    }
+}
