@@ -68,6 +68,7 @@ enum {
     M_corePTTReleased,
     M_coreSignOut,
     M_coreSendTextMessage,
+    M_coreSetActiveGroup,
     M_COUNT
 };
 
@@ -129,6 +130,7 @@ static const struct { const char *name; const char *sig; } methods[M_COUNT] = {
     [M_corePTTReleased] = { "corePTTReleased", "()Z" },
     [M_coreSignOut] = { "coreSignOut", "()I" },
     [M_coreSendTextMessage] = { "coreSendTextMessage", "(ILjava/lang/String;I)J" },
+    [M_coreSetActiveGroup] = { "coreSetActiveGroup", "(I)Z" },
 };
 
 static jclass engine;
@@ -436,4 +438,9 @@ JNIEXPORT jint JNICALL Java_com_JalsaNo_Main_JalsaNoMain_coreSignOut(JNIEnv *env
 JNIEXPORT jlong JNICALL Java_com_JalsaNo_Main_JalsaNoMain_coreSendTextMessage(JNIEnv *env, jobject self, jint textDialogID, jstring body, jint type)
 {
     return (*env)->CallStaticLongMethod(env, engine, mids[M_coreSendTextMessage], textDialogID, body, type);
+}
+
+JNIEXPORT jboolean JNICALL Java_com_JalsaNo_Main_JalsaNoMain_coreSetActiveGroup(JNIEnv *env, jobject self, jint groupIndex)
+{
+    return (*env)->CallStaticBooleanMethod(env, engine, mids[M_coreSetActiveGroup], groupIndex);
 }

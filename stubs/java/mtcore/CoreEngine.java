@@ -311,6 +311,8 @@ public class CoreEngine {
 		MTService.iprs_ui_send_is_pab_sync_done_from_core_to_ui_callback(true);
 		MTService.iprs_ui_resume_call_back(0);
 		setState(state);
+		// PTT talks to the active group: possible once there is one
+		MTService.iprs_ui_enable_ptt_button_call_back(activeIndex > 0);
 		MTService.iprs_ui_set_my_name_call_back(user.name);
 		String archiver = System.getProperty("mtcore.archiver", "");
 		if (archiver.length() > 0)
@@ -656,6 +658,27 @@ public class CoreEngine {
 		return false;
 	}
 
+	/**
+	 * The user picks the group the next talk goes to: index 1..n, 0 for none (the contact list).
+	 * A group replaces the selected contact; the selection is reported back (group select changed).
+	 */
+	public static boolean coreSetActiveGroup(final int groupIndex) {
+		synchronized (LOCK) {
+			if (me == null || groupIndex < 0 || groupIndex > myGroups.size())
+				return false;
+			activeGroupIndex = groupIndex;
+			if (groupIndex > 0)
+				selectedContactId = 0;
+		}
+		post(new Runnable() {
+			@Override
+			public void run() {
+				MTService.iprs_ui_group_select_changed_call_back(groupIndex);
+			}
+		});
+		return true;
+	}
+
 	public static boolean coreOnContactUIEvent(int actionId, int state, int part) {
 		return false;
 	}
@@ -940,8 +963,10 @@ public class CoreEngine {
 					sosActive = false;
 					manDown = false;
 				}
-				if (wasSignedIn)
+				if (wasSignedIn) {
+					MTService.iprs_ui_enable_ptt_button_call_back(false);
 					setState(STATE_DISCONNECTING);
+				}
 				setState(STATE_OFFLINE);
 			}
 		});
@@ -1144,6 +1169,13 @@ public class CoreEngine {
 	public static long getCurrentCallId() {
 		synchronized (LOCK) {
 			return session == null ? 0 : session.id;
+		}
+	}
+
+	/** The active group's index (1..n), 0 when none. */
+	public static int getActiveGroupIndex() {
+		synchronized (LOCK) {
+			return activeGroupIndex;
 		}
 	}
 

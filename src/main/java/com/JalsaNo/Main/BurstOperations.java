@@ -283,6 +283,9 @@ public class BurstOperations {
 
 			for (int index = 0; index < fileList.length; index++) {
 				File file = fileList[index];
+				// A file the database does not know yet is unread and not yet timed.
+				isRead = "0";
+				duration = "0";
 
 				// Only the first 30 entries are read, in whatever order listFiles returns them.
 				if (index < 30) {
@@ -450,6 +453,13 @@ public class BurstOperations {
         	Log.v("Files", "Files: Exception while reading file " +e);
         }
     }
+	/** Pauses the burst being played, if any. */
+	public void pauseBurst() {
+		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+			mediaPlayer.pause();
+		}
+	}
+
 	/**
 	 * @param controller
 	 *            the controller to set

@@ -73,6 +73,8 @@ public class CyrusPTTSOSReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        // the same broadcast through the manifest and through HardKeyReceivers counts once
+        if (HardKeyReceivers.isSecondDelivery(this, intent)) return;
         boolean locked = ((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).inKeyguardRestrictedInputMode();
         // Keys are ignored while the sign-in progress is visible.
         if (JalsaNoMain.isSignInProgressVisible) {

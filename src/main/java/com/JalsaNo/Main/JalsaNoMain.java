@@ -39,6 +39,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.JalsaNo.KeepAlive.Entity.AppInfo;
+import com.JalsaNo.Main.AccessRight.UserAccessRightsProvider;
 import com.JalsaNo.Main.ArchiverPackage.ViewModel.ArchiverVM;
 import com.JalsaNo.Manager.TextToSpeechManager;
 import com.JalsaNo.Model.ServerIps;
@@ -165,7 +166,7 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 	public Vector<RowData> contactRows2 = new Vector<RowData>();
 	public Messenger incomingMessenger = null;
 	public boolean isShutDown = false;
-	public ScanListRowData scanListVectorData = null;
+	public ScanListRowData scanListVectorData = emptyScanList();
 	public Messenger serviceMessenger = null;
 
 	/** Runs the action a permission request carried once everything asked for is granted. */
@@ -265,6 +266,8 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 	public native int coreSignOut();
 	/** Sends a text (type 0) to a text dialog (contact or group id): the core's message id, 0 when refused. */
 	public native long coreSendTextMessage(int textDialogID, String body, int type);
+	/** The group the next talk goes to: index 1..n of the group list, 0 for none (the contact list). */
+	public native boolean coreSetActiveGroup(int groupIndex);
 
 	/* ------------------------------------------------------------------ instance access */
 
@@ -363,6 +366,8 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		currentStateText = getString(R.string.UI_STATE_OFFLINE);
 		setPTTStatusBar(currentStateText);
 
+		registerDeviceReceivers();
+
 		incomingMessenger = new Messenger(new IncomingHandler(Looper.getMainLooper()));
 		Intent serviceIntent = new Intent(this, MTService.class);
 		startService(serviceIntent);
@@ -416,6 +421,7 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		if (sharedPreferences != null) {
 			sharedPreferences.unregisterOnSharedPreferenceChangeListener(prefListener);
 		}
+		unregisterDeviceReceivers();
 		if (theInstance == this) {
 			theInstance = null;
 		}
@@ -1029,11 +1035,83 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		Log.v("PTT", "JalsaNoMain showGpsDialog");
 	}
 
-	/* ------------------------------------------------------------------ tabs and lists (part 2) */
+	/* ------------------------------------------------------------------ lists (part 2) */
 
+	/** Groups 1..n of the core at rows 0..n-1 (RowData index = row, coreIndex = group index). */
+	private final Vector<RowData> groupsVector = new Vector<RowData>();
+	/** What the group tab shows: groupsVector, filtered. */
+	private final Vector<RowData> groupsShown = new Vector<RowData>();
+	/** What the contact tab shows: contactRows2 (index = row, coreIndex = the core's contact index), filtered. */
+	private final Vector<RowData> contactsShown = new Vector<RowData>();
+	private final Vector<CallLogRowData> callLogRows = new Vector<CallLogRowData>();
+	private final Vector<BurstLogRowData> burstLogRows = new Vector<BurstLogRowData>();
+	private MTGroupsAdapter groupsAdapter;
+	private MTContactsAdapter contactsAdapter;
+	private MTCallLogAdapter callLogAdapter;
+	private MTBurstLogAdapter burstLogAdapter;
+	private MTScanListGridAdapter scanListAdapter;
+	private MTListView mainList;
+	private MTEditText filterText;
+	private android.widget.GridView scanListGrid;
+	private BurstOperations burstOperations;
+	private com.JalsaNo.DB.DbAdapter burstDb;
+	private com.JalsaNo.DB.CallLogDbAdapter callLogDb;
+	/** The active group (1..n), 0 for none. */
+	private int activeGroupIndex = 0;
+
+	private static ScanListRowData emptyScanList() {
+		ScanListRowData data = new ScanListRowData();
+		data.scanListVector = new Vector<RowData>();
+		return data;
+	}
+
+	/** Builds the lists once (at sign-in and on resume from synchronization) and shows the open tab. */
 	@Override
 	public void initTabs() {
-		openTab = "groups";
+		if (mainList == null) {
+			mainList = (MTListView) findViewById(R.id.main_list);
+			filterText = (MTEditText) findViewById(R.id.main_filter_text);
+			scanListGrid = (android.widget.GridView) findViewById(R.id.main_scan_list);
+			findViewById(R.id.main_tab_burst_log).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					onTabChanged("burstlog");
+				}
+			});
+			filterText.addTextChangedListener(new android.text.TextWatcher() {
+				@Override
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+
+				@Override
+				public void onTextChanged(CharSequence s, int start, int before, int count) { }
+
+				@Override
+				public void afterTextChanged(android.text.Editable s) {
+					applyFilter();
+				}
+			});
+			scanListGrid.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+					onScanGridItemClick(position, scanListVectorData.scanListVector.get(position));
+				}
+			});
+		}
+		if (groupsAdapter == null) {
+			groupsAdapter = new MTGroupsAdapter(this, R.layout.contact_entry, R.id.contactNameTextView, groupsShown);
+			contactsAdapter = new MTContactsAdapter(this, R.layout.contact_entry, R.id.contactNameTextView, contactsShown, true);
+			callLogAdapter = new MTCallLogAdapter(this, R.layout.call_log_entry, R.id.callername_text, callLogRows);
+			burstLogAdapter = new MTBurstLogAdapter(this, R.layout.burst_log_entry, R.id.call_log_text, burstLogRows);
+			loadScanList();
+			scanListAdapter = new MTScanListGridAdapter(this, R.layout.scan_list_grid_entry, scanListVectorData.scanListVector);
+			scanListGrid.setAdapter(scanListAdapter);
+		}
+		if (openTab.length() == 0) {
+			openTab = "groups";
+		}
+		refreshCallLog();
+		loadBurstLogs();
+		onTabChanged(openTab);
 	}
 
 	@Override
@@ -1043,11 +1121,18 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		}
 	}
 
+	/** The tabs close when the user is signed out: the lists were that user's. */
 	@Override
 	public void closeTabs() {
 		if (tabsLayout != null) {
 			tabsLayout.setVisibility(View.GONE);
 		}
+		groupsVector.clear();
+		contactRows2.clear();
+		radioGroupsVector.clear();
+		radioGroups.clear();
+		activeGroupIndex = 0;
+		applyFilter();
 	}
 
 	@Override
@@ -1055,9 +1140,28 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		onTabChanged("groups");
 	}
 
+	/** "groups", "contacts", "calllog" or "burstlog": the list shows that tab's adapter. */
 	@Override
 	public void onTabChanged(String tabName) {
 		openTab = tabName;
+		if (mainList == null || groupsAdapter == null) {
+			return;
+		}
+		boolean filterable = isGroupTabOpen() || isContactTabOpen();
+		if (!filterable) {
+			filterText.setVisibility(View.GONE);
+		}
+		scanListGrid.setVisibility(isGroupTabOpen() && com.JalsaNo.Main.AccessRight.UserAccessRightsProvider.getMultiChannel().isMultiChannelAllowed()
+				&& !scanListVectorData.scanListVector.isEmpty() ? View.VISIBLE : View.GONE);
+		if (isGroupTabOpen()) {
+			mainList.setAdapter(groupsAdapter);
+		} else if (isContactTabOpen()) {
+			mainList.setAdapter(contactsAdapter);
+		} else if (isCalllogTabOpen()) {
+			mainList.setAdapter(callLogAdapter);
+		} else {
+			mainList.setAdapter(burstLogAdapter);
+		}
 	}
 
 	@Override
@@ -1074,59 +1178,918 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		return "calllog".equals(openTab);
 	}
 
+	private boolean isBurstLogTabOpen() {
+		return "burstlog".equals(openTab);
+	}
+
 	@Override
 	public void showMenu() {
 		openOptionsMenu();
 	}
 
-	@Override public void addGroup(int in) { }
-	@Override public void reorderGroups() { }
-	@Override public void groupSizeChanged() { }
-	@Override public void removeGroup(int id) { }
-	@Override public void addContact(int id, int groupId) { }
-	@Override public void reorderContacts(int groupId) { }
-	@Override public void removeContact(int id, int groupId) { }
-	@Override public void showGroupActionMenu(int groupId) { }
-	@Override public void showGroupMemberActionMenu(int groupId) { }
-	@Override public void showOfflineContactActionMenu(int groupId) { }
-	@Override public void showPrivateGroupActionMenu(int groupId) { }
-	@Override public void showContactActionMenu(int destId) { }
-	@Override public void showCallLogActionMenu(int callLogId) { }
-	@Override public void contactNameChanged(int in, int in2) { }
-	@Override public void reorderViewGroupMembers(int groupId) { }
-	@Override public void refreshCallLog() { }
-	@Override public void filterCancelClick() { }
-	@Override public void filterCancelGroupClick() { }
-	@Override public void clearCurrentGroupContact() { }
-	@Override public void resetScanListToDRC() { }
-	@Override public void saveSingleGroupInScanList(long group_id, boolean isdel) { }
-	@Override public void removeGroupsFromScanList(long[] groupIds, boolean b) { }
-	@Override public void setCurrentSelectedRadioInScanList(long in2) { }
-	@Override public void on_contact_select_changed(int in, int in2, int state) { }
-	@Override public void on_contact_long_click(int id, int state) { }
+	/* ---------------------------------------------- groups and contacts from the core */
+
+	private RowData groupRowFromCore(int groupIndex) {
+		Object o = coreGetGroup(groupIndex, isArtSupported);
+		if (!(o instanceof MTJavaGroup)) {
+			return null;
+		}
+		MTJavaGroup group = (MTJavaGroup) o;
+		RowData row = new RowData(groupIndex, groupIndex - 1, groupIndex, group.GroupId, group.DisplayName,
+				group.State, group.IsSelected == 1, group.Type, null);
+		row.setIsLarge(group.IsLargeGroup);
+		row.isMute = isGroupMuted(group.GroupId);
+		return row;
+	}
+
+	/** Rows, indexes and the radio channel slots after a change of the group list. */
+	private void groupsChanged() {
+		for (int i = 0; i < groupsVector.size(); i++) {
+			RowData row = groupsVector.get(i);
+			row.setIndex(i);
+			row.setCoreIndex(i + 1);
+			row.setGroupIndex(i + 1);
+			row.setSelected(i + 1 == activeGroupIndex);
+		}
+		radioGroupsVector.clear();
+		radioGroupsVector.addAll(groupsVector);
+		radioGroups.clear();
+		radioGroups.addAll(groupsVector);
+		applyFilter();
+	}
+
+	/** The group at this index (1..n) of the core was added. */
+	@Override
+	public void addGroup(int in) {
+		RowData row = groupRowFromCore(in);
+		if (row == null) {
+			return;
+		}
+		groupsVector.remove(row);
+		groupsVector.add(Math.min(Math.max(in - 1, 0), groupsVector.size()), row);
+		if (row.getIsSelected()) {
+			activeGroupIndex = in;
+		}
+		groupsChanged();
+	}
+
+	@Override
+	public void removeGroup(int id) {
+		if (id >= 1 && id <= groupsVector.size()) {
+			groupsVector.remove(id - 1);
+			if (activeGroupIndex == id) {
+				activeGroupIndex = 0;
+			} else if (activeGroupIndex > id) {
+				activeGroupIndex--;
+			}
+			groupsChanged();
+		}
+	}
+
+	/** The core's group list again, in its order. */
+	@Override
+	public void reorderGroups() {
+		groupsVector.clear();
+		for (int i = 1; ; i++) {
+			RowData row = groupRowFromCore(i);
+			if (row == null) {
+				break;
+			}
+			if (row.getIsSelected()) {
+				activeGroupIndex = i;
+			}
+			groupsVector.add(row);
+		}
+		groupsChanged();
+	}
+
+	@Override
+	public void groupSizeChanged() {
+		reorderGroups();
+	}
+
+	@Override
+	public void groupStateChanged(int in) {
+		RowData row = groupRowFromCore(in);
+		if (row != null && in <= groupsVector.size()) {
+			groupsVector.get(in - 1).setStatus(row.getStatus());
+			applyFilter();
+		}
+	}
+
+	/** The core's contact list (sent after sign-in): the contact tab shows it. */
+	@Override
+	public void getContactsFromCoreLatest(MTJavaContact[] contact_list) {
+		contactRows2.clear();
+		for (int i = 0; i < contact_list.length; i++) {
+			MTJavaContact c = contact_list[i];
+			contactRows2.add(new RowData(0, i, i, c.ContactId, c.DisplayName, c.State, c.IsSelected == 1, 0, null));
+		}
+		applyFilter();
+	}
+
+	/** Contacts of the contact list (group 0) are refreshed from the core: name and state. */
+	private void refreshContactsFromCore() {
+		for (RowData row : contactRows2) {
+			Object o = coreGetContactFromId(row.getID(), isArtSupported);
+			if (o instanceof MTJavaContact) {
+				row.setName(((MTJavaContact) o).DisplayName);
+				row.setStatus(((MTJavaContact) o).State);
+			}
+		}
+		applyFilter();
+	}
+
+	@Override
+	public void addContact(int id, int groupId) {
+		if (groupId == 0) {
+			refreshContactsFromCore();
+		} else {
+			groupSizeChanged();
+		}
+	}
+
+	@Override
+	public void removeContact(int id, int groupId) {
+		if (groupId != 0) {
+			groupSizeChanged();
+			return;
+		}
+		for (int i = 0; i < contactRows2.size(); i++) {
+			if (contactRows2.get(i).getCoreIndex() == id) {
+				contactRows2.remove(i);
+				break;
+			}
+		}
+		for (int i = 0; i < contactRows2.size(); i++) {
+			RowData row = contactRows2.get(i);
+			row.setIndex(i);
+			if (row.getCoreIndex() > id) {
+				row.setCoreIndex(row.getCoreIndex() - 1);
+			}
+		}
+		applyFilter();
+	}
+
+	@Override
+	public void reorderContacts(int groupId) {
+		refreshContactsFromCore();
+	}
+
+	@Override
+	public void reorderViewGroupMembers(int groupId) {
+		groupSizeChanged();
+	}
+
+	@Override
+	public void contactNameChanged(int in, int in2) {
+		refreshContactsFromCore();
+	}
+
+	public void updateContactVector() {
+		refreshContactsFromCore();
+	}
+
+	@Override
+	public void contactStateChanged(int contact_id, int contact_type, int contact_state) {
+		if (contact_type == 0) {
+			for (RowData row : contactRows2) {
+				if (row.getCoreIndex() == contact_id) {
+					row.setStatus(contact_state);
+				}
+			}
+			applyFilter();
+		}
+	}
+
+	/** The core selected a contact: arg contact index, group index. */
+	@Override
+	public void contactSelectChanged(int contact_id, int contact_type) {
+		for (RowData row : contactRows2) {
+			row.setSelected(contact_type == 0 && row.getCoreIndex() == contact_id);
+		}
+		applyFilter();
+	}
+
+	/** The PAB sync is done (1): the address book is kept for the next sign-in. */
+	@Override
+	public void setSyncCompleted(int in) {
+		if (in != 1) {
+			return;
+		}
+		try {
+			com.JalsaNo.DB.ContactDBAdapter db = new com.JalsaNo.DB.ContactDBAdapter(getApplicationContext()).open();
+			db.addContactLatestObject(new ArrayList<RowData>(contactRows2));
+			db.addGroupLatestObject(new ArrayList<RowData>(groupsVector));
+			sharedPreferences.edit().putBoolean("pabsynccomplete", true).apply();
+		} catch (Exception e) {
+			Log.e("PTT", "JalsaNoMain setSyncCompleted " + e.getMessage());
+		}
+	}
+
+	/* ---------------------------------------------- selection */
+
+	/** Group index 1..n becomes the active group (0: none) in the core and on the list. */
+	@Override
+	public void setActiveGroup(int in) {
+		coreSetActiveGroup(in);
+		groupSelectChanged(in);
+	}
+
+	/** The core reports the active group. */
+	@Override
+	public void groupSelectChanged(int in) {
+		activeGroupIndex = in;
+		for (RowData row : groupsVector) {
+			row.setSelected(row.getCoreIndex() == in);
+		}
+		if (in > 0) {
+			for (RowData row : contactRows2) {
+				row.setSelected(false);
+			}
+		}
+		applyFilter();
+	}
+
+	/** A group row was tapped: its list position (0-based). */
+	@Override
+	public void on_group_select_changed(int in) {
+		setActiveGroup(in + 1);
+	}
+
+	/** A contact row was tapped: the contact (its core index) becomes the party of the next talk. */
+	@Override
+	public void on_contact_select_changed(int in, int in2, int state) {
+		if (activeGroupIndex != 0) {
+			setActiveGroup(0);
+		}
+		boolean selected = onUIEvent(6, state);
+		for (RowData row : contactRows2) {
+			row.setSelected(selected && row.getCoreIndex() == state);
+		}
+		applyFilter();
+	}
+
+	@Override
+	public void on_contact_long_click(int id, int state) {
+		on_contact_select_changed(0, id, state);
+	}
+
+	/** A contact was tapped while another call is on: the user may end it and select the contact. */
+	public void callSelectionForwait(final int contactId, final int listPosition, final int sessionId) {
+		new AlertDialog.Builder(this)
+				.setMessage(R.string.end_call_to_select)
+				.setPositiveButton(R.string.ok, new android.content.DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(android.content.DialogInterface d, int which) {
+						endCall(false);
+						on_contact_select_changed(contactId, listPosition, sessionId);
+					}
+				})
+				.setNegativeButton(R.string.cancel, null)
+				.show();
+	}
+
+	/** The core dropped the current group and contact. */
+	@Override
+	public void clearCurrentGroupContact() {
+		activeGroupIndex = 0;
+		for (RowData row : groupsVector) {
+			row.setSelected(false);
+		}
+		for (RowData row : contactRows2) {
+			row.setSelected(false);
+		}
+		applyFilter();
+	}
+
+	/* ---------------------------------------------- filter */
+
+	private void applyFilter() {
+		String text = filterText != null ? filterText.getText().toString().trim().toLowerCase(Locale.ROOT) : "";
+		groupsShown.clear();
+		for (RowData row : groupsVector) {
+			if (text.length() == 0 || row.getName().toLowerCase(Locale.ROOT).contains(text)) {
+				groupsShown.add(row);
+			}
+		}
+		contactsShown.clear();
+		for (RowData row : contactRows2) {
+			if (text.length() == 0 || row.getName().toLowerCase(Locale.ROOT).contains(text)) {
+				contactsShown.add(row);
+			}
+		}
+		if (groupsAdapter != null) {
+			groupsAdapter.notifyDataSetChanged();
+			contactsAdapter.notifyDataSetChanged();
+		}
+	}
+
+	@Override
+	public void filterCancelClick() {
+		filterText.setText("");
+		filterText.setVisibility(View.GONE);
+	}
+
+	@Override
+	public void filterCancelGroupClick() {
+		filterCancelClick();
+	}
+
+	@Override
+	public boolean isEditTextEmpty() {
+		return filterText == null || filterText.getText().length() == 0;
+	}
+
+	/* ---------------------------------------------- default PTT contact */
+
+	/** Id > 0 makes that contact or group the default PTT target (shown bold); 0 or less resets it. */
+	public void setOrResetDefaultContact(long id, int idDigits) {
+		if (id <= 0) {
+			id = 0;
+			idDigits = 0;
+		}
+		sharedPreferences.edit().putLong("defaultPTTContact", id).putInt("defaultPTTContactLength", idDigits).apply();
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				applyFilter();
+			}
+		});
+	}
+
+	/** The server's default channel becomes the default PTT target while the user has none. */
+	public void setOrResetDefaultContactFromIM(long id, int idDigits) {
+		if (getDefaultPTTContactId() <= 0) {
+			setOrResetDefaultContact(id, idDigits);
+		}
+	}
+
+	/* ---------------------------------------------- mute */
+
+	/** Rows as the preferences keep them (MuteGroup, ScanListData): without their pictures. */
+	private static com.google.gson.Gson rowGson() {
+		return new com.google.gson.GsonBuilder().setExclusionStrategies(new com.google.gson.ExclusionStrategy() {
+			@Override
+			public boolean shouldSkipField(com.google.gson.FieldAttributes f) {
+				return f.getDeclaredClass() == android.graphics.Bitmap.class;
+			}
+
+			@Override
+			public boolean shouldSkipClass(Class<?> clazz) {
+				return false;
+			}
+		}).create();
+	}
+
+	private Vector<RowData> mutedGroups() {
+		Vector<RowData> muted = rowGson().fromJson(sharedPreferences.getString("MuteGroup", ""),
+				new com.google.gson.reflect.TypeToken<Vector<RowData>>() { }.getType());
+		return muted != null ? muted : new Vector<RowData>();
+	}
+
+	private boolean isGroupMuted(long groupId) {
+		for (RowData row : mutedGroups()) {
+			if (row.getID() == groupId) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private void setGroupMuted(RowData group, boolean mute) {
+		Vector<RowData> muted = mutedGroups();
+		muted.remove(group);
+		if (mute) {
+			muted.add(new RowData(group));
+		}
+		sharedPreferences.edit().putString("MuteGroup", rowGson().toJson(muted)).commit();
+		group.isMute = mute;
+		applyFilter();
+	}
+
+	/* ---------------------------------------------- scan list */
+
+	private boolean scanListLoaded = false;
+
+	/** The scan list kept in the preferences, read once. */
+	private void loadScanList() {
+		if (scanListLoaded) {
+			return;
+		}
+		scanListLoaded = true;
+		ScanListRowData saved = null;
+		try {
+			saved = rowGson().fromJson(sharedPreferences.getString("ScanListData", ""), ScanListRowData.class);
+		} catch (Exception e) {
+			Log.e("PTT", "JalsaNoMain ScanListData " + e.getMessage());
+		}
+		scanListVectorData.scanListVector.clear();
+		if (saved != null && saved.scanListVector != null) {
+			scanListVectorData.scanListVector.addAll(saved.scanListVector);
+		}
+	}
+
+	private void saveScanList() {
+		sharedPreferences.edit().putString("ScanListData", rowGson().toJson(scanListVectorData)).commit();
+		if (scanListAdapter != null) {
+			scanListAdapter.notifyDataSetChanged();
+			onTabChanged(openTab);
+		}
+		applyFilter();
+	}
+
+	private int scanListPosition(long id) {
+		for (int i = 0; i < scanListVectorData.scanListVector.size(); i++) {
+			if (scanListVectorData.scanListVector.get(i).getID() == id) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private RowData groupRowById(long id) {
+		for (RowData row : groupsVector) {
+			if (row.getID() == id) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	/** A channel row of the scan list: the group's row, or one made from the core's name. */
+	private RowData scanRow(long id) {
+		RowData group = groupRowById(id);
+		RowData row = group != null ? new RowData(group) : new RowData(0, 0, 0, id, getNameFromId(id), 1, false, 2, null);
+		row.isMute = isGroupMuted(id);
+		return row;
+	}
+
+	/** Radio channel id at place position (1-based) of the scan list, or out of it when isDel. */
+	public void saveSingleRadioChannelInScanList(final long id, final int position, final boolean isDel) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					saveSingleRadioChannelInScanList(id, position, isDel);
+				}
+			});
+			return;
+		}
+		loadScanList();
+		int at = scanListPosition(id);
+		if (at >= 0) {
+			scanListVectorData.scanListVector.remove(at);
+		}
+		if (!isDel) {
+			int place = Math.min(Math.max(position - 1, 0), scanListVectorData.scanListVector.size());
+			scanListVectorData.scanListVector.add(place, scanRow(id));
+		}
+		saveScanList();
+	}
+
+	/** The group joins the scan list, or (isdel) becomes its only group; either way it is the current radio. */
+	@Override
+	public void saveSingleGroupInScanList(long group_id, boolean isdel) {
+		loadScanList();
+		if (isdel) {
+			scanListVectorData.scanListVector.clear();
+		}
+		if (scanListPosition(group_id) < 0) {
+			scanListVectorData.scanListVector.add(scanRow(group_id));
+		}
+		saveScanList();
+		setCurrentSelectedRadioInScanList(group_id);
+	}
+
+	@Override
+	public void removeGroupsFromScanList(long[] groupIds, boolean b) {
+		if (groupIds == null) {
+			return;
+		}
+		loadScanList();
+		for (long id : groupIds) {
+			int at = scanListPosition(id);
+			if (at >= 0) {
+				scanListVectorData.scanListVector.remove(at);
+			}
+		}
+		saveScanList();
+	}
+
+	/** The scan list goes back to the default radio channel alone. */
+	@Override
+	public void resetScanListToDRC() {
+		loadScanList();
+		scanListVectorData.scanListVector.clear();
+		if (MTService.DefaultRadioChannelID > 0) {
+			scanListVectorData.scanListVector.add(scanRow(MTService.DefaultRadioChannelID));
+		}
+		saveScanList();
+		if (MTService.DefaultRadioChannelID > 0) {
+			setCurrentSelectedRadioInScanList(MTService.DefaultRadioChannelID);
+		}
+	}
+
+	/** The channel becomes the selected one of the scan list and the active group. */
+	@Override
+	public void setCurrentSelectedRadioInScanList(long in2) {
+		ArrayList<Long> muted = new ArrayList<Long>();
+		for (RowData row : mutedGroups()) {
+			muted.add(row.getID());
+		}
+		if (scanListAdapter != null) {
+			scanListAdapter.setAllSelectedFalseExcept(in2, muted);
+			scanListAdapter.notifyDataSetChanged();
+		}
+		RowData group = groupRowById(in2);
+		if (group != null) {
+			setActiveGroup(group.getCoreIndex());
+		}
+	}
+
+	/** The scan list's selected channel (else its first) is joined again. */
+	public void callScanListRadio(final boolean b, final boolean b2) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					callScanListRadio(b, b2);
+				}
+			});
+			return;
+		}
+		Vector<RowData> scan = scanListVectorData.scanListVector;
+		if (scan.isEmpty()) {
+			return;
+		}
+		RowData current = scan.get(0);
+		for (RowData row : scan) {
+			if (row.getIsSelected()) {
+				current = row;
+			}
+		}
+		setCurrentSelectedRadioInScanList(current.getID());
+	}
+
+	@Override
+	public void onScanGridItemClick(int position, RowData rowData) {
+		setCurrentSelectedRadioInScanList(rowData.getID());
+	}
+
+	/** A scan-list group's priority (its place, 1-based) while multi-channel is allowed; 0 otherwise. */
+	@Override
+	public int needToShowGroupInBold(long groupId) {
+		if (!com.JalsaNo.Main.AccessRight.UserAccessRightsProvider.getMultiChannel().isMultiChannelAllowed()) {
+			return 0;
+		}
+		return scanListPosition(groupId) + 1;
+	}
+
+	@Override
+	public void clearSelectionForAccessRight(boolean b) {
+		if (b) {
+			onTabChanged(openTab);
+			applyFilter();
+		}
+	}
+
+	/* ---------------------------------------------- call log */
+
+	/** The call log again from its database (the service has added a call). */
+	@Override
+	public void refreshCallLog() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (callLogAdapter == null) {
+					return;
+				}
+				if (callLogDb == null || callLogDb.isClosed()) {
+					callLogDb = new com.JalsaNo.DB.CallLogDbAdapter(JalsaNoMain.this,
+							String.valueOf(com.JalsaNo.KeepAlive.TCPKeekAliveService.theTCPConnectionInfo.getID()));
+					callLogDb.open();
+				}
+				callLogRows.clear();
+				callLogRows.addAll(callLogDb.getAllCallLog());
+				callLogAdapter.sort();
+				callLogAdapter.notifyDataSetChanged();
+			}
+		});
+	}
+
+	/* ---------------------------------------------- burst log */
+
+	private String burstFolder() {
+		return sharedPreferences.getString("burstFolder", BrandingManager.getBranding().getAppName());
+	}
+
+	/** The recorded bursts again, newest first. */
+	public void loadBurstLogs() {
+		if (burstLogAdapter == null) {
+			return;
+		}
+		if (burstOperations == null) {
+			burstOperations = new BurstOperations(this);
+			burstOperations.setController(this);
+		}
+		if (burstDb == null || burstDb.isClosed()) {
+			burstDb = new com.JalsaNo.DB.DbAdapter(this).open();
+		}
+		Vector<BurstLogRowData> rows = burstOperations.getBurstLogs(burstDb, burstFolder());
+		burstLogRows.clear();
+		burstLogRows.addAll(rows);
+		burstLogAdapter.sort();
+		burstLogAdapter.notifyDataSetChanged();
+	}
+
+	/** A burst was recorded (the service closed its file). */
+	@Override
+	public void updateBursts() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				loadBurstLogs();
+			}
+		});
+	}
+
+	@Override
+	public void playFile(int key_code) {
+		if (burstOperations != null && key_code >= 0 && key_code < burstLogRows.size()) {
+			burstOperations.playBurst(key_code, burstLogAdapter, this, burstDb);
+		}
+	}
+
+	@Override
+	public void pauseFile() {
+		if (burstOperations != null) {
+			burstOperations.pauseBurst();
+		}
+	}
+
+	/** The burst at this row is stored as read (true) or unread. */
+	public void toggleMarking(int index, boolean read) {
+		if (burstOperations == null || index < 0 || index >= burstLogRows.size()) {
+			return;
+		}
+		burstOperations.toggleMarking(index, read, burstLogRows, burstDb);
+		loadBurstLogs();
+	}
+
+	/** A burst row was tapped: what to do with it. */
+	@Override
+	public void setBurstOperations(final File file_string, final int burst_operation) {
+		String[] items = {getString(R.string.action_play), getString(R.string.action_mark_read),
+				getString(R.string.action_mark_unread), getString(R.string.action_delete), getString(R.string.action_delete_all)};
+		new AlertDialog.Builder(this).setTitle(file_string.getName())
+				.setItems(items, new android.content.DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(android.content.DialogInterface d, int which) {
+						switch (which) {
+							case 0:
+								playFile(burst_operation);
+								break;
+							case 1:
+								toggleMarking(burst_operation, true);
+								break;
+							case 2:
+								toggleMarking(burst_operation, false);
+								break;
+							default:
+								burstOperations.deleteBursts(which == 3 ? burst_operation : -1, burstLogRows);
+								loadBurstLogs();
+								break;
+						}
+					}
+				}).show();
+	}
+
+	/* ---------------------------------------------- action menus */
+
+	private interface MenuAction {
+		void run();
+	}
+
+	private void showActionMenu(String title, final List<String> labels, final List<MenuAction> actions) {
+		new AlertDialog.Builder(this).setTitle(title)
+				.setItems(labels.toArray(new String[0]), new android.content.DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(android.content.DialogInterface d, int which) {
+						actions.get(which).run();
+					}
+				}).show();
+	}
+
+	/** The group at index 1..n: select, members, default, mute, scan list, message. */
+	private void groupMenu(final int groupIndex, boolean isPrivate) {
+		if (groupIndex < 1 || groupIndex > groupsVector.size()) {
+			return;
+		}
+		final RowData group = groupsVector.get(groupIndex - 1);
+		List<String> labels = new ArrayList<String>();
+		List<MenuAction> actions = new ArrayList<MenuAction>();
+		labels.add(getString(R.string.action_select));
+		actions.add(new MenuAction() { public void run() { setActiveGroup(groupIndex); } });
+		labels.add(getString(R.string.action_members));
+		actions.add(new MenuAction() {
+			public void run() {
+				Intent intent = new Intent(JalsaNoMain.this, com.JalsaNo.Main.ui.HelperActivity.class);
+				intent.putExtra("LIST_TYPE", 1);
+				intent.putExtra("GROUP_ID", groupIndex);
+				startActivity(intent);
+			}
+		});
+		labels.add(getString(R.string.action_set_default));
+		actions.add(new MenuAction() {
+			public void run() { setOrResetDefaultContact(group.getID(), String.valueOf(group.getID()).length()); }
+		});
+		if (!isPrivate && BrandingManager.getBranding().isMuteGroupNeeded()) {
+			labels.add(getString(group.isMute ? R.string.action_unmute : R.string.action_mute));
+			actions.add(new MenuAction() { public void run() { setGroupMuted(group, !group.isMute); } });
+		}
+		if (!isPrivate && com.JalsaNo.Main.AccessRight.UserAccessRightsProvider.getMultiChannel().isMultiChannelAllowed()) {
+			final boolean inScanList = scanListPosition(group.getID()) >= 0;
+			labels.add(getString(inScanList ? R.string.action_remove_scan_list : R.string.action_add_scan_list));
+			actions.add(new MenuAction() {
+				public void run() {
+					if (inScanList) {
+						removeGroupsFromScanList(new long[]{group.getID()}, true);
+					} else {
+						saveSingleGroupInScanList(group.getID(), false);
+					}
+				}
+			});
+		}
+		if (!isPrivate) {
+			labels.add(getString(R.string.action_send_message));
+			actions.add(new MenuAction() { public void run() { sendIm(groupIndex); } });
+		}
+		showActionMenu(group.getName(), labels, actions);
+	}
+
+	@Override
+	public void showGroupActionMenu(int groupId) {
+		groupMenu(groupId, false);
+	}
+
+	@Override
+	public void showPrivateGroupActionMenu(int groupId) {
+		groupMenu(groupId, true);
+	}
+
+	private RowData contactByCoreIndex(int coreIndex) {
+		for (RowData row : contactRows2) {
+			if (row.getCoreIndex() == coreIndex) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	/** A contact (its core index): private call, message, call-back request, default PTT. */
+	private void contactMenu(final int coreIndex, boolean online, boolean member) {
+		final RowData contact = contactByCoreIndex(coreIndex);
+		if (contact == null) {
+			return;
+		}
+		final long id = contact.getID();
+		List<String> labels = new ArrayList<String>();
+		List<MenuAction> actions = new ArrayList<MenuAction>();
+		if (online) {
+			labels.add(getString(R.string.action_private_call));
+			actions.add(new MenuAction() { public void run() { coreOriginateCall(id, String.valueOf(id).length(), false, true, 7); } });
+		}
+		labels.add(getString(R.string.action_send_message));
+		actions.add(new MenuAction() { public void run() { sendIm(0, coreIndex); } });
+		if (!member) {
+			labels.add(getString(R.string.action_call_back));
+			actions.add(new MenuAction() { public void run() { coreRequestCallBack(id, 0); } });
+			labels.add(getString(R.string.action_set_default));
+			actions.add(new MenuAction() { public void run() { setOrResetDefaultContact(id, String.valueOf(id).length()); } });
+		}
+		showActionMenu(contact.getName(), labels, actions);
+	}
+
+	@Override
+	public void showContactActionMenu(int destId) {
+		contactMenu(destId, true, false);
+	}
+
+	@Override
+	public void showOfflineContactActionMenu(int groupId) {
+		contactMenu(groupId, false, false);
+	}
+
+	@Override
+	public void showGroupMemberActionMenu(int groupId) {
+		contactMenu(groupId, true, true);
+	}
+
+	/** A call-log row: call back the party, or clear the log. */
+	@Override
+	public void showCallLogActionMenu(int callLogId) {
+		if (callLogId < 0 || callLogId >= callLogRows.size()) {
+			return;
+		}
+		final CallLogRowData row = callLogRows.get(callLogId);
+		List<String> labels = new ArrayList<String>();
+		List<MenuAction> actions = new ArrayList<MenuAction>();
+		labels.add(getString(R.string.action_call));
+		actions.add(new MenuAction() { public void run() { establishPTTFromCallLog(row.id, row.logSessionType); } });
+		labels.add(getString(R.string.action_clear_call_log));
+		actions.add(new MenuAction() {
+			public void run() {
+				if (callLogDb != null) {
+					callLogDb.clearAllCallLog();
+				}
+				refreshCallLog();
+			}
+		});
+		showActionMenu(row.displayName, labels, actions);
+	}
+
+	/* ---------------------------------------------- options menu */
+
+	@Override
+	public boolean onCreateOptionsMenu(android.view.Menu menu) {
+		getMenuInflater().inflate(R.menu.main_options, menu);
+		return true;
+	}
+
+	/** The brand shows or hides each item and may give it an icon; sign-in and sign-out follow the state. */
+	@Override
+	public boolean onPrepareOptionsMenu(android.view.Menu menu) {
+		Brand brand = BrandingManager.getBranding();
+		boolean signedIn = MTService.isCoreSigninSuccess;
+		for (int i = 0; i < menu.size(); i++) {
+			android.view.MenuItem item = menu.getItem(i);
+			int id = item.getItemId();
+			boolean shown = brand.isMenuShown(id);
+			if (id == R.id.sign_in) {
+				shown &= !signedIn;
+			} else if (id != R.id.exit && id != R.id.Check4Update) {
+				shown &= signedIn;
+			}
+			item.setVisible(shown);
+			int icon = brand.getMenuIcons(id);
+			if (icon != -1) {
+				item.setIcon(icon);
+			}
+		}
+		return super.onPrepareOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(android.view.MenuItem item) {
+		int id = item.getItemId();
+		if (id == R.id.my_status) {
+			String[] states = {getString(R.string.status_available), getString(R.string.status_page_me), getString(R.string.status_dnd)};
+			new AlertDialog.Builder(this).setTitle(R.string.menu_my_status)
+					.setItems(states, new android.content.DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(android.content.DialogInterface d, int which) {
+							changePresence(which + 1);
+						}
+					}).show();
+		} else if (id == R.id.speaker) {
+			handleSpeakerButton();
+		} else if (id == R.id.my_sos) {
+			MTService.sendSos("Sos From UI");
+		} else if (id == R.id.filter_contact_menu) {
+			if (!isGroupTabOpen() && !isContactTabOpen()) {
+				onTabChanged("contacts");
+			}
+			filterText.setVisibility(View.VISIBLE);
+			filterText.requestFocus();
+		} else if (id == R.id.reset_group_ptt_def_menu) {
+			setOrResetDefaultContact(0, 0);
+		} else if (id == R.id.gps_status) {
+			showGpsDialog();
+		} else if (id == R.id.Check4Update) {
+			checkUpdateOnAlarmExpired();
+		} else if (id == R.id.sign_in) {
+			startLoginProcess();
+		} else if (id == R.id.sign_out) {
+			signOutApp();
+		} else if (id == R.id.exit) {
+			performExit();
+		} else {
+			return super.onOptionsItemSelected(item);
+		}
+		return true;
+	}
+
+
 	@Override public void onRadioGroupMembersReceived() { }
-	@Override public void groupSelectChanged(int in) { }
-	@Override public void setSyncCompleted(int in) { }
-	@Override public void setActiveGroup(int in) { }
 	@Override public void on_group_selected(int currentSelectedRadioInScanList) { }
-	@Override public void clearSelectionForAccessRight(boolean b) { }
-	@Override public void groupStateChanged(int in) { }
 	@Override public void groupCallChanged(int in, int call_flag) { }
-	@Override public void on_group_select_changed(int in) { }
 	@Override public void EndSynchronization() { }
-	@Override public void contactSelectChanged(int contact_id, int contact_type) { }
-	@Override public void contactStateChanged(int contact_id, int contact_type, int contact_state) { }
 	@Override public void isSessionToRepeat(int target_id) { }
-	@Override public void getContactsFromCoreLatest(MTJavaContact[] contact_list) { }
 	@Override public void getGroupsFromCoreLatest(MTJavaGroup[] tempCoGroupEntry) { }
 	@Override public void largeGroupCallModified(int groupId, int subscriberId, int sos_mode) { }
-	@Override public void onScanGridItemClick(int position, RowData rowData) { }
 	@Override public void showSyncOperation() { }
 	@Override public void favoriteListModified() { }
-	@Override public void setBurstOperations(File file_string, int burst_operation) { }
-	@Override public void updateBursts() { }
-	@Override public void playFile(int key_code) { }
-	@Override public void pauseFile() { }
 
 	@Override
 	public boolean getIsGroupSelectionBlocked() {
@@ -1136,16 +2099,6 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 	@Override
 	public void setIsGroupSelectionBlocked(int val) {
 		isGroupSelectionBlocked = val != 0;
-	}
-
-	@Override
-	public int needToShowGroupInBold(long groupId) {
-		return 0;
-	}
-
-	@Override
-	public boolean isEditTextEmpty() {
-		return true;
 	}
 
 	@Override
@@ -1169,12 +2122,6 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		return null;
 	}
 
-	public void updateContactVector() { }
-	public void loadBurstLogs() { }
-	public void toggleMarking(int index, boolean read) { }
-	public void callSelectionForwait(int contactId, int listPosition, int sessionId) { }
-	public void callScanListRadio(boolean b, boolean b2) { }
-	public void saveSingleRadioChannelInScanList(long id, int digits, boolean isDefault) { }
 	public void addRadioThoughChannel(String direction) { }
 	/** Another user signed in on this device: the previous user's chats go. */
 	public void clearChatOnUserSwitch() {
@@ -1190,22 +2137,34 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 			}
 		}).start();
 	}
-	public void setOrResetDefaultContact(long id, int idDigits) {
-		sharedPreferences.edit().putLong("defaultPTTContact", id).putInt("defaultPTTContactLength", idDigits).apply();
-	}
-	public void setOrResetDefaultContactFromIM(long id, int idDigits) {
-		setOrResetDefaultContact(id, idDigits);
-	}
 
 	/* ------------------------------------------------------------------ talk and calls (part 3) */
 
+	/**
+	 * The user presses PTT (screen button, PTT key or a hardware-key broadcast): the core takes the
+	 * floor in the open session, else with the selected contact or the active group, and answers
+	 * through its callbacks (tone, talker, call log). Nothing while signed out or PTT is blocked.
+	 */
 	@Override
 	public void onPTT() {
 		if (mIn) {
 			return;
 		}
+		if (!MTService.isCoreSigninSuccess) {
+			Log.v("PTT", "JalsaNoMain onPTT while not signed in");
+			return;
+		}
+		if (isPttBlocked()) {
+			makeText(R.string.ptt_blocked, Toast.LENGTH_SHORT);
+			return;
+		}
 		mIn = true;
-		corePTTPressed();
+		keyPressTime = SystemClock.uptimeMillis();
+		if (pttButton != null) {
+			pttButton.setPressed(true);
+		}
+		boolean granted = corePTTPressed();
+		Log.v("PTT", "JalsaNoMain onPTT corePTTPressed " + granted);
 	}
 
 	@Override
@@ -1214,18 +2173,41 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 			return;
 		}
 		mIn = false;
+		if (pttButton != null) {
+			pttButton.setPressed(false);
+		}
 		corePTTReleased();
 	}
 
+	/** The core enables PTT when there is something to talk to; a PTT block keeps it off. */
 	@Override
 	public void setPTTButton(boolean enablePTT) {
-		if (pttButton != null) {
-			pttButton.setEnabled(enablePTT);
+		pttEnabledByCore = enablePTT;
+		setPttDrawables(enablePTT && !isPttBlocked());
+	}
+
+	/** The PTT button's look and state: off while blocked (UI alarm 29) or not enabled by the core. */
+	public void setPttDrawables(boolean enable) {
+		if (pttButton == null) {
+			return;
+		}
+		boolean on = enable && pttEnabledByCore;
+		pttButton.setEnabled(on);
+		pttButton.setAlpha(on ? 1.0f : 0.5f);
+		if (!enable && mIn) {
+			onPTTRelease();
 		}
 	}
 
-	public void setPttDrawables(boolean enable) {
-		setPTTButton(enable);
+	/** The block of MTService's UI alarm 29: pref "pttblocktimeraspunishment" holds its end time. */
+	private boolean isPttBlocked() {
+		long until = 0;
+		try {
+			until = sharedPreferences.getLong("pttblocktimeraspunishment", 0);
+		} catch (ClassCastException e) {
+			Log.e("PTT", "JalsaNoMain pttblocktimeraspunishment " + e.getMessage());
+		}
+		return until > System.currentTimeMillis();
 	}
 
 	@Override
@@ -1302,17 +2284,80 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		setENDButton(false);
 	}
 
-	@Override public void establishPTTFromCallLog(long destId, int type) { }
-	@Override public void showPriorityButton(boolean b) { }
+	/** A call-log row: a call with the same group or contact, at the priority the user chose. */
+	@Override
+	public void establishPTTFromCallLog(long destId, int type) {
+		if (!MTService.isCoreSigninSuccess || destId <= 0) {
+			return;
+		}
+		Log.v("PTT", "JalsaNoMain establishPTTFromCallLog " + destId + " type " + type);
+		coreOriginateCall(destId, String.valueOf(destId).length(), false, true, getCallPriority());
+	}
+
+	/** A contact's call-back request (the contact's id; type 6 = private). */
+	public boolean requestCallBack(long contactId) {
+		boolean sent = MTService.isCoreSigninSuccess && coreRequestCallBack(contactId, 6);
+		Log.v("PTT", "JalsaNoMain requestCallBack " + contactId + " " + sent);
+		return sent;
+	}
+
+	/**
+	 * While another user talks, a long press on PTT offers the call priority (PriorityDialog),
+	 * when the user's rights allow priority calls.
+	 */
+	@Override
+	public void showPriorityButton(boolean b) {
+		priorityButtonShown = b && UserAccessRightsProvider.getEnablePriorityCall().isPriorityCallEnabled();
+	}
+
+	private void showPriorityDialog() {
+		new PriorityDialog().setLastPriority(getCallPriority())
+				.setPriorityDialogClickListener(new PriorityDialog.PriorityDialogRes() {
+					@Override
+					public void onOkClicked(int callPriority) {
+						Log.v("PTT", "JalsaNoMain call priority " + callPriority);
+						sharedPreferences.edit().putInt("callPriority", callPriority).apply();
+					}
+				}).show(getSupportFragmentManager(), "PriorityDialog");
+	}
+
+	/** The index of R.array.priorityEntries (0 normal, 1 high, 2 emergency): the calls' flags. */
+	private int getCallPriority() {
+		return sharedPreferences.getInt("callPriority", 0);
+	}
 	@Override public void unregisterProximitySensor() { }
 	@Override public void lockScreen() { }
 	@Override public void cancelVibrate() { }
-	@Override public void cancelRepeatAlertTone() { }
-	@Override public void cancelAlertCall() { flagAlertPending = false; }
+	@Override
+	public void cancelRepeatAlertTone() {
+		alertToneHandler.removeCallbacksAndMessages(null);
+	}
+
+	/** The incoming alert is taken (screenless devices: a key instead of dialog 11). */
+	@Override
+	public void cancelAlertCall() {
+		flagAlertPending = false;
+		cancelRepeatAlertTone();
+		notificationBarCancel(108);
+		removeDialog(11);
+	}
 	@Override public void sendFlag(boolean b) { flagAlertPending = b; }
 	@Override public void startAudioPlay() { }
 	@Override public void stopAudioPlay() { }
-	@Override public void addContactRequest(String in) { }
+	/** Another user asks to be added: kept until the user answers (pref "contactRequests"). */
+	@Override
+	public void addContactRequest(String in) {
+		if (isEmptyString(in)) {
+			return;
+		}
+		String requests = sharedPreferences.getString("contactRequests", "");
+		for (String r : requests.split("\n")) {
+			if (r.equals(in)) {
+				return;
+			}
+		}
+		sharedPreferences.edit().putString("contactRequests", requests.isEmpty() ? in : requests + "\n" + in).apply();
+	}
 	@Override public void askPermission(String permission) { permissionManager.callPermissionManager(permissionlistener, permission); }
 	@Override public void getUserDeviceInformation() { }
 	@Override public void ShowReceivedSosScreen(long in, long in2) { }
@@ -1350,84 +2395,480 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 	@Override public void setMultiMediaMessaging(boolean enabled) { com.JalsaNo.Main.IM.IMManager.setMultiMediaMessaging(enabled); }
 	@Override public void setUserProfile(boolean countryCodeEnabled) { }
 	@Override public void clearCache() { }
-	@Override public void startAutomaticUpdate() { }
-	@Override public void toggleAirplaneMode() { }
-	@Override public boolean joinRadioBasedOnKnob() { return false; }
-	@Override public int getPreferedPTTKey() { return sharedPreferences.getInt("preferedPTTKey", 0); }
+	/**
+	 * The update check (CheckForUpdateReceiveer's alarm) when the brand or the user's rights ask
+	 * for it and the brand has an update location: once a day.
+	 */
+	@Override
+	public void startAutomaticUpdate() {
+		boolean wanted = BrandingManager.getBranding().automaticCheckForUpdateSetting()
+				|| UserAccessRightsProvider.getAutoCheckForUpdate().getAutoCheckForUpdate();
+		if (!wanted || !BrandingManager.getBranding().isCheckForUpdatesAvailable() || isEmptyString(getUpdateUrl())) {
+			Log.v("PTT", "JalsaNoMain no automatic update check");
+			stopAutoUpdate();
+			return;
+		}
+		isAutoUpdateEnabled = true;
+		android.app.AlarmManager alarms = (android.app.AlarmManager) getSystemService(Context.ALARM_SERVICE);
+		long last = sharedPreferences.getLong("updateTime", 0);
+		long next = Math.max(System.currentTimeMillis(), last + UPDATE_INTERVAL_MS);
+		alarms.setInexactRepeating(android.app.AlarmManager.RTC_WAKEUP, next, UPDATE_INTERVAL_MS, updateAlarmIntent());
+		Log.v("PTT", "JalsaNoMain automatic update check at " + next);
+	}
 
+	private PendingIntent updateAlarmIntent() {
+		return PendingIntent.getBroadcast(this, 0, new Intent(this, CheckForUpdateReceiveer.class),
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+	}
+
+	/** The brand's update location (pref "download_url" when set, as DownloadService reads it). */
+	private String getUpdateUrl() {
+		return sharedPreferences.getString("download_url", BrandingManager.getBranding().getDownloadUrl());
+	}
+
+	/** The update check: DownloadService fetches what the brand's location offers. */
+	public void checkUpdateOnAlarmExpired() {
+		String url = getUpdateUrl();
+		if (isEmptyString(url)) {
+			Log.v("PTT", "JalsaNoMain checkUpdate: the brand has no update location");
+			return;
+		}
+		Intent download = new Intent(this, DownloadService.class);
+		download.putExtra("url", url);
+		download.putExtra("version", BuildConfig.VERSION_NAME);
+		startService(download);
+	}
+
+	public void stopAutoUpdate() {
+		isAutoUpdateEnabled = false;
+		android.app.AlarmManager alarms = (android.app.AlarmManager) getSystemService(Context.ALARM_SERVICE);
+		if (alarms != null) {
+			alarms.cancel(updateAlarmIntent());
+		}
+	}
+
+	/** Airplane mode on and off again (the core asks for it to recover the network) where the device lets the app. */
+	@Override
+	public void toggleAirplaneMode() {
+		if (AirplaneMode.isCyrusHasFW(getBaseContext())) {
+			airplaneMode.toggleAirplaneForCyrus(getBaseContext());
+		} else if (AirplaneMode.isWithAirplaneAndInstaller()) {
+			airplaneMode.toggleAirplaneModeTello();
+		} else if (AirplaneMode.isWithAirplaneForSonimDevices()) {
+			airplaneMode.toggleAirplaneMode();
+		} else {
+			Log.v("PTT", "JalsaNoMain toggleAirplaneMode: not on this device");
+		}
+	}
+
+	/** Mobile data off and on again, where the device lets the app. */
+	public void toggleDataMode(Context context) {
+		AirplaneMode mode = new AirplaneMode(context);
+		if (AirplaneMode.isCyrusHasFW(context)) {
+			mode.toggleDataModeCyrus(context);
+		} else if (AirplaneMode.isWithAirplaneAndInstaller()) {
+			mode.setDataModeTello(mode.isDataConnected());
+		} else {
+			Log.v("PTT", "JalsaNoMain toggleDataMode: not on this device");
+		}
+	}
+
+	/** The core asks to join the radio channel the knob is on (the selected slot). */
+	@Override
+	public boolean joinRadioBasedOnKnob() {
+		int slot = getSelectedSlot(this);
+		if (slot < 0 || slot >= radioGroupsVector.size()) {
+			return false;
+		}
+		long id = radioGroupsVector.get(slot).getID();
+		if (id == MTService.mCurrentCallId) {
+			return true;
+		}
+		return coreOriginateUnknownCall(id, String.valueOf(id).length(), false, false);
+	}
+
+	/** The key the user's rights make the PTT key, else the one set in the preferences (0 = none). */
+	@Override
+	public int getPreferedPTTKey() {
+		com.JalsaNo.Main.AccessRight.UserAccessRightType.HardPttButton key = UserAccessRightsProvider.getHardPttButton();
+		if (key.hardPttVolumeUp()) {
+			return KeyEvent.KEYCODE_VOLUME_UP;
+		}
+		if (key.hardPttVolumeDown()) {
+			return KeyEvent.KEYCODE_VOLUME_DOWN;
+		}
+		if (key.hardPttCameraKey()) {
+			return KeyEvent.KEYCODE_CAMERA;
+		}
+		return sharedPreferences.getInt("preferedPTTKey", 0);
+	}
+
+	/** The PTT key talks; volume keys set the volume of the app's sound (the lists hand their keys here too). */
 	@Override
 	public boolean onKeyPressed(int keyCode, KeyEvent event) {
+		int pttKey = getPreferedPTTKey();
+		if (pttKey != 0 && keyCode == pttKey) {
+			if (event == null || event.getRepeatCount() == 0) {
+				onPTT();
+			}
+			return true;
+		}
+		if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+			adjustSpeakerVolume(keyCode == KeyEvent.KEYCODE_VOLUME_UP ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER,
+					AudioManager.FLAG_PLAY_SOUND);
+			return true;
+		}
 		return false;
 	}
 
 	@Override
 	public boolean onKeyReleased(int keyCode, KeyEvent event) {
-		return false;
+		int pttKey = getPreferedPTTKey();
+		if (pttKey != 0 && keyCode == pttKey) {
+			onPTTRelease();
+			return true;
+		}
+		return keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN;
 	}
 
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		return onKeyPressed(keyCode, event) || super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		return onKeyReleased(keyCode, event) || super.onKeyUp(keyCode, event);
+	}
+
+	/** The volume of the app's sound, shown in the volume dialog (kept up to date by SettingsContentObserver). */
 	@Override
 	public void adjustSpeakerVolume(int direction, int flags) {
 		AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, direction, flags);
+		showVolumeDialog(audio.getStreamVolume(AudioManager.STREAM_MUSIC), audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+	}
+
+	private void showVolumeDialog(int volume, int max) {
+		if (isFinishing()) {
+			return;
+		}
+		if (volumeDialog == null) {
+			volumeBar = new android.widget.SeekBar(this);
+			volumeBar.setMax(max);
+			volumeBar.setOnSeekBarChangeListener(new android.widget.SeekBar.OnSeekBarChangeListener() {
+				@Override
+				public void onProgressChanged(android.widget.SeekBar bar, int progress, boolean fromUser) {
+					if (fromUser) {
+						((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
+					}
+				}
+
+				@Override
+				public void onStartTrackingTouch(android.widget.SeekBar bar) { }
+
+				@Override
+				public void onStopTrackingTouch(android.widget.SeekBar bar) { }
+			});
+			volumeDialog = new AlertDialog.Builder(this).setTitle(R.string.volume_title).setView(volumeBar)
+					.setPositiveButton(R.string.ok, null).create();
+		}
+		volumeBar.setProgress(volume);
+		if (!volumeDialog.isShowing()) {
+			volumeDialog.show();
+		}
+	}
+
+	/** The system volume changed (SettingsContentObserver): the volume dialog follows. */
+	public void updateDailog(int volume) {
+		if (volumeBar != null) {
+			volumeBar.setProgress(volume);
+		}
 	}
 
 	@Override
-	public void drawTextForLcdScreenWithDelay(Context context, int coord_x, int coord_y, int text_size, int text_length, int num_texts, String display_text, int item_type, int text_style, int text_colour, long timeDelay) {
-		drawTextForLcdScreen(context, coord_x, coord_y, text_size, text_length, num_texts, display_text, item_type, text_style, text_colour);
+	public void drawTextForLcdScreenWithDelay(final Context context, final int coord_x, final int coord_y, final int text_size, final int text_length, final int num_texts, final String display_text, final int item_type, final int text_style, final int text_colour, long timeDelay) {
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				drawTextForLcdScreen(context, coord_x, coord_y, text_size, text_length, num_texts, display_text, item_type, text_style, text_colour);
+			}
+		}, timeDelay);
 	}
 
+	/** A text on the sub-LCD of the screenless devices that have one (the firmware's "sublcd" service). */
 	public static void drawTextForLcdScreen(Context context, int x, int y, int textSize, int textLength, int numTexts, String text, int itemType, int textStyle, int textColour) {
-		if (!isScreenLessWithLCDDevices()) {
+		if (!isScreenLessWithLCDDevices() || context == null || text == null) {
 			return;
 		}
-		Log.v("PTT", "JalsaNoMain LCD text " + text);
+		android.os.SublcdManager lcd = getSublcdManager(context);
+		if (lcd == null) {
+			Log.v("PTT", "JalsaNoMain no sub-LCD service");
+			return;
+		}
+		lcd.clearContentArea(context, true);
+		lcd.drawText(context, x, y, textSize, textLength, numTexts, text, itemType, textStyle, textColour);
 	}
 
-	public static void releaseSublcd() { }
+	/** The app gives the sub-LCD back (shutdown). */
+	public static void releaseSublcd() {
+		Context context = theInstance != null ? theInstance : MTService.theInst;
+		if (!isScreenLessWithLCDDevices() || context == null) {
+			return;
+		}
+		android.os.SublcdManager lcd = getSublcdManager(context);
+		if (lcd != null) {
+			lcd.clearContentArea(context, true);
+			lcd.unregisterEvent(context);
+		}
+	}
 
-	public void showDailogForPending(long callId) { }
-	public void avoidAlertMEFromScreenlessUI() { flagAlertPending = false; }
-	public boolean getFlag() { return flagAlertPending; }
-	public void repeatAlertTone(int tone) { }
-	public boolean getIsGroupMuted_doUnmuted(long callId) { return false; }
-	public void hardSosKeyPress(int action) { }
-	public void setSOSString(boolean b) { }
-	public void setKioskModeStatusBar() { }
-	public void toggleDataMode(Context context) { }
-	public void updateDailog(int volume) { }
-	public void checkUpdateOnAlarmExpired() { }
-	public void stopAutoUpdate() { isAutoUpdateEnabled = false; }
+	private static android.os.SublcdManager getSublcdManager(Context context) {
+		Object manager = context.getSystemService("sublcd");
+		if (manager instanceof android.os.SublcdManager) {
+			return (android.os.SublcdManager) manager;
+		}
+		IBinder binder = android.os.ServiceManager.getService("sublcd");
+		return binder == null ? null : new android.os.SublcdManager(context, android.os.ISublcdManager.Stub.asInterface(binder));
+	}
+
+	/** Call type 5 (a call that waited while the user was busy): offered to the user to call back. */
+	public void showDailogForPending(final long callId) {
+		if (isFinishing()) {
+			return;
+		}
+		String name = getNameFromId(callId);
+		new AlertDialog.Builder(this).setMessage(getString(R.string.call_waiting, name))
+				.setPositiveButton(R.string.action_call_back, new android.content.DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(android.content.DialogInterface d, int which) {
+						endCall(true);
+						coreOriginateCall(callId, String.valueOf(callId).length(), false, true, getCallPriority());
+					}
+				})
+				.setNegativeButton(R.string.cancel, null).show();
+	}
+
+	/** Screenless devices: the incoming alert is let go without an answer. */
+	public void avoidAlertMEFromScreenlessUI() {
+		flagAlertPending = false;
+		cancelRepeatAlertTone();
+		notificationBarCancel(108);
+	}
+
+	/** An incoming alert waits for the user's key (screenless devices). */
+	public boolean getFlag() {
+		return flagAlertPending;
+	}
+
+	/** The alert tone again every few seconds while the alert waits. */
+	public void repeatAlertTone(final int tone) {
+		cancelRepeatAlertTone();
+		alertToneHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (!flagAlertPending) {
+					return;
+				}
+				MTService.iprs_audio_play_sound_call_back(tone);
+				alertToneHandler.postDelayed(this, ALERT_TONE_REPEAT_MS);
+			}
+		});
+	}
+
+	/** A call to a group the user muted: the group is unmuted (true), or was not muted (false). */
+	public boolean getIsGroupMuted_doUnmuted(long callId) {
+		java.lang.reflect.Type listType = new com.google.gson.reflect.TypeToken<Vector<RowData>>() {
+		}.getType();
+		Vector<RowData> muted = new com.google.gson.Gson().fromJson(sharedPreferences.getString("MuteGroup", ""), listType);
+		if (muted == null) {
+			return false;
+		}
+		for (RowData row : muted) {
+			if (row.id == callId && row.isMute) {
+				row.isMute = false;
+				sharedPreferences.edit().putString("MuteGroup", new com.google.gson.Gson().toJson(muted)).commit();
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * The hardware SOS key: held for SOS_KEY_HOLD_MS it sends the SOS (1 = down, 2 = up; an
+	 * earlier release cancels it). Devices that send no key-up still send after the hold time.
+	 */
+	public void hardSosKeyPress(int action) {
+		if (action == 1) {
+			if (sosKeyDownTime != 0) {
+				return;
+			}
+			sosKeyDownTime = SystemClock.uptimeMillis();
+			sosKeyHandler.postDelayed(sosKeyHeld, SOS_KEY_HOLD_MS);
+		} else if (action == 2) {
+			if (SystemClock.uptimeMillis() - sosKeyDownTime < SOS_KEY_HOLD_MS) {
+				sosKeyHandler.removeCallbacks(sosKeyHeld);
+			}
+			sosKeyDownTime = 0;
+		}
+	}
+
+	private final Runnable sosKeyHeld = new Runnable() {
+		@Override
+		public void run() {
+			Log.v("PTT", "JalsaNoMain SOS key held");
+			MTService.sendSos("Sos From UI");
+		}
+	};
+
+	/** The allowed-settings window ended (MTService, with enableSetting false): the menu is built again. */
+	public void setSOSString(boolean b) {
+		sosStringShown = b;
+		invalidateOptionsMenu();
+	}
+
+	/** Kiosk (home lock): the status bar stays closed. */
+	public void setKioskModeStatusBar() {
+		if (isDeviceHomeLock()) {
+			MTService.hideStatusBar();
+		}
+	}
 
 	@Override
 	public int getSosState() {
 		return sosState;
 	}
 
-	/** The own SOS was sent (true) or cleared (false) (MTUIHandler 72); the reason is 4, or 15 for man-down. */
+	/**
+	 * The own SOS was sent (true) or cleared (false) (MTUIHandler 72; the reason is 4, or 15 for
+	 * man-down). It only reports the state: it sends nothing.
+	 */
 	@Override
 	public void sendSos(boolean sosActivated, int sos_reason) {
-		sosState = sosActivated ? sos_reason : 0;
+		sosState = sosActivated ? SOS_STATE_SENT : 0;
+		broadcastSosStatus(sosActivated ? R.string.sos_status_sent : R.string.sos_status_cleared);
 	}
 
+	/** The core's word on the own SOS: 4 (15 for man-down) acknowledged, otherwise over. */
 	@Override
 	public void OnSosStatusUpdate(int sos_status) {
-		sosState = sos_status;
+		boolean acked = sos_status == 4 || sos_status == 15;
+		sosState = acked ? SOS_STATE_ACKED : 0;
+		broadcastSosStatus(acked ? R.string.sos_status_acked : R.string.sos_status_cleared);
+	}
+
+	/** SOSActivity shows the status it receives (a string id). */
+	private void broadcastSosStatus(int statusText) {
+		Intent status = new Intent("com.JalsaNoMain.SOSActivity.SOS_STATUS_ACTION");
+		status.setPackage(getPackageName());
+		status.putExtra("SOSStatus", statusText);
+		sendBroadcast(status);
 	}
 
 	public void handleSpeakerButton() {
 		handleSpeakerButton(!isSpeakerOn);
 	}
 
+	/**
+	 * Sound through the loudspeaker (on) or the earpiece: the preference the service plays by, the
+	 * audio route and the tones' stream. A wired headset keeps the speaker off.
+	 */
 	public void handleSpeakerButton(boolean on) {
 		if (isSpeakerDisabled && on) {
+			makeText(R.string.speaker_disabled_headset, Toast.LENGTH_SHORT);
 			return;
 		}
 		isSpeakerOn = on;
-		sharedPreferences.edit().putBoolean("isSpeakerOn", on).apply();
+		sharedPreferences.edit().putBoolean("isSpeakerOn", on).commit();
+		com.JalsaNo.Audio.theAudioManager.getAudioManager().SetSpeaker(on);
 		AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		audio.setSpeakerphoneOn(on);
+		MTService.speakerOn(on);
+		if (MTService.theInst != null) {
+			MTService.theInst.setSpeaker();
+		}
 		updateSpeakerButton();
 	}
+
+	/** The audio gain dialog (long press on the speaker button): the limiter of the played sound. */
+	private void showAudioGainDialog() {
+		new CustomAudioGainDialgue(this, new CustomAudioGainDialgue.OnItemClick() {
+			@Override
+			public void onItemClick(float thresold, float postGain, float ratio) {
+				Log.v("PTT", "JalsaNoMain audio gain " + thresold + " " + postGain + " " + ratio);
+				if (MTService.theInst != null) {
+					MTService.theInst.setAudioGainParameters(postGain, ratio, thresold);
+				}
+			}
+		});
+	}
+
+	/* ------------------------------------------------------------------ device receivers (part 3) */
+
+	/**
+	 * Hardware-key and headset broadcasts are implicit: with targetSdk 26+ they reach only
+	 * receivers registered at run time (HardKeyReceivers); the volume observer keeps the volume
+	 * dialog up to date.
+	 */
+	private void registerDeviceReceivers() {
+		deviceReceivers = new HardKeyReceivers(this);
+		deviceReceivers.register();
+		volumeObserver = new SettingsContentObserver(this, new Handler(Looper.getMainLooper()));
+		getContentResolver().registerContentObserver(android.provider.Settings.System.CONTENT_URI, true, volumeObserver);
+		isWiredHeadsetAvailable = ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).isWiredHeadsetOn();
+		pttButton.setOnLongClickListener(new View.OnLongClickListener() {
+			@Override
+			public boolean onLongClick(View v) {
+				if (!priorityButtonShown) {
+					return false;
+				}
+				showPriorityDialog();
+				return true;
+			}
+		});
+		speakerButton.setOnLongClickListener(new View.OnLongClickListener() {
+			@Override
+			public boolean onLongClick(View v) {
+				showAudioGainDialog();
+				return true;
+			}
+		});
+	}
+
+	private void unregisterDeviceReceivers() {
+		if (deviceReceivers != null) {
+			deviceReceivers.unregister();
+			deviceReceivers = null;
+		}
+		if (volumeObserver != null) {
+			getContentResolver().unregisterContentObserver(volumeObserver);
+			volumeObserver = null;
+		}
+		if (volumeDialog != null) {
+			volumeDialog.dismiss();
+			volumeDialog = null;
+			volumeBar = null;
+		}
+		sosKeyHandler.removeCallbacks(sosKeyHeld);
+		cancelRepeatAlertTone();
+	}
+
+	private static final long UPDATE_INTERVAL_MS = 24L * 60 * 60 * 1000;
+	private static final long ALERT_TONE_REPEAT_MS = 3000;
+	private static final long SOS_KEY_HOLD_MS = 1000;
+	/** getSosState: 0 none, 1 sent, 2 acknowledged. */
+	private static final int SOS_STATE_SENT = 1;
+	private static final int SOS_STATE_ACKED = 2;
+	private boolean pttEnabledByCore = false;
+	private boolean priorityButtonShown = false;
+	private boolean sosStringShown = false;
+	private long sosKeyDownTime = 0;
+	private final Handler sosKeyHandler = new Handler(Looper.getMainLooper());
+	private final Handler alertToneHandler = new Handler(Looper.getMainLooper());
+	private HardKeyReceivers deviceReceivers = null;
+	private SettingsContentObserver volumeObserver = null;
+	private AlertDialog volumeDialog = null;
+	private android.widget.SeekBar volumeBar = null;
 
 	private void updateSpeakerButton() {
 		if (speakerButton != null) {

@@ -357,6 +357,8 @@ public class MTPTTSOSReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        // the same broadcast through the manifest and through HardKeyReceivers counts once
+        if (HardKeyReceivers.isSecondDelivery(this, intent)) return;
         KeyguardManager myKM = (KeyguardManager) context
                 .getSystemService(Context.KEYGUARD_SERVICE);
         boolean isLocked = myKM.inKeyguardRestrictedInputMode();
@@ -586,23 +588,24 @@ public class MTPTTSOSReceiver extends BroadcastReceiver {
             case "com.dfl.knob":
             case "com.intent.action.multi_slot":
                 JalsaNoMain.setSelectedSlotFromBroadcastTime(context, System.currentTimeMillis());
-                JalsaNoMain.setSelectedSlot(context, intent.getIntExtra("frequencyNum", -1));
+                // the knob counts from 1, the stored slot from 0 as on the key paths
+                JalsaNoMain.setSelectedSlot(context, intent.getIntExtra("frequencyNum", 0) - 1);
                 Log.d("PTT", " ScreenLess Intent: " + intent.toString() + " selectSlot " + JalsaNoMain.getSelectedSlot(context));
                 if (JalsaNoMain.radioGroupsVector == null) {
                     return;
                 }
-                /* The selected slot is 1-based; it is applied after a one second delay. */
+                /* The selected slot is applied after a one second delay. */
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             Log.d("PTT", "ScreenLess radioGRoup Vector Size " + JalsaNoMain.radioGroupsVector.size());
-                            if (JalsaNoMain.radioGroupsVector.size() >= JalsaNoMain.getSelectedSlot(context)) {
-                                if (MTService.mCurrentCallId != JalsaNoMain.radioGroupsVector.get(JalsaNoMain.getSelectedSlot(context) - 1).getID()) {
+                            if (JalsaNoMain.radioGroupsVector.size() > JalsaNoMain.getSelectedSlot(context)) {
+                                if (MTService.mCurrentCallId != JalsaNoMain.radioGroupsVector.get(JalsaNoMain.getSelectedSlot(context)).getID()) {
                                     JalsaNoMain.getInstance()
-                                            .saveSingleGroupInScanList(JalsaNoMain.radioGroupsVector.get(JalsaNoMain.getSelectedSlot(context) - 1).getID(), true);
-                                    Log.d("PTT", MTPTTSOSReceiver.class.getSimpleName() + " ScreenLess Slot is: " + JalsaNoMain.getSelectedSlot(context) + " Radio Group Selected " + JalsaNoMain.radioGroupsVector.get(JalsaNoMain.getSelectedSlot(context) - 1).getName());
-                                    TextToSpeak(String.valueOf(JalsaNoMain.getSelectedSlot(context)));
+                                            .saveSingleGroupInScanList(JalsaNoMain.radioGroupsVector.get(JalsaNoMain.getSelectedSlot(context)).getID(), true);
+                                    Log.d("PTT", MTPTTSOSReceiver.class.getSimpleName() + " ScreenLess Slot is: " + JalsaNoMain.getSelectedSlot(context) + " Radio Group Selected " + JalsaNoMain.radioGroupsVector.get(JalsaNoMain.getSelectedSlot(context)).getName());
+                                    TextToSpeak(String.valueOf(JalsaNoMain.getSelectedSlot(context) + 1));
                                 }
                             } else if (JalsaNoMain.radioGroupsVector.size() > 0) {
                                 Log.d("PTT", MTPTTSOSReceiver.class.getSimpleName() + " ScreenLess Slot " + JalsaNoMain.getSelectedSlot(context) + " FlagTTS " + JalsaNoMain.sharedPreferences.getBoolean("text_to_speech_enable", false));

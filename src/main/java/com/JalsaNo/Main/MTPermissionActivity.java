@@ -118,7 +118,7 @@ public class MTPermissionActivity extends AppCompatActivity implements View.OnCl
             // From API 30 background location must be asked for on its own, after foreground
             // location. The static flag makes the callback for that second request take the else
             // branch and open the main screen, so it is asked for only once per pass.
-            if (allowed.contains(Manifest.permission.ACCESS_COARSE_LOCATION) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !backgroundLocationRequested && !JalsaNoMain.packageName.equalsIgnoreCase("com.PushTelcel.Main")
+            if (allowed.contains(Manifest.permission.ACCESS_FINE_LOCATION) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !backgroundLocationRequested && !JalsaNoMain.packageName.equalsIgnoreCase("com.PushTelcel.Main")
             ) {
                 Permission.with(getBaseContext())
                         .setPermissionListener(permissionListener)               // receive callback about action.

@@ -1173,6 +1173,10 @@ public class MTService extends Service {
             isOreo = true;
         }
 
+        if(contactDBAdapter == null){
+            contactDBAdapter = new ContactDBAdapter(MTService.theInst.getApplicationContext());
+            contactDBAdapter.open();
+        }
         Vector groupListFromDb = contactDBAdapter.getAllGroupsFromDb();
         long[] groupIds = new long[groupListFromDb.size()];
         String[] groupNames = new String[groupListFromDb.size()];
@@ -1195,10 +1199,6 @@ public class MTService extends Service {
             JalsaNoMain.getInstance().coreSendGroupsListFromDB(groupListFromDb.size(), groupIds, groupNames, groupStates, groupsIsLarge, groupsIsType, isOreo);
             Log.d("[PTT]", "DB LOGS coreSendGroupsListFromDB groupListFromDb size " + groupListFromDb.size() + ", groupIdS " + groupIds.length + " groupState " + groupStates +
                     ", groupIsLarge " + groupsIsLarge + " groupTypes " + groupsIsType);
-        }
-        if(contactDBAdapter == null){
-            contactDBAdapter = new ContactDBAdapter(MTService.theInst.getApplicationContext());
-            contactDBAdapter.open();
         }
         Vector contactListFromDb = contactDBAdapter.getAllContactsFromDb();
         long[] contactIds = new long[100];
@@ -2800,7 +2800,7 @@ public class MTService extends Service {
 	public static void iprs_ui_favorite_added_callback(int in_fav_type, int in_fav_ord_index, long in_fav_id)
 	{
 		
-		Log.v("PTT", theInst.getClass().getSimpleName() + " iprs_ui_favorite_added_callback, ID: "+in_fav_id+" type: "+in_fav_type+" ordinal: "+in_fav_ord_index);
+		Log.v("PTT", MTService.class.getSimpleName() + " iprs_ui_favorite_added_callback, ID: "+in_fav_id+" type: "+in_fav_type+" ordinal: "+in_fav_ord_index);
 		MTService svc = theInst;
 		
 		if(svc == null)
@@ -2826,7 +2826,7 @@ public class MTService extends Service {
 
 	public static void iprs_ui_favorite_removed_callback(int in_fav_type, int in_fav_ord_index, long in_fav_id)
 	{
-		Log.v("PTT", theInst.getClass().getSimpleName() + " iprs_ui_favorite_removed_callback, ID: "+in_fav_id+" type: "+in_fav_type+" ordinal: "+in_fav_ord_index);
+		Log.v("PTT", MTService.class.getSimpleName() + " iprs_ui_favorite_removed_callback, ID: "+in_fav_id+" type: "+in_fav_type+" ordinal: "+in_fav_ord_index);
 		
 		MTService svc = theInst;
 		
@@ -2851,7 +2851,7 @@ public class MTService extends Service {
 
 	public static void iprs_ui_favorite_updated_callback(int in_fav_type, int in_fav_ord_index, long in_fav_id)
 	{
-		Log.v("PTT", theInst.getClass().getSimpleName() + " iprs_ui_favorite_updated_callback, ID: "+in_fav_id+" type: "+in_fav_type+" ordinal: "+in_fav_ord_index);
+		Log.v("PTT", MTService.class.getSimpleName() + " iprs_ui_favorite_updated_callback, ID: "+in_fav_id+" type: "+in_fav_type+" ordinal: "+in_fav_ord_index);
 		
 		MTService svc = theInst;
 		
@@ -4229,7 +4229,7 @@ public class MTService extends Service {
 	 * obj.
 	 */
 	public static void iprs_ui_remove_groups_from_scanList_call_back(long[] scanGroupsToRemove,int call_status, boolean status){
-		Log.v("PTT", MTService.theInst.getClass().getSimpleName() + "iprs_ui_remove_groups_from_scanList_call_back: " + call_status + " : " + Arrays.toString(scanGroupsToRemove) + " , "+ status);
+		Log.v("PTT", MTService.class.getSimpleName() + "iprs_ui_remove_groups_from_scanList_call_back: " + call_status + " : " + Arrays.toString(scanGroupsToRemove) + " , "+ status);
 		MTService inst = MTService.theInst;
 		if(inst == null) {
 			Log.v("PTT", "theInst is null!!");
@@ -4247,7 +4247,7 @@ public class MTService extends Service {
 	}
 	
 	public static void iprs_ui_save_single_group_in_scanList_call_back(long groupID,  boolean result) {
-		Log.v("PTT", MTService.theInst.getClass().getSimpleName() + "iprs_ui_save_single_group_in_scanList_call_back: " + groupID + " : " + result);
+		Log.v("PTT", MTService.class.getSimpleName() + "iprs_ui_save_single_group_in_scanList_call_back: " + groupID + " : " + result);
 		MTService inst = MTService.theInst;
 		if(inst == null) {
 			Log.v("PTT", "theInst is null!!");
@@ -4921,7 +4921,7 @@ public class MTService extends Service {
 	
 	public static void iprs_ui_user_access_right_call_back(int[] rights, int length)
 	{
-		Log.v("PTT", theInst.getClass().getSimpleName() + " iprs_ui_user_access_right_call_back");
+		Log.v("PTT", MTService.class.getSimpleName() + " iprs_ui_user_access_right_call_back");
 		// Multi channel state before the new rights are applied
 		boolean multiChannelExisted = UserAccessRightsProvider.getMultiChannel().isMultiChannelAllowed();
 		
@@ -5726,13 +5726,13 @@ public class MTService extends Service {
 		batteryAlarmCount=0;
 		// Clears any earlier battery alarm so a repeated check never leaves two alarms running.
 		theInst.cancelUIAlarm( 32 );
-		// Below 10% gives 4 tones and a 300000 ms (5 min) reminder. 11–30% gives 2 tones and a
+		// Below 10% gives 4 tones and a 300000 ms (5 min) reminder. 10–30% gives 2 tones and a
 		// 600000 ms (10 min) reminder. Reminders are used on screen-less devices only.
 		if(battery_status < 10){
 			if( JalsaNoMain.isAllScreenLessDevices() )
 				theInst.startUIAlarm(32, 300000,300000,true);
 			batteryAlarmCount=4;
-		}else if(battery_status > 10 && battery_status < 31){
+		}else if(battery_status >= 10 && battery_status < 31){
 			if( JalsaNoMain.isAllScreenLessDevices() )
 				theInst.startUIAlarm(32, 600000,600000,true);
 			batteryAlarmCount=2;
@@ -6420,7 +6420,8 @@ public class MTService extends Service {
 		if (mManDownSimulation != null)
 		mManDownSimulation.stopSimulation();
 		}
-		if (JalsaNoMain.getInstance().isNetworkAvailable())
+		// On exit the screen is gone before the service stops.
+		if (JalsaNoMain.getInstance() != null && JalsaNoMain.getInstance().isNetworkAvailable())
 		stopSendingKeepAlives();
 		// Quitting the child looper ends ChildThread's message loop. The handler is then cleared
 		// so nothing posts to a dead looper.

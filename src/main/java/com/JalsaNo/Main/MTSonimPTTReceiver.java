@@ -15,6 +15,8 @@ public class MTSonimPTTReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		// the same broadcast through the manifest and through HardKeyReceivers counts once
+		if (HardKeyReceivers.isSecondDelivery(this, intent)) return;
 		KeyguardManager myKM = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
 		boolean isScreenLocked = myKM.inKeyguardRestrictedInputMode();
 		if (!JalsaNoMain.isSignInProgressVisible && !(MTUtil.isGSmCallInProgress(context))) {

@@ -16,6 +16,8 @@ public class PTTBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        // the same broadcast through the manifest and through HardKeyReceivers counts once
+        if (HardKeyReceivers.isSecondDelivery(this, intent)) return;
         if (intent == null) return;
         Log.d("PTT", PTTBroadcastReceiver.class.getSimpleName() + " " + intent.getAction());
         final KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
@@ -37,6 +39,7 @@ public class PTTBroadcastReceiver extends BroadcastReceiver {
             return;
         }
         MTPTTSOSReceiver mySOSReceiver = new MTPTTSOSReceiver();
+        mySOSReceiver.isGroup = isGroup;
         // Any other action is ignored.
         switch (intent.getAction()) {
             case ("com.android.ptt.down"):

@@ -212,6 +212,8 @@ public class PTTButtonReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        // the same broadcast through the manifest and through HardKeyReceivers counts once
+        if (HardKeyReceivers.isSecondDelivery(this, intent)) return;
         final KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         boolean isPhoneLocked = keyguardManager.inKeyguardRestrictedInputMode();
         if (JalsaNoMain.isSignInProgressVisible) 

@@ -95,10 +95,10 @@ public class RecyclerViewContactsAdapter extends RecyclerView.Adapter<RecyclerVi
         private_group_online = BitmapFactory.decodeResource(context.getResources(), R.drawable.private_group_online);
         private_group_offline = BitmapFactory.decodeResource(context.getResources(), R.drawable.private_group_offline);
         conf_group_large = BitmapFactory.decodeResource(context.getResources(),R.drawable.conf_group_large);
-        chat_group_large_mute = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_chat_group_online_mute);
+        chat_group_large_mute = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_chat_group_large_mute);
         chat_group_large = BitmapFactory.decodeResource(context.getResources(),R.drawable.chat_group_large);
         chat_group_offline = BitmapFactory.decodeResource(context.getResources(),R.drawable.chat_group_offline);
-        chat_group_mute = BitmapFactory.decodeResource(context.getResources(),R.drawable.ic_chat_group_large_mute);
+        chat_group_mute = BitmapFactory.decodeResource(context.getResources(),R.drawable.ic_chat_group_online_mute);
         chat_group_online = BitmapFactory.decodeResource(context.getResources(),R.drawable.chat_group_online);
         conf_group_large_mute = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_conf_group_large_mute);
         conf_group_offline = BitmapFactory.decodeResource(context.getResources(),R.drawable.conf_group_offline);

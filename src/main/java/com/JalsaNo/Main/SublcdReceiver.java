@@ -19,6 +19,8 @@ public class SublcdReceiver extends BroadcastReceiver {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public void onReceive(Context context, Intent intent_) {
+        // the same broadcast through the manifest and through HardKeyReceivers counts once
+        if (HardKeyReceivers.isSecondDelivery(this, intent_)) return;
         // A null action is dropped here because the string switch below would throw on null.
         if (intent_.getAction() != null) {
             if (JalsaNoMain.isScreenLessWithLCDDevices()) {
@@ -55,6 +57,7 @@ public class SublcdReceiver extends BroadcastReceiver {
                         break;
                     case "android.intent.action.PTT.up":
                         Log.d("PTT", intent_.getAction() + " ptt release");
+                        mtpttsosReceiver.isGroup = JalsaNoMain.mCurrentSessionType == 2;
                         mtpttsosReceiver.onPTTHardKeyRelease(context, intent_);
                         break;
 

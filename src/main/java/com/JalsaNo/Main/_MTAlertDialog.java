@@ -20,13 +20,12 @@ public class _MTAlertDialog extends FragmentActivity {
         // from the "msg" extra.
         setContentView(R.layout.empty);
 
-        Bundle extras = getIntent().getExtras();
         String message = getIntent().getStringExtra("msg");
         TextView text = (TextView) findViewById(R.id.text);
         text.setText(message);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.setTitle(extras.getString(message));
+        builder.setTitle(getIntent().getStringExtra("title"));
         builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 finish();

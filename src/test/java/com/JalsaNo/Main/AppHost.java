@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.os.Binder;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -40,9 +42,18 @@ public final class AppHost {
     private ActivityController<? extends Activity> current;
     private ShadowActivity.PermissionsRequest answered;
 
+    /** The host of the previous test in this JVM: its app's process ends when the next one starts. */
+    private static AppHost last;
+
     public AppHost() {
+        if (last != null) {
+            last.close();
+        }
+        last = this;
         // the device's media player: any sound the app plays lasts half a second
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        // the device's shared storage is mounted (recorded bursts are kept there)
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         try {
             ServiceInfo[] declared = app.getPackageManager()
                     .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
@@ -106,13 +117,25 @@ public final class AppHost {
     @SuppressWarnings("unchecked")
     public Activity start(Intent intent) {
         ActivityController<? extends Activity> previous = current;
+        if (previous != null && !previous.get().isFinishing() && intent.getComponent() != null
+                && previous.get().getClass().getName().equals(intent.getComponent().getClassName())
+                && launchMode(intent.getComponent()) != ActivityInfo.LAUNCH_MULTIPLE) {
+            // singleTop/singleTask/singleInstance on top: the system hands the intent to the running instance
+            previous.newIntent(intent);
+            return previous.get();
+        }
         try {
             current = Robolectric.buildActivity(
                     (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        if (previous != null) {
+            previous.windowFocusChanged(false);
+        }
         current.setup();
+        // the window manager gives the resumed activity's window the focus
+        current.windowFocusChanged(true);
         if (previous != null) {
             if (previous.get().isFinishing()) {
                 previous.pause().stop().destroy();
@@ -121,6 +144,47 @@ public final class AppHost {
             }
         }
         return current.get();
+    }
+
+    private int launchMode(ComponentName component) {
+        try {
+            return app.getPackageManager().getActivityInfo(component, 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return ActivityInfo.LAUNCH_MULTIPLE;
+        }
+    }
+
+    /** The app's process ends: the services it started and its screen are destroyed. */
+    /** The user exits the app from the main screen (if it is up); then the host ends what is left. */
+    public void exit() {
+        if (JalsaNoMain.getInstance() != null) {
+            JalsaNoMain.getInstance().performExit();
+        }
+        for (int i = 0; i < 30 && MTService.theInst != null; i++) {
+            drive(100);
+        }
+        close();
+    }
+
+    public void close() {
+        for (ServiceController<? extends Service> c : services.values()) {
+            try {
+                c.destroy();
+            } catch (RuntimeException e) {
+                System.out.println("AppHost close " + c.get().getClass().getName() + ": " + e);
+            }
+        }
+        services.clear();
+        if (current != null && !current.get().isDestroyed()) {
+            try {
+                current.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                System.out.println("AppHost close " + current.get().getClass().getName() + ": " + e);
+            }
+        }
+        if (last == this) {
+            last = null;
+        }
     }
 
     public Activity current() {
@@ -190,7 +254,8 @@ public final class AppHost {
     }
 
     /**
-     * What a user does, step by step: "tap ID", "type ID TEXT", "wait MILLIS", separated by ";". Each step waits
+     * What a user does, step by step: "tap ID", "press ID" / "release ID" (touch down / up), "type ID TEXT",
+     * "wait MILLIS", separated by ";". Each step waits
      * (driving the app, up to 20 s) until the current screen shows a view with that id name.
      */
     public void perform(String script) {
@@ -209,6 +274,14 @@ public final class AppHost {
             }
             if (w[0].equals("tap")) {
                 v.performClick();
+            } else if (w[0].equals("press") || w[0].equals("release")) {
+                // a finger down on the view, or up from it
+                long now = android.os.SystemClock.uptimeMillis();
+                android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now,
+                        w[0].equals("press") ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_UP,
+                        v.getWidth() / 2f, v.getHeight() / 2f, 0);
+                v.dispatchTouchEvent(e);
+                e.recycle();
             } else if (w[0].equals("type")) {
                 ((TextView) v).setText(w.length > 2 ? w[2] : "");
             } else {

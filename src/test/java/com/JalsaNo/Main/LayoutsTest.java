@@ -39,15 +39,8 @@ public class LayoutsTest {
     }
 
     private static final Object[][] SCREENS = {
-            screen(R.layout.activity_jalsano_main, // JalsaNoMain
-                    R.id.main_status_text, TextView.class, R.id.main_user_name_text, TextView.class,
-                    R.id.main_sign_in_form, View.class, R.id.main_edit_user_name, EditText.class,
-                    R.id.main_edit_password, EditText.class, R.id.main_edit_server, EditText.class,
-                    R.id.main_progress_layout, View.class, R.id.main_tabs_layout, View.class,
-                    R.id.main_call_name_text, TextView.class, R.id.main_talker_text, TextView.class,
-                    R.id.main_btn_ptt, Button.class, R.id.main_btn_end, Button.class, R.id.main_btn_speaker, Button.class,
-                    R.id.main_btn_sign_in, View.class, R.id.main_tab_groups, View.class,
-                    R.id.main_tab_contacts, View.class, R.id.main_tab_call_log, View.class),
+            // activity_jalsano_main is left to the main screen's tests: its MTListView and MTEditText take
+            // the main screen itself (an MTController) as their context
             screen(R.layout.activity_splash), // SplashActivity
             screen(R.layout.activity_permission, // MTPermissionActivity
                     R.id.toolbar, Toolbar.class, R.id.txtPermissionText, TextView.class,

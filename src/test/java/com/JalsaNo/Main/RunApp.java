@@ -16,7 +16,9 @@ import org.robolectric.shadows.ShadowLog;
  * does what -Dapp.script says a user does (see AppHost.perform, e.g. "tap txtGiveAccess; type main_edit_user_name
  * alice"), drives it for -Dapp.seconds more (default 8), then prints the current screen's view tree. Not a test (its
  * name matches no surefire include):
- *   mvn test -Dtest=RunApp -Drobolectric.logging=stdout -Dapp.seconds=8 -Dapp.script="..."
+ *   mvn test -Dtest=RunApp -Drobolectric.logging=stdout -Dapp.seconds=8 -Dapp.script="..." [-Dapp.selfreg=true]
+ * It starts the archiver and keep-alive server replacements on 127.0.0.1 first (and, with app.selfreg, the
+ * self-provisioning service, whose URL goes into the "hola_url" setting).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunApp {
@@ -25,6 +27,13 @@ public class RunApp {
         ShadowLog.stream = System.out;
         // the archiver replacement (stubs/java/archiver); the core stand-in hands its URL to the app after sign-in
         System.setProperty("mtcore.archiver", archiver.ArchiverServer.start().getUrl());
+        // the keep-alive server replacement (stubs/java/keepalive); the core hands its address over after sign-in
+        System.setProperty("mtcore.keepalive", new keepalive.KeepAliveServer(0).getAddress());
+        if (Boolean.getBoolean("app.selfreg")) {
+            // the self-provisioning service replacement (stubs/java/selfreg), at the URL setting the app reads
+            org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("PTT_PREFS", 0).edit()
+                    .putString("hola_url", new selfreg.SelfRegServer(0).getUrl()).commit();
+        }
         AppHost host = new AppHost();
         Activity first = host.launch();
         System.out.println("== launched " + first.getClass().getName() + " (application "

@@ -7,9 +7,9 @@ class StringHolder(value: String, maxLength: Int = 0, substringIfLonger: Boolean
 
     override val value = createValue(value, maxLength, substringIfLonger)
     /**
-     * Counts characters after any cutting.
+     * Counts the bytes that toBytes writes, after any cutting.
      */
-    override val size: Int = this.value.length
+    override val size: Int = this.value.toByteArray().size
 
     private fun createValue(value: String, maxLength: Int, substringIfLonger: Boolean) =
         if (maxLength > 0 && value.length > maxLength) {

@@ -1,0 +1,121 @@
+package com.JalsaNo.Main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import mtcore.CoreEngine;
+
+/**
+ * The main screen's lists, with alice (101) signed in through the core stand-in: her groups and
+ * contacts, choosing a group, the call log and the burst log.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainListsTest {
+    /** alice signs in through the form (an app that signs in by itself skips it). */
+    private void signIn() {
+        // no archiver server in these tests (a setting of the core stand-in another test may have left)
+        System.clearProperty("mtcore.archiver");
+        host.launch();
+        if (host.await("txtGiveAccess", 6000) != null) {
+            host.perform("tap txtGiveAccess");
+        }
+        if (host.await("main_edit_user_name", 6000) != null) {
+            host.perform("type main_edit_user_name alice; type main_edit_password alice-pw; "
+                    + "type main_edit_server 127.0.0.1; tap main_btn_sign_in");
+        }
+        for (int i = 0; i < 100 && !(MTService.isCoreSigninSuccess && CoreEngine.getSignedInUserId() == 101); i++) {
+            host.drive(100);
+        }
+        assertEquals(101, CoreEngine.getSignedInUserId());
+    }
+
+    private AppHost host;
+
+    /** The user exits the app (the service ends the core), then its process ends. */
+    @After
+    public void exitApp() {
+        if (JalsaNoMain.getInstance() != null) {
+            JalsaNoMain.getInstance().performExit();
+        }
+        for (int i = 0; i < 30 && MTService.theInst != null; i++) {
+            host.drive(100);
+        }
+        host.close();
+    }
+
+    /** The list of the open tab once it has at least count rows. */
+    private ListAdapter rows(AppHost host, int count) {
+        ListView list = (ListView) host.current().findViewById(R.id.main_list);
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() < count); i++) {
+            host.drive(100);
+        }
+        assertTrue("fewer than " + count + " rows", list.getAdapter().getCount() >= count);
+        return list.getAdapter();
+    }
+
+    private String name(ListAdapter adapter, int position) {
+        return ((RowData) adapter.getItem(position)).getName();
+    }
+
+    @Test
+    public void groupsAndContactsAreListedAndATappedGroupBecomesActive() {
+        host = new AppHost();
+        signIn();
+        host.perform("tap main_tab_groups");
+        ListAdapter groups = rows(host, 2);
+        assertEquals(2, groups.getCount());
+        assertEquals("Field team", name(groups, 0));
+        assertEquals("Dispatch", name(groups, 1));
+
+        // the user taps the row of Dispatch (group 2)
+        ListView list = (ListView) host.current().findViewById(R.id.main_list);
+        groups.getView(1, null, list).findViewById(R.id.innerRelative).performClick();
+        CoreEngine.awaitIdle(2000);
+        host.drive(300);
+        assertEquals(2, CoreEngine.getActiveGroupIndex());
+        assertTrue(((RowData) groups.getItem(1)).getIsSelected());
+        assertTrue(!((RowData) groups.getItem(0)).getIsSelected());
+
+        host.perform("tap main_tab_contacts");
+        ListAdapter contacts = rows(host, 3);
+        assertEquals(3, contacts.getCount());
+        assertEquals("bob", name(contacts, 0));
+        assertEquals("carol", name(contacts, 1));
+        assertEquals("dave", name(contacts, 2));
+    }
+
+    @Test
+    public void aFinishedCallIsLoggedAndItsBurstPlaysAndIsMarkedRead() {
+        host = new AppHost();
+        signIn();
+        host.perform("tap main_tab_call_log");
+        rows(host, 0);
+        assertTrue(CoreEngine.talkToGroup("bob", "Field team", new byte[3200]));
+        CoreEngine.awaitIdle(5000);
+
+        CallLogRowData call = (CallLogRowData) rows(host, 1).getItem(0);
+        assertEquals(1001, call.id);
+        assertEquals(1, call.sessionType);
+
+        host.perform("tap main_tab_burst_log");
+        ListAdapter bursts = rows(host, 1);
+        BurstLogRowData burst = (BurstLogRowData) bursts.getItem(0);
+        assertEquals(1, burst.type);
+        assertEquals("0", burst.isRead);
+
+        // the user taps the row's play icon; the burst plays to its end
+        ListView list = (ListView) host.current().findViewById(R.id.main_list);
+        bursts.getView(0, null, list).findViewById(R.id.play_pause_icon).performClick();
+        host.drive(1500);
+        assertEquals("1", ((BurstLogRowData) bursts.getItem(0)).isRead);
+    }
+}

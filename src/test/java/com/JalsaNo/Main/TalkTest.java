@@ -1,0 +1,142 @@
+package com.JalsaNo.Main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.widget.TextView;
+
+import com.JalsaNo.DB.CallLogDbAdapter;
+import com.JalsaNo.KeepAlive.TCPKeekAliveService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import mtcore.CoreEngine;
+
+/**
+ * The main screen's talk, SOS and speaker as a user runs them, signed in as alice (101) through the
+ * core stand-in; her active group is "Field team" (1001), bob (102) is a member.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TalkTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final AppHost host = new AppHost();
+
+    /** The user exits the app (the service ends the core's session), then its process ends. */
+    @After
+    public void exitApp() {
+        host.exit();
+    }
+
+    private JalsaNoMain signIn() {
+        host.launch();
+        host.perform("tap txtGiveAccess; type main_edit_user_name alice; type main_edit_password alice-pw; "
+                + "type main_edit_server 127.0.0.1; tap main_btn_sign_in");
+        for (int i = 0; i < 100 && !(MTService.isCoreSigninSuccess && host.current().findViewById(R.id.main_btn_ptt).isEnabled()); i++) {
+            host.drive(100);
+        }
+        assertTrue("PTT not enabled after sign-in", host.current().findViewById(R.id.main_btn_ptt).isEnabled());
+        return (JalsaNoMain) host.current();
+    }
+
+    /** Drives the app until the core's work so far has reached the screen. */
+    private void settle() {
+        for (int i = 0; i < 3; i++) {
+            CoreEngine.awaitIdle(5000);
+            host.drive(300);
+        }
+    }
+
+    private String talker() {
+        return ((TextView) host.current().findViewById(R.id.main_talker_text)).getText().toString();
+    }
+
+    /** The call records of the user's own talk in this call (type 3; the bursts have rows of their own). */
+    private int outgoingLogRows(long callId) {
+        CallLogDbAdapter log = new CallLogDbAdapter(app, String.valueOf(TCPKeekAliveService.theTCPConnectionInfo.getID())).open();
+        int n = 0;
+        for (com.JalsaNo.Main.CallLogRowData row : log.getAllCallLog()) {
+            if (row.id == callId && row.sessionType == 3 && row.callbrustType == 1) {
+                n++;
+            }
+        }
+        log.close();
+        return n;
+    }
+
+    private void assertTalkOnFieldTeam(Runnable press, Runnable release) {
+        int logged = outgoingLogRows(1001);
+        press.run();
+        settle();
+        assertEquals(1001, CoreEngine.getCurrentCallId());
+        assertTrue(talker(), talker().startsWith(app.getString(R.string.you_are_talking)));
+        assertTrue(JalsaNoMain.mIn);
+        release.run();
+        settle();
+        assertTrue(!JalsaNoMain.mIn);
+        assertTrue(talker(), !talker().startsWith(app.getString(R.string.you_are_talking)));
+        assertEquals(logged + 1, outgoingLogRows(1001));
+        JalsaNoMain.endCallStatic(true);
+        settle();
+    }
+
+    @Test
+    public void pttButtonTalksToTheActiveGroup() {
+        signIn();
+        assertTalkOnFieldTeam(() -> host.perform("press main_btn_ptt"), () -> host.perform("release main_btn_ptt"));
+    }
+
+    @Test
+    public void hardwarePttBroadcastTalksToTheActiveGroup() {
+        signIn();
+        assertTalkOnFieldTeam(() -> {
+            app.sendBroadcast(new Intent("android.intent.action.PTT.down"));
+            host.drive(600);
+        }, () -> app.sendBroadcast(new Intent("android.intent.action.PTT.up")));
+    }
+
+    @Test
+    public void incomingTalkShowsTheTalker() {
+        signIn();
+        assertTrue(CoreEngine.talkToGroup("bob", "Field team", new byte[320 * 50]));
+        host.drive(500);
+        assertEquals("bob[Field team]", talker());
+        settle();
+        assertEquals(0, CoreEngine.getCurrentCallId());
+    }
+
+    @Test
+    public void sosFromTheSosScreenIsAcknowledgedThenCleared() {
+        signIn();
+        host.start(new Intent(app, SOSActivity.class));
+        host.perform("tap sendSos");
+        settle();
+        TextView status = host.current().findViewById(R.id.Sosstatus);
+        assertEquals(app.getString(R.string.sos_status_acked), status.getText().toString());
+        // a second SOS clears it
+        host.perform("tap sendSos");
+        settle();
+        assertEquals(app.getString(R.string.sos_status_cleared), status.getText().toString());
+        CoreEngine.clearSos();
+        settle();
+    }
+
+    @Test
+    public void speakerButtonSwitchesTheAudioRoute() {
+        signIn();
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        boolean on = JalsaNoMain.sharedPreferences.getBoolean("isSpeakerOn", true);
+        host.perform("tap main_btn_speaker");
+        assertEquals(!on, audio.isSpeakerphoneOn());
+        host.perform("tap main_btn_speaker");
+        assertEquals(on, audio.isSpeakerphoneOn());
+        assertEquals(on, JalsaNoMain.sharedPreferences.getBoolean("isSpeakerOn", true));
+    }
+}
