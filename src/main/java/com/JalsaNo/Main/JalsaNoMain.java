@@ -197,7 +197,6 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 	private Object tempObject = null;
 	private Object[] tempObjectArr = null;
 	private String openTab = "";
-	private int errorTextId = 0;
 
 	private TextView statusText;
 	private TextView userNameText;
@@ -532,22 +531,17 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 	}
 
 	/**
-	 * An error the service reports. Before the core is up (authorization or init failed) the app
-	 * cannot work: the error is shown and the app exits when it is dismissed.
+	 * An error the service reports (authorization, core init, no network), asked through
+	 * AlertDialogRunnable: OK stops the service and the screen (only closes it for no network),
+	 * the other button goes on (message 6 again, as authorized).
 	 */
 	private void showError(int resId) {
 		showSignInProgress(false, false);
 		String text = resId != 0 ? getString(resId) : getString(R.string.core_init_failed);
 		setPTTStatusBar(text);
-		if (MTService.isCoreInitSuccess) {
-			makeText(text, Toast.LENGTH_LONG);
-			return;
+		if (!isFinishing()) {
+			runOnUiThread(new AlertDialogRunnable(this, text));
 		}
-		if (isFinishing()) {
-			return;
-		}
-		errorTextId = resId != 0 ? resId : R.string.core_init_failed;
-		showDialog(9);
 	}
 
 	private void handleIntent(Intent intent) {
@@ -602,6 +596,8 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 				.putString("password", password)
 				.putString("ip", server)
 				.putBoolean("sign_in_with_imsi", false)
+				// signing in again ends the sign-out's hold on automatic sign-in (back to the brand's default)
+				.remove("canLoginAutomatically")
 				.commit();
 		isSignInButtonPress = true;
 		isSignedOutByUser = false;
@@ -735,6 +731,10 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 
 	@Override
 	public void notificationBar(int imrcv, int im, String toast, int notifyFlags) {
+		if (isExiting) {
+			// The app ends: the core's last states (disconnecting, offline) leave nothing in the tray.
+			return;
+		}
 		Notification notification = buildNotification(im, toast, notifyFlags);
 		if (imrcv == 98) {
 			// The state: shown on the screen and in the service's foreground notification.
@@ -842,6 +842,16 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 	}
 
 	public void setNameOnActionBar() {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			// MTService calls it from the core's thread (site list received)
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					setNameOnActionBar();
+				}
+			});
+			return;
+		}
 		String name = sharedPreferences.getString("nick_name", "");
 		if (isEmptyString(name)) {
 			name = sharedPreferences.getString("userName", "");
@@ -973,20 +983,12 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 
 	/**
 	 * The dialogs asked for by id through Activity.showDialog (iprs_ui and this screen); their
-	 * text comes through setTempObject (a string or a string id). 9 is the error that ends the app.
+	 * text comes through setTempObject (a string or a string id).
 	 */
 	@Override
 	protected android.app.Dialog onCreateDialog(int id) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this).setMessage("");
 		switch (id) {
-			case 9:
-				builder.setCancelable(false).setPositiveButton(R.string.ok, new android.content.DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(android.content.DialogInterface d, int which) {
-						performExit();
-					}
-				});
-				break;
 			case 10: // incoming call query
 			case 11: // incoming alert query
 				builder.setPositiveButton(R.string.ok, null).setNegativeButton(R.string.cancel, null);
@@ -1002,8 +1004,14 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 	protected void onPrepareDialog(int id, android.app.Dialog dialog) {
 		super.onPrepareDialog(id, dialog);
 		String text = null;
-		if (id == 9) {
-			text = getString(errorTextId);
+		if ((id == 8 || id == 30) && tempObjectArr != null) {
+			// search results (8), groups a member can be added to (30): one name a line
+			StringBuilder names = new StringBuilder();
+			for (Object o : tempObjectArr) {
+				names.append(o instanceof MTJavaContact ? ((MTJavaContact) o).DisplayName
+						: o instanceof MTJavaGroup ? ((MTJavaGroup) o).DisplayName : String.valueOf(o)).append('\n');
+			}
+			text = names.toString().trim();
 		} else if (tempObject instanceof Integer) {
 			text = getString((Integer) tempObject);
 		} else if (tempObject != null) {
@@ -1030,9 +1038,23 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		removeDialog(10);
 	}
 
+	/** The brand's word on sharing the location, with the permission asked for; AskGPSReceiver asks again after 30 days. */
 	@Override
 	public void showGpsDialog() {
 		Log.v("PTT", "JalsaNoMain showGpsDialog");
+		if (isFinishing()) {
+			return;
+		}
+		sharedPreferences.edit().putBoolean("GPS_DIALOG_SHOWN", true)
+				.putLong("gpsPermissionDisplayTime", System.currentTimeMillis()).commit();
+		new AlertDialog.Builder(this).setMessage(BrandingManager.getBranding().gpspermissiontext())
+				.setPositiveButton(R.string.ok, new android.content.DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(android.content.DialogInterface d, int which) {
+						askPermission(android.Manifest.permission.ACCESS_FINE_LOCATION);
+					}
+				})
+				.setNegativeButton(R.string.cancel, null).show();
 	}
 
 	/* ------------------------------------------------------------------ lists (part 2) */

@@ -3320,7 +3320,7 @@ public class MTService extends Service {
 
 				// Reset the default PTT contact when the removed group was the default one
 				if (group_id == JalsaNoMain.getDefaultPTTContactId()) {
-					mSharedPreferences.edit().putLong("defaultPTTContact_new", -1).commit();
+					mSharedPreferences.edit().putLong("defaultPTTContact", -1).commit();
 
 					if (JalsaNoMain.mCurrentSessionType == 0)
 						JalsaNoMain.getInstance().setPTTButton(false);

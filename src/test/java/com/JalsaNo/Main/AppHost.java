@@ -73,10 +73,13 @@ public final class AppHost {
     private IBinder lazyBinder(final String name, final Intent intent) {
         return new Binder() {
             private IBinder real;
+            private Service of;
 
             private IBinder real() {
-                if (real == null) {
-                    real = service(name, intent).onBind(intent);
+                // a service that has ended is created anew for the next client
+                if (real == null || services.get(name) == null || services.get(name).get() != of) {
+                    of = service(name, intent);
+                    real = of.onBind(intent);
                 }
                 return real;
             }
@@ -130,13 +133,13 @@ public final class AppHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        if (previous != null) {
+        if (previous != null && !previous.get().isDestroyed()) {
             previous.windowFocusChanged(false);
         }
         current.setup();
         // the window manager gives the resumed activity's window the focus
         current.windowFocusChanged(true);
-        if (previous != null) {
+        if (previous != null && !previous.get().isDestroyed()) {
             if (previous.get().isFinishing()) {
                 previous.pause().stop().destroy();
             } else {
@@ -218,6 +221,12 @@ public final class AppHost {
         while ((i = shadowOf(app).getNextStoppedService()) != null) {
             if (i.getComponent() != null && services.containsKey(i.getComponent().getClassName())) {
                 services.remove(i.getComponent().getClassName()).destroy();
+            }
+        }
+        for (String name : new java.util.ArrayList<>(services.keySet())) {
+            // a service that stopped itself ends (its clients have gone: the app unbinds as its screen ends)
+            if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
+                services.remove(name).destroy();
             }
         }
         while ((i = shadowOf(app).getNextStartedActivity()) != null) {

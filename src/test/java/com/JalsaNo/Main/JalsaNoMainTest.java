@@ -1,0 +1,131 @@
+package com.JalsaNo.Main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.TextView;
+
+import com.JalsaNo.DB.ContactDBAdapter;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import mtcore.CoreEngine;
+
+/**
+ * The main screen from start to signed in, as a user runs it: started from the launcher, MTService bound
+ * (messages 16, 6; the service's own 25), the sign-in form, the core stand-in's directory (alice 101 / alice-pw).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JalsaNoMainTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final AppHost host = new AppHost();
+
+    /** The user exits the app (the service ends the core), then its process ends. */
+    @After
+    public void exitApp() {
+        host.exit();
+    }
+
+    /** Launcher, permission screen, then the form filled in as given and sent. */
+    private JalsaNoMain signIn(String user, String password) {
+        host.launch();
+        host.perform("tap txtGiveAccess; type main_edit_user_name " + user + "; type main_edit_password " + password
+                + "; type main_edit_server 127.0.0.1; tap main_btn_sign_in");
+        return (JalsaNoMain) host.current();
+    }
+
+    /** Drives the app until the core's work so far has reached the screen. */
+    private void settle() {
+        for (int i = 0; i < 3; i++) {
+            CoreEngine.awaitIdle(5000);
+            host.drive(300);
+        }
+    }
+
+    private String text(int id) {
+        return ((TextView) host.current().findViewById(id)).getText().toString();
+    }
+
+    private boolean formShown() {
+        return host.current().findViewById(R.id.main_sign_in_form).isShown();
+    }
+
+    private void awaitOnline() {
+        for (int i = 0; i < 100 && !(CoreEngine.getState() == 6 && text(R.id.main_user_name_text).equals("alice")); i++) {
+            host.drive(100);
+        }
+    }
+
+    @Test
+    public void directoryUserSignsInAndTheScreenShowsOnlineAndTheName() {
+        signIn("alice", "alice-pw");
+        awaitOnline();
+        assertEquals(6, CoreEngine.getState());
+        assertEquals(101, CoreEngine.getSignedInUserId());
+        assertEquals(app.getString(R.string.UI_STATE_CONNECTED_ONLINE), text(R.id.main_status_text));
+        assertEquals("alice", text(R.id.main_user_name_text));
+        assertFalse(formShown());
+
+        // the directory's groups of alice, as the service stored them
+        settle();
+        ContactDBAdapter db = new ContactDBAdapter(app).open();
+        List<String> groups = new ArrayList<String>();
+        for (RowData row : db.getAllGroupsFromDb()) {
+            groups.add(row.getID() + " " + row.getName());
+        }
+        db.close();
+        assertTrue(groups.toString(), groups.contains("1001 Field team"));
+        assertTrue(groups.toString(), groups.contains("1002 Dispatch"));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheDenialAndTheForm() {
+        signIn("alice", "not-her-password");
+        settle();
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.EDenialReason_edrAuthError)));
+        assertEquals(0, CoreEngine.getSignedInUserId());
+        assertFalse(MTService.isCoreSigninSuccess);
+        assertTrue(formShown());
+        assertEquals(app.getString(R.string.UI_STATE_OFFLINE), text(R.id.main_status_text));
+    }
+
+    @Test
+    public void anEmptyFieldIsRefused() {
+        signIn("alice", "");
+        settle();
+        assertEquals(app.getString(R.string.EDenialReason_edrInvalidParams), ShadowToast.getTextOfLatestToast());
+        assertTrue(formShown());
+        // nothing was handed to the service
+        assertFalse(JalsaNoMain.sharedPreferences.contains("userName"));
+        assertEquals(0, CoreEngine.getSignedInUserId());
+    }
+
+    @Test
+    public void signOutReturnsToTheForm() {
+        JalsaNoMain main = signIn("alice", "alice-pw");
+        awaitOnline();
+        assertEquals(101, CoreEngine.getSignedInUserId());
+
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.sign_out));
+        settle();
+        assertTrue(formShown());
+        assertEquals("alice", ((TextView) main.findViewById(R.id.main_edit_user_name)).getText().toString());
+        assertEquals(app.getString(R.string.UI_STATE_OFFLINE), text(R.id.main_status_text));
+        assertEquals(0, CoreEngine.getState());
+        assertEquals(0, CoreEngine.getSignedInUserId());
+        assertFalse(MTService.isCoreSigninSuccess);
+        assertNotNull(JalsaNoMain.getInstance());
+    }
+}
