@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
  * Indexes as the client uses them: group index 0 is the contact list, the user's groups are 1..n
  * in directory order; a contact's index is its place in the contact array sent at sign-in.
  * Events of other directory users for a run or a test: talkToGroup, talkToMe, sendTextMessage,
- * clearSos.
+ * clearSos, userSos.
  */
 public class CoreEngine {
 
@@ -81,7 +81,8 @@ public class CoreEngine {
 	static final int FAIL_USER_UNAVAILABLE = 7;
 	static final int FAIL_GROUP_UNAVAILABLE = 8;
 
-	/* SOS actions (iprs_ui_SOS_Action_Received_call_back) on the own id */
+	/* SOS actions (iprs_ui_SOS_Action_Received_call_back) on the own id; 1 and 4 also of others */
+	static final int SOS_RAISED = 1;
 	static final int SOS_ACKED = 2;
 	static final int SOS_CLEARED = 4;
 	static final int MAN_DOWN_ACKED = 13;
@@ -1130,6 +1131,26 @@ public class CoreEngine {
 			@Override
 			public void run() {
 				MTService.iprs_ui_SOS_Action_Received_call_back(action, myId);
+			}
+		});
+		return true;
+	}
+
+	/**
+	 * Directory user userName raises an SOS (raised) or has it cleared, as the server reports
+	 * another user's SOS. False when the user is unknown or the signed-in one.
+	 */
+	public static boolean userSos(String userName, final boolean raised) {
+		final Directory.User user;
+		synchronized (LOCK) {
+			user = directory.findUser(userName);
+			if (me == null || user == null || user.id == me.id)
+				return false;
+		}
+		post(new Runnable() {
+			@Override
+			public void run() {
+				MTService.iprs_ui_SOS_Action_Received_call_back(raised ? SOS_RAISED : SOS_CLEARED, user.id);
 			}
 		});
 		return true;

@@ -2103,13 +2103,29 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 	}
 
 
-	@Override public void onRadioGroupMembersReceived() { }
+	/** The members of the radio groups arrived: the groups and the radio channel slots again from the core. */
+	@Override public void onRadioGroupMembersReceived() { reorderGroups(); }
 	@Override public void on_group_selected(int currentSelectedRadioInScanList) { }
-	@Override public void groupCallChanged(int in, int call_flag) { }
-	@Override public void EndSynchronization() { }
-	@Override public void isSessionToRepeat(int target_id) { }
+	/** A contact's call state changed (arg group index, 0 = the contact list; contact index): its row shows it. */
+	@Override
+	public void groupCallChanged(int in, int call_flag) {
+		if (in == 0) {
+			refreshContactsFromCore();
+		} else {
+			groupStateChanged(in);
+		}
+	}
+	/** The synchronization is over: the lists again from the core. */
+	@Override
+	public void EndSynchronization() {
+		reorderGroups();
+		refreshContactsFromCore();
+	}
+	/** The core reports (1) or ends (0) a session to repeat; a removed group stops it while it is on. */
+	@Override public void isSessionToRepeat(int target_id) { MTService.isSessionToRepeatOngoing = target_id == 1; }
 	@Override public void getGroupsFromCoreLatest(MTJavaGroup[] tempCoGroupEntry) { }
-	@Override public void largeGroupCallModified(int groupId, int subscriberId, int sos_mode) { }
+	/** A group's session was joined or left (arg group index): its row again from the core. */
+	@Override public void largeGroupCallModified(int groupId, int subscriberId, int sos_mode) { groupStateChanged(groupId); }
 	@Override public void showSyncOperation() { }
 	@Override public void favoriteListModified() { }
 
@@ -2144,7 +2160,21 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		return null;
 	}
 
-	public void addRadioThoughChannel(String direction) { }
+	/** The channel keys with multi-channel: the next ("up") or previous scan-list channel, wrapping, becomes the selected one. */
+	public void addRadioThoughChannel(String direction) {
+		Vector<RowData> scan = scanListVectorData.scanListVector;
+		if (scan.isEmpty()) {
+			return;
+		}
+		int at = 0;
+		for (int i = 0; i < scan.size(); i++) {
+			if (scan.get(i).getIsSelected()) {
+				at = i;
+			}
+		}
+		at = (at + ("up".equals(direction) ? 1 : scan.size() - 1)) % scan.size();
+		setCurrentSelectedRadioInScanList(scan.get(at).getID());
+	}
 	/** Another user signed in on this device: the previous user's chats go. */
 	public void clearChatOnUserSwitch() {
 		final Context context = getApplicationContext();
@@ -2261,8 +2291,11 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		return coreOnUIEvent(actionId, part);
 	}
 
+	/** A touch on a list is user activity, as MTEditText's touches and keys: UI event 0. */
 	@Override
-	public void onUIKeepOnEvent() { }
+	public void onUIKeepOnEvent() {
+		onUIEvent(0, 0);
+	}
 
 	@Override
 	public void UpdateCurrentCallName(int resourceId) {
@@ -2348,8 +2381,10 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		return sharedPreferences.getInt("callPriority", 0);
 	}
 	@Override public void unregisterProximitySensor() { }
-	@Override public void lockScreen() { }
-	@Override public void cancelVibrate() { }
+	/** The incoming query is over: the screen may lock again (MTService.startActivity turned it on). */
+	@Override public void lockScreen() { com.JalsaNo.kiosk.KioskKt.turnDeviceOffLock(this); }
+	/** The incoming call/alert vibration stops with the query. */
+	@Override public void cancelVibrate() { ((android.os.Vibrator) getSystemService(VIBRATOR_SERVICE)).cancel(); }
 	@Override
 	public void cancelRepeatAlertTone() {
 		alertToneHandler.removeCallbacksAndMessages(null);
@@ -2382,7 +2417,39 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 	}
 	@Override public void askPermission(String permission) { permissionManager.callPermissionManager(permissionlistener, permission); }
 	@Override public void getUserDeviceInformation() { }
-	@Override public void ShowReceivedSosScreen(long in, long in2) { }
+	/** The screen of other users' SOS, shown while any is raised (MTService.arrEmergencyUserId). */
+	private AlertDialog receivedSosDialog;
+
+	/**
+	 * Another user's SOS (MTUIHandler 48 and 70 raised, 71 acknowledged or cleared; in 0 = over, in2
+	 * the user): the users in emergency stay listed by name until each one's SOS is over; a new one
+	 * plays the incoming-SOS tone (14) unless the user's rights disable that sound.
+	 */
+	@Override
+	public void ShowReceivedSosScreen(long in, long in2) {
+		Long userId = in2;
+		boolean isNew = !MTService.arrEmergencyUserId.contains(userId);
+		MTService.arrEmergencyUserId.remove(userId);
+		if (in != 0) {
+			MTService.arrEmergencyUserId.add(userId);
+			if (isNew && !UserAccessRightsProvider.getDisableIncomingEmergencySound().getisDisableIncomingEmergencySound()) {
+				MTService.iprs_audio_play_sound_call_back(14);
+			}
+		}
+		if (receivedSosDialog != null) {
+			receivedSosDialog.dismiss();
+			receivedSosDialog = null;
+		}
+		if (MTService.arrEmergencyUserId.isEmpty() || isFinishing()) {
+			return;
+		}
+		StringBuilder names = new StringBuilder();
+		for (Long id : MTService.arrEmergencyUserId) {
+			names.append(getString(R.string.sos_received_from, getNameFromId(id))).append('\n');
+		}
+		receivedSosDialog = new AlertDialog.Builder(this).setTitle(R.string.sos)
+				.setMessage(names.toString().trim()).setPositiveButton(R.string.ok, null).show();
+	}
 	@Override
 	public void connectToArchiver(int in, int in2) {
 		ArchiverVM vm = getArchiverViewModel();

@@ -3,6 +3,7 @@ package com.JalsaNo.Main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -117,5 +118,29 @@ public class MainListsTest {
         bursts.getView(0, null, list).findViewById(R.id.play_pause_icon).performClick();
         host.drive(1500);
         assertEquals("1", ((BurstLogRowData) bursts.getItem(0)).isRead);
+    }
+
+    @Test
+    public void aChannelKeyStepsThroughTheScanList() {
+        host = new AppHost();
+        signIn();
+        host.perform("tap main_tab_groups");
+        ListAdapter groups = rows(host, 2);
+        JalsaNoMain main = JalsaNoMain.getInstance();
+        for (int i = 0; i < 50 && main.scanListVectorData.scanListVector.isEmpty(); i++) {
+            host.drive(100);
+        }
+        // the default channel (Field team) and Dispatch are the scan list; Dispatch is selected
+        main.saveSingleGroupInScanList(((RowData) groups.getItem(1)).getID(), false);
+        CoreEngine.awaitIdle(2000);
+        assertEquals(2, main.scanListVectorData.scanListVector.size());
+        assertEquals(2, CoreEngine.getActiveGroupIndex());
+
+        // the channel key with multi-channel: the previous channel of the scan list
+        host.current().sendBroadcast(new Intent("android.intent.action.P1.down"));
+        host.drive(300);
+        CoreEngine.awaitIdle(2000);
+        assertEquals(1, CoreEngine.getActiveGroupIndex());
+        assertTrue(main.scanListVectorData.scanListVector.get(0).getIsSelected());
     }
 }

@@ -129,6 +129,20 @@ public class TalkTest {
     }
 
     @Test
+    public void anotherUsersSosIsShownUntilCleared() {
+        signIn();
+        assertTrue(CoreEngine.userSos("bob", true));
+        settle();
+        android.app.Dialog sos = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(sos.isShowing());
+        assertEquals(app.getString(R.string.sos_received_from, "bob"),
+                ((TextView) sos.findViewById(android.R.id.message)).getText().toString());
+        assertTrue(CoreEngine.userSos("bob", false));
+        settle();
+        assertTrue(!sos.isShowing());
+    }
+
+    @Test
     public void speakerButtonSwitchesTheAudioRoute() {
         signIn();
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
