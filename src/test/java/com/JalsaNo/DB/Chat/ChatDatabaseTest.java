@@ -48,8 +48,8 @@ public class ChatDatabaseTest {
         return im;
     }
 
-    private long count(ChatDatabase db, String where) {
-        Cursor c = db.getOpenHelper().getReadableDatabase().query("SELECT COUNT(*) FROM IPRS_CHAT_HISTORY WHERE " + where);
+    private long count(ChatDatabase db, String where, Object... args) {
+        Cursor c = db.getOpenHelper().getReadableDatabase().query("SELECT COUNT(*) FROM IPRS_CHAT_HISTORY WHERE " + where, args);
         try {
             c.moveToFirst();
             return c.getLong(0);
@@ -63,7 +63,7 @@ public class ChatDatabaseTest {
         ChatDatabase db = ChatDatabase.getInstance(app);
         assertTrue(db.imDao().insert(im("20", 1000L, "hello")) > 0);
         assertEquals(-1, db.imDao().insert(im("20", 1000L, "again"))); // same sender and time
-        assertEquals(1, count(db, "MESSAGE = 'hello' AND PRIORITY = 1 AND DIALOG_ID = 20"));
+        assertEquals(1, count(db, "MESSAGE = ? AND PRIORITY = ? AND DIALOG_ID = ?", "hello", 1, 20));
     }
 
     /** A chat file of each older version opens through the migrations, keeps its row and takes a new IM. */
@@ -84,14 +84,14 @@ public class ChatDatabaseTest {
             if (version == 6)
                 old.execSQL("CREATE UNIQUE INDEX unique_message ON IPRS_CHAT_HISTORY(SENDER, TIMESTAMP)");
             old.execSQL("INSERT INTO IPRS_CHAT_HISTORY (DIALOG_ID, NAME, SENDER, RECEIPIENT, TIMESTAMP, MESSAGE)"
-                    + " VALUES (20, 'Bob', '20', '10', 500, 'kept')");
+                    + " VALUES (?, ?, ?, ?, ?, ?)", new Object[]{20, "Bob", "20", "10", 500, "kept"});
             old.setVersion(version);
             old.close();
 
             ChatDatabase db = ChatDatabase.getInstance(app);
             assertTrue("from version " + version, db.imDao().insert(im("20", 1000L, "new")) > 0);
             assertEquals("from version " + version, -1, db.imDao().insert(im("20", 500L, "dup")));
-            assertEquals("from version " + version, 1, count(db, "MESSAGE = 'kept' AND PRIORITY = 0"));
+            assertEquals("from version " + version, 1, count(db, "MESSAGE = ? AND PRIORITY = ?", "kept", 0));
         }
     }
 }
