@@ -163,10 +163,14 @@ public final class AppHost {
         if (JalsaNoMain.getInstance() != null) {
             JalsaNoMain.getInstance().performExit();
         }
-        for (int i = 0; i < 30 && MTService.theInst != null; i++) {
+        for (int i = 0; i < 100 && MTService.theInst != null; i++) {
             drive(100);
         }
+        // what the engine still reports about the ended session reaches this run, not the next one
+        mtcore.CoreEngine.awaitIdle(5000);
+        drive(200);
         close();
+        mtcore.CoreEngine.awaitIdle(5000);
     }
 
     public void close() {

@@ -44,13 +44,7 @@ public class MainListsTest {
     /** The user exits the app (the service ends the core), then its process ends. */
     @After
     public void exitApp() {
-        if (JalsaNoMain.getInstance() != null) {
-            JalsaNoMain.getInstance().performExit();
-        }
-        for (int i = 0; i < 30 && MTService.theInst != null; i++) {
-            host.drive(100);
-        }
-        host.close();
+        host.exit();
     }
 
     /** The list of the open tab once it has at least count rows. */
