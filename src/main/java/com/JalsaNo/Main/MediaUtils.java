@@ -316,20 +316,7 @@ public abstract class MediaUtils {
         final Call<JsonElement> call = API.getApi(activity.getApplicationContext(), eventBus).uploadMedia(originPath, uploadId, part);
 
         updateMediaState(activity, id, 2);
-        Disposable disposable = Observable.fromCallable(new Callable<Response<JsonElement>>() {
-                    @Override
-                    public Response<JsonElement> call() throws Exception {
-                        return call.execute();
-                    }
-                })
-                .subscribeOn(Schedulers.io())
-                .doOnDispose(new Action() {
-                    @Override
-                    public void run() {
-                        call.cancel();
-                    }
-                })
-                .subscribe(new Consumer<Response<JsonElement>>() {
+        Disposable disposable = execute(call).subscribe(new Consumer<Response<JsonElement>>() {
                     @Override
                     public void accept(Response<JsonElement> response) {
                         Log.v(TAG, "upload " + id + " answered " + response.code() + ": " + response.body());
@@ -388,20 +375,7 @@ public abstract class MediaUtils {
                 .downloadMedia("bytes=" + written + "-", id, values[0], fullSize);
         if (fullSize)
             notifyState(activity, id, 6);
-        Disposable disposable = Observable.fromCallable(new Callable<Response<ResponseBody>>() {
-                    @Override
-                    public Response<ResponseBody> call() throws Exception {
-                        return call.execute();
-                    }
-                })
-                .subscribeOn(Schedulers.io())
-                .doOnDispose(new Action() {
-                    @Override
-                    public void run() {
-                        call.cancel();
-                    }
-                })
-                .subscribe(new Consumer<Response<ResponseBody>>() {
+        Disposable disposable = execute(call).subscribe(new Consumer<Response<ResponseBody>>() {
                     @Override
                     public void accept(final Response<ResponseBody> response) {
                         activity.runOnUiThread(new Runnable() {
@@ -491,5 +465,22 @@ public abstract class MediaUtils {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
+    }
+
+    /** Runs the call on the io scheduler; disposing of the subscription cancels it. */
+    private static <T> Observable<Response<T>> execute(final Call<T> call) {
+        return Observable.fromCallable(new Callable<Response<T>>() {
+                    @Override
+                    public Response<T> call() throws Exception {
+                        return call.execute();
+                    }
+                })
+                .subscribeOn(Schedulers.io())
+                .doOnDispose(new Action() {
+                    @Override
+                    public void run() {
+                        call.cancel();
+                    }
+                });
     }
 }

@@ -170,7 +170,11 @@ public class SelfRegistration {
         m_RequestTime = System.currentTimeMillis();
         JalsaNoMain.isAuthenticationProcessStart = true;
         showProgressDialog();
-        final String envelope = soapEnvelope("BeginAuthentication", "<msisdn>" + xmlEscape(msisdn) + "</msisdn>");
+        send(soapEnvelope("BeginAuthentication", "<msisdn>" + xmlEscape(msisdn) + "</msisdn>"), true);
+    }
+
+    /** Posts the request off the UI thread, then parses the reply (of BeginAuthentication, or else of EndAuthentication) on it. */
+    private void send(final String envelope, final boolean begin) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -178,7 +182,11 @@ public class SelfRegistration {
                 m_Activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ParseBeginAuthenticationResponse(response);
+                        if (begin) {
+                            ParseBeginAuthenticationResponse(response);
+                        } else {
+                            ParseEndAuthenticationResponse(response);
+                        }
                     }
                 });
             }
@@ -231,19 +239,7 @@ public class SelfRegistration {
         }
         JalsaNoMain.isAuthenticationScreenOpen = false;
         showProgressDialog();
-        final String envelope = soapEnvelope("EndAuthentication", "<msisdn>" + xmlEscape(m_Msisdn) + "</msisdn><code>" + xmlEscape(code) + "</code>");
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                final String response = post(envelope);
-                m_Activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        ParseEndAuthenticationResponse(response);
-                    }
-                });
-            }
-        }).start();
+        send(soapEnvelope("EndAuthentication", "<msisdn>" + xmlEscape(m_Msisdn) + "</msisdn><code>" + xmlEscape(code) + "</code>"), false);
     }
 
     private void ParseEndAuthenticationResponse(String response) {
