@@ -768,6 +768,8 @@ public class ContactDBAdapter {
             if (mDb.isOpen()) {
                 Log.d("[PTT]", "DB LOGS insertValuesList " + query);
                 mDb.execSQL(query);
+                mDb.setTransactionSuccessful();
+                mDb.endTransaction();
             } else {
                 Log.d("[PTT]", "DB LOGS database is closed");
             }

@@ -52,6 +52,7 @@ import com.JalsaNo.Util.MTJavaMessage;
 import com.JalsaNo.Util.MTUtil;
 import com.JalsaNo.branding.Brand;
 import com.JalsaNo.branding.BrandingManager;
+import com.JalsaNo.kiosk.KioskKt;
 import com.JalsaNo.permission.MTAction;
 import com.JalsaNo.permission.MTPermissionManager;
 import com.JalsaNo.permission.PermissionListener;
@@ -1200,10 +1201,6 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		return "calllog".equals(openTab);
 	}
 
-	private boolean isBurstLogTabOpen() {
-		return "burstlog".equals(openTab);
-	}
-
 	@Override
 	public void showMenu() {
 		openOptionsMenu();
@@ -2349,13 +2346,6 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		coreOriginateCall(destId, String.valueOf(destId).length(), false, true, getCallPriority());
 	}
 
-	/** A contact's call-back request (the contact's id; type 6 = private). */
-	public boolean requestCallBack(long contactId) {
-		boolean sent = MTService.isCoreSigninSuccess && coreRequestCallBack(contactId, 6);
-		Log.v("PTT", "JalsaNoMain requestCallBack " + contactId + " " + sent);
-		return sent;
-	}
-
 	/**
 	 * While another user talks, a long press on PTT offers the call priority (PriorityDialog),
 	 * when the user's rights allow priority calls.
@@ -2766,17 +2756,16 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 	}
 
 	/** A call to a group the user muted: the group is unmuted (true), or was not muted (false). */
-	public boolean getIsGroupMuted_doUnmuted(long callId) {
-		java.lang.reflect.Type listType = new com.google.gson.reflect.TypeToken<Vector<RowData>>() {
-		}.getType();
-		Vector<RowData> muted = new com.google.gson.Gson().fromJson(sharedPreferences.getString("MuteGroup", ""), listType);
-		if (muted == null) {
-			return false;
-		}
-		for (RowData row : muted) {
-			if (row.id == callId && row.isMute) {
-				row.isMute = false;
-				sharedPreferences.edit().putString("MuteGroup", new com.google.gson.Gson().toJson(muted)).commit();
+	public boolean getIsGroupMuted_doUnmuted(final long callId) {
+		for (final RowData row : mutedGroups()) {
+			if (row.getID() == callId) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						RowData group = groupRowById(callId);
+						setGroupMuted(group != null ? group : row, false);
+					}
+				});
 				return true;
 			}
 		}
@@ -2812,7 +2801,6 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 
 	/** The allowed-settings window ended (MTService, with enableSetting false): the menu is built again. */
 	public void setSOSString(boolean b) {
-		sosStringShown = b;
 		invalidateOptionsMenu();
 	}
 
@@ -2950,7 +2938,6 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 	private static final int SOS_STATE_ACKED = 2;
 	private boolean pttEnabledByCore = false;
 	private boolean priorityButtonShown = false;
-	private boolean sosStringShown = false;
 	private long sosKeyDownTime = 0;
 	private final Handler sosKeyHandler = new Handler(Looper.getMainLooper());
 	private final Handler alertToneHandler = new Handler(Looper.getMainLooper());
@@ -3348,7 +3335,7 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 	}
 
 	public static boolean isDeviceHomeLock() {
-		return BuildConfig.USE_KIOSK && sharedPreferences != null && sharedPreferences.getBoolean("isDeviceHomeLock", false);
+		return KioskKt.isDeviceHomeLock();
 	}
 
 	public static boolean isDeviceLock() {

@@ -209,7 +209,6 @@ public class AppListActivity extends AppCompatActivity implements LifecycleOwner
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (archiverViewModel != null) archiverViewModel.fetchApplicationList(hostActivity);
                 // The refresh waits 4000 ms before rebuilding. fetchAppAsync is what stops the
                 // spinner.
                 new Handler().postDelayed(new Runnable() {
@@ -416,8 +415,6 @@ public class AppListActivity extends AppCompatActivity implements LifecycleOwner
         }
         Log.d("PTT", LOG_TAG + " onCreate " + visibleApps + " \n  size " + visibleApps.size());
         archiverViewModel = JalsaNoMain.getArchiverViewModel();
-        // The whitelist comes from the archiver server (GET /getApplicationList).
-        if (archiverViewModel != null) archiverViewModel.fetchApplicationList(this);
         try {
             initView();
         } catch (Exception e) {

@@ -61,42 +61,7 @@ public class ArchiverVM extends ViewModel {
         return eventBus;
     }
 
-    /**
-     * Loads the white list with the stored archiver token. When there is none, or the archiver
-     * refuses it, a new token is fetched once and the list asked for again. A failure publishes
-     * null. Call on a thread with a Looper (Authorization needs one).
-     */
-    public void fetchApplicationList(final Context context) {
-        if (!API.isApiAvailable()) {
-            Log.v(TAG, "no archiver url, application list not fetched");
-            return;
-        }
-        final Authorization authorization = new Authorization(context, eventBus);
-        authorization.setCallback(new Authorization.IAuthResponse() {
-            @Override
-            public void onAuthSucceed(ArchiverResponse response, Map<ERemoteActionType, JSONObject> jsons) {
-                requestApplicationList(context, null);
-            }
-
-            @Override
-            public void onAuthFailure(ArchiverResponse response, Map<ERemoteActionType, JSONObject> jsons, boolean isNetworkFail) {
-                Log.e(TAG, "authorization failed, network failure: " + isNetworkFail);
-                applicationInfo.postValue(null);
-            }
-        });
-
-        SharedPreferences prefs = context.getSharedPreferences("PTT_PREFS", Context.MODE_PRIVATE);
-        if (prefs.getString("archiver_token", "").isEmpty()) {
-            authorization.fetchToken(null, null);
-        } else {
-            requestApplicationList(context, authorization);
-        }
-    }
-
-    /**
-     * authorization is null once a new token was fetched, so a second refusal ends the attempt.
-     */
-    private void requestApplicationList(final Context context, final Authorization authorization) {
+    private void requestApplicationList(final Context context) {
         String token = context.getSharedPreferences("PTT_PREFS", Context.MODE_PRIVATE).getString("archiver_token", "");
         API.getApi(context, eventBus)
                 .getAppInfo(token, ERemoteActionType.BRANDING_APPLICATION_LIST.getType())
@@ -105,8 +70,6 @@ public class ArchiverVM extends ViewModel {
                     public void onResponse(Call<ApplicationInformation> call, Response<ApplicationInformation> response) {
                         if (response.isSuccessful() && response.body() != null) {
                             applicationInfo.postValue(response.body().whiteAppForKisokList);
-                        } else if ((response.code() == 401 || response.code() == 403) && authorization != null) {
-                            authorization.fetchToken(null, null);
                         } else {
                             Log.e(TAG, "application list request failed: " + response.code());
                             applicationInfo.postValue(null);
@@ -176,7 +139,7 @@ public class ArchiverVM extends ViewModel {
                 fetchClientInfo(context);
                 fetchBrandingImage(context);
                 fetchKeys(context);
-                requestApplicationList(context, null);
+                requestApplicationList(context);
                 fetchHistory(context);
                 break;
             case BRANDING_INFO:
@@ -186,7 +149,7 @@ public class ArchiverVM extends ViewModel {
                 fetchBrandingImage(context);
                 break;
             case BRANDING_APPLICATION_LIST:
-                requestApplicationList(context, null);
+                requestApplicationList(context);
                 break;
             case UPDATE_KEYS:
                 fetchKeys(context);
