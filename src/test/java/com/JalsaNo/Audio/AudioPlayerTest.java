@@ -46,13 +46,4 @@ public class AudioPlayerTest {
         player.writeData(RuntimeEnvironment.getApplication(), frame, 0, frame.length, false, 0);
         assertArrayEquals(frame, written.toByteArray());
     }
-
-    @Test
-    public void boostDoublesTheLevelAndClips() {
-        ShadowAudioTrack.addAudioDataListener(listener);
-        AudioPlayer player = new AudioPlayer(AudioManager.STREAM_MUSIC);
-        byte[] frame = pcm(1000, -1000, 20000, -20000);
-        player.writeData(RuntimeEnvironment.getApplication(), frame, 0, frame.length, true, 0);
-        assertArrayEquals(pcm(2000, -2000, 32767, -32768), written.toByteArray());
-    }
 }

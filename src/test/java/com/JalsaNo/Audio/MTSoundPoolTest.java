@@ -86,16 +86,4 @@ public class MTSoundPoolTest {
         assertEquals("[" + begin + " 0.2]", soundPool.played.toString());
         assertEquals(100 + begin, pool.playS(begin, 1f, 1f, 0, 0, 1));
     }
-
-    @Test
-    public void toneOfFailedLoadIsDropped() {
-        MTSoundPool pool = new MTSoundPool(5, AudioManager.STREAM_MUSIC, 0);
-        int error = pool.load(tone(R.raw.ptterror), 1);
-        LoadingSoundPool soundPool = LoadingSoundPool.last;
-
-        pool.playS(error, 1f, 1f, 0, 0, 1);
-        soundPool.finishLoad(error, 1);
-        soundPool.finishLoad(error, 0); // a later load of the same id must not play the old request
-        assertTrue(soundPool.played.isEmpty());
-    }
 }

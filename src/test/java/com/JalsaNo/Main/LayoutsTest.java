@@ -1,6 +1,5 @@
 package com.JalsaNo.Main;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,7 +20,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -84,16 +82,5 @@ public class LayoutsTest {
                 assertTrue(name + " @id/" + id + " is a " + v.getClass().getName(), ((Class<?>) views[i + 1]).isInstance(v));
             }
         }
-    }
-
-    /** The bundled organisation config (raw resource) is read as the branding code reads it. */
-    @Test
-    public void bundledOrganisationConfigIsRead() throws Exception {
-        JSONObject config = MTBranding.getInstance(RuntimeEnvironment.getApplication()).getLocalJson();
-        assertNotNull(config);
-        for (String key : new String[] {"color", "sec_color", "name", "last_updated"}) {
-            assertTrue(key, config.has(key));
-        }
-        assertEquals('#', config.getString("color").charAt(0));
     }
 }

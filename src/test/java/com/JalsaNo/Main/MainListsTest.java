@@ -8,16 +8,19 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import mtcore.CoreEngine;
 
 /**
  * The main screen's lists, with alice (101) signed in through the core stand-in: her groups and
- * contacts, choosing a group, the call log and the burst log.
+ * contacts, choosing and muting a group, the call log and the burst log.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainListsTest {
@@ -86,6 +89,35 @@ public class MainListsTest {
         assertEquals("bob", name(contacts, 0));
         assertEquals("carol", name(contacts, 1));
         assertEquals("dave", name(contacts, 2));
+    }
+
+    /** A group muted from its menu is unmuted when the user talks on it. */
+    @Test
+    public void aMutedGroupIsUnmutedWhenTheUserTalksOnIt() {
+        host = new AppHost();
+        signIn();
+        host.perform("tap main_tab_groups");
+        ListAdapter groups = rows(host, 2);
+        ListView list = (ListView) host.current().findViewById(R.id.main_list);
+        groups.getView(0, null, list).findViewById(R.id.moreImage).performClick();
+        host.drive(300);
+        ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (host.current().getString(R.string.action_mute).equals(menu.getItemAtPosition(i))) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        assertTrue(((RowData) groups.getItem(0)).isMute);
+
+        host.perform("press main_btn_ptt");
+        CoreEngine.awaitIdle(2000);
+        host.drive(300);
+        host.perform("release main_btn_ptt");
+        CoreEngine.awaitIdle(2000);
+        host.drive(300);
+        assertEquals(1001L, (long) ((RowData) rows(host, 2).getItem(0)).getID());
+        assertTrue(!((RowData) rows(host, 2).getItem(0)).isMute);
+        assertTrue(!JalsaNoMain.sharedPreferences.getString("MuteGroup", "").contains("1001"));
     }
 
     @Test

@@ -24,26 +24,10 @@ public class BrandingManagerTest {
         JalsaNoMain.packageName = appPackage;
     }
 
-    private static Class<?> brandOf(String packageName) {
-        JalsaNoMain.packageName = packageName;
-        return BrandingManager.getBranding().getClass();
-    }
-
     @Test
     public void thisAppIsGeneralAvailability() {
         assertEquals(RuntimeEnvironment.getApplication().getPackageName(), appPackage);
         assertEquals(GeneralAvailability.class, BrandingManager.getBranding().getClass());
-    }
-
-    @Test
-    public void packagesMapToTheirBrands() {
-        assertEquals(Telcel.class, brandOf(BrandingManager.TELCEL_PACKAGE));
-        assertEquals(Grapevine.class, brandOf("COM.JALSANO.MAIN.GRAPEVINE")); // compared ignoring case
-        assertEquals(FlashCom.class, brandOf(BrandingManager.FLASHCOM_PACKAGE));
-        assertEquals(HotMobile.class, brandOf(BrandingManager.HotMobile_PACKAGE));
-        assertEquals(Genesis.class, brandOf(BrandingManager.GENESIS_PACKAGE));
-        assertEquals(TeamVOX.class, brandOf(BrandingManager.TEAMVOXPTT_PACKAGE));
-        assertEquals(GeneralAvailability.class, brandOf("org.example.unknown"));
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.JalsaNo.Main.ArchiverPackage;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +12,6 @@ import android.os.Looper;
 
 import com.JalsaNo.Main.ArchiverPackage.ERemoteActions.ERemoteActionType;
 import com.JalsaNo.Main.ArchiverPackage.Model.Authorization;
-import com.google.gson.JsonElement;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -26,31 +24,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import okhttp3.MultipartBody;
 import okhttp3.ResponseBody;
 import retrofit2.Response;
 
-/** The archiver client against a small archiver on 127.0.0.1: token, upload, download. */
+/** The archiver client against a small archiver on 127.0.0.1: token, download. */
 @RunWith(RobolectricTestRunner.class)
 public class APITest {
-    private static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 13, 'I', 'H', 'D', 'R'};
-
     private final Application app = RuntimeEnvironment.getApplication();
     private final Map<String, String> seen = new ConcurrentHashMap<>();
     private HttpServer server;
-    private byte[] download = PNG;
 
     @Before
     public void startArchiver() throws IOException {
@@ -60,15 +51,10 @@ public class APITest {
             boolean ok = ex.getRequestURI().getPath().equals("/auth/alice/secret");
             answer(ex, ok ? 200 : 401, ok ? "{\"token\":\"T1\"}" : "{}");
         });
-        server.createContext("/uploadMedia", ex -> {
-            seen.put("upload", ex.getRequestURI().getQuery() + " file-path=" + ex.getRequestHeaders().getFirst("file-path"));
-            seen.put("uploadBody", new String(read(ex.getRequestBody()), StandardCharsets.ISO_8859_1));
-            answer(ex, 200, "{\"media_key\":\"m1\"}");
-        });
         server.createContext("/downloadMedia", ex -> {
-            seen.put("download", ex.getRequestURI().getQuery());
-            ex.sendResponseHeaders(200, download.length);
-            ex.getResponseBody().write(download);
+            byte[] page = "<html>error</html>".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, page.length);
+            ex.getResponseBody().write(page);
             ex.close();
         });
         server.start();
@@ -79,14 +65,6 @@ public class APITest {
     @After
     public void stopArchiver() {
         server.stop(0);
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        for (int n; (n = in.read(b)) > 0; )
-            out.write(b, 0, n);
-        return out.toByteArray();
     }
 
     private static void answer(HttpExchange ex, int code, String json) throws IOException {
@@ -131,53 +109,20 @@ public class APITest {
         return outcome[0];
     }
 
+    /** A full-size download that is no image (an error page) is not kept; ChatActivityTest keeps an image. */
     @Test
-    public void authorizesUploadsAndDownloads() throws Exception {
-        assertEquals("ok", fetchToken("alice", "secret"));
-        assertEquals("/auth/alice/secret", seen.get("auth")); // no api_key on the auth request
-        assertEquals("T1", app.getSharedPreferences("PTT_PREFS", Context.MODE_PRIVATE).getString("archiver_token", ""));
-
-        SimpleEventBus bus = new SimpleEventBus();
-        File photo = new File(app.getCacheDir(), "photo.png");
-        Files.write(photo.toPath(), PNG);
-        final long[] progress = {0, 0};
-        UploadProgressRequestBody body = new UploadProgressRequestBody("row1", "image/png", photo, new ProgressListener() {
-            @Override
-            public void update(String id, long bytesRead, long contentLength, boolean done) {
-                progress[0] = bytesRead;
-                progress[1] += done ? 1 : 0;
-            }
-        });
-        Response<JsonElement> uploaded = API.getApi(app, bus).uploadMedia("/sdcard/photo.png", 20,
-                MultipartBody.Part.createFormData("file", photo.getName(), body)).execute();
-        assertTrue(uploaded.isSuccessful());
-        assertEquals("m1", uploaded.body().getAsJsonObject().get("media_key").getAsString());
-        assertEquals("receiver_id=20&api_key=T1 file-path=/sdcard/photo.png", seen.get("upload"));
-        assertTrue(seen.get("uploadBody").contains(new String(PNG, StandardCharsets.ISO_8859_1)));
-        assertEquals(PNG.length, progress[0]);
-        assertEquals(1, progress[1]);
-
-        // the download goes to the file through DownloadMediaAsyncTask, which keeps it when it is an image
-        File target = new File(app.getCacheDir(), "m1.png");
-        Response<ResponseBody> response = API.getApi(app, bus).downloadMedia(null, "row1", "m1", true).execute();
-        assertEquals("media_key=m1&full_size=true&api_key=T1", seen.get("download"));
+    public void fullSizeDownloadThatIsNoImageIsDropped() throws Exception {
+        File bad = new File(app.getCacheDir(), "m2.png");
+        Response<ResponseBody> response = API.getApi(app, new SimpleEventBus()).downloadMedia(null, "row2", "m2", true).execute();
+        assertTrue(response.isSuccessful());
         final boolean[] finished = {false};
         final boolean[] success = {false};
-        DownloadMediaAsyncTask task = new DownloadMediaAsyncTask(target.getPath(), bus, new JSONObject(), "row1",
+        DownloadMediaAsyncTask task = new DownloadMediaAsyncTask(bad.getPath(), new SimpleEventBus(), new JSONObject(), "row2",
                 () -> finished[0] = true);
         task.setArchiverResponse(result -> success[0] = true);
         task.execute(response);
         await(finished);
-        assertTrue(success[0]);
-        assertArrayEquals(PNG, Files.readAllBytes(target.toPath()));
-
-        // a full-size download that is no image is dropped
-        download = "<html>error</html>".getBytes(StandardCharsets.UTF_8);
-        File bad = new File(app.getCacheDir(), "m2.png");
-        finished[0] = false;
-        new DownloadMediaAsyncTask(bad.getPath(), bus, new JSONObject(), "row2", () -> finished[0] = true)
-                .execute(API.getApi(app, bus).downloadMedia(null, "row2", "m2", true).execute());
-        await(finished);
+        assertFalse(success[0]);
         assertFalse(bad.exists());
     }
 

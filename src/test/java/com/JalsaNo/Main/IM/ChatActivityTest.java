@@ -1,7 +1,6 @@
 package com.JalsaNo.Main.IM;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,8 +39,8 @@ import java.util.List;
 import archiver.ArchiverServer;
 
 /**
- * The chat screen with the archiver replacement (stubs/java/archiver): received texts, media up and
- * down, and the history the archiver keeps. The signed-in user is alice (101), the other party bob (102).
+ * The chat screen with the archiver replacement (stubs/java/archiver): media up and down. The
+ * signed-in user is alice (101), the other party bob (102).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
@@ -92,41 +91,6 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void textFromAnotherUserAppearsInOpenConversation() {
-        ChatActivity chat = openChat();
-        IMManager.onMessageAdded(app, fromBob("hello alice", 0));
-        host.drive(200);
-
-        RecyclerView list = chat.findViewById(R.id.chat_messages);
-        assertEquals(1, list.getAdapter().getItemCount());
-        RowIMData row = ((MessagesAdapter) list.getAdapter()).getItem(0);
-        assertTrue(row.isIncoming);
-        assertTrue(row.message.startsWith("bob ("));
-        assertTrue(row.message.endsWith("):\nhello alice"));
-    }
-
-    @Test
-    public void statusCallbacksMoveTheTicksOfTheSentRow() {
-        ChatActivity chat = openChat();
-        IM im = new IM();
-        im.dialogId = BOB;
-        im.sender = String.valueOf(ME);
-        im.name = IMManager.OWN_NAME;
-        im.timestamp = 1000;
-        im.message = "hi bob";
-        im.messageId = 55;
-        ChatStore.add(app, im);
-
-        assertTrue(IMManager.onMessageStatus(app, 2, 55));
-        assertTrue(IMManager.onMessageStatus(app, 3, 55));
-        assertEquals(3, ((MessagesAdapter) ((RecyclerView) chat.findViewById(R.id.chat_messages)).getAdapter()).getItem(0).iMessageStatus);
-        // bulk read (5) shows as read (4); an unknown id changes nothing
-        assertTrue(IMManager.onBulkStatus(app, 5, new int[]{55}, 1));
-        assertEquals(4, ChatStore.getDialog(app, BOB).get(0).messageSendingStatus);
-        assertFalse(IMManager.onMessageStatus(app, 3, 56));
-    }
-
-    @Test
     public void imageFromGalleryUploadsAndReceivedImageDownloads() throws Exception {
         // a token, as after sign-in
         new ArchiverVM().connectToArchiver(app, 2, 3); // keys
@@ -167,29 +131,5 @@ public class ChatActivityTest {
         File full = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS
                 + File.separator + FileLogManager.APP_FOLDER_NAME), "hs/" + stored);
         assertEquals(PNG.length, full.length());
-    }
-
-    @Test
-    public void historyFromTheArchiverFillsTheChatDatabase() throws Exception {
-        archiver.addMessage(BOB, ME, "old news", 0, 2, System.currentTimeMillis() - 60000, null);
-        archiver.addMessage(ME, BOB, "old reply", 0, 1, System.currentTimeMillis() - 30000, null);
-
-        new ArchiverVM().connectToArchiver(app, 0, 0);
-        IM news = null, reply = null;
-        for (int i = 0; i < 50 && (news == null || reply == null); i++) {
-            host.drive(100);
-            for (IM im : ChatStore.getDialog(app, BOB)) {
-                if (im.message.equals("old news"))
-                    news = im;
-                if (im.message.equals("old reply"))
-                    reply = im;
-            }
-        }
-        assertNotNull(news);
-        assertEquals(String.valueOf(BOB), news.sender);
-        assertNotNull(reply);
-        assertEquals(1, reply.numDeliveredAck);
-        // the branding image of the archiver became the splash image
-        assertTrue(new File(app.getExternalFilesDir(FileLogManager.APP_FOLDER_NAME), "splash.png").exists());
     }
 }

@@ -13,19 +13,22 @@ import com.JalsaNo.DB.Chat.IM;
 import com.JalsaNo.Main.AppHost;
 import com.JalsaNo.Main.JalsaNoMain;
 import com.JalsaNo.Main.R;
+import com.JalsaNo.Manager.FileLogManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+
 import archiver.ArchiverServer;
 import mtcore.CoreEngine;
 
 /**
  * The app as a user runs it, signed in as alice (101) through the core stand-in, with the archiver
- * replacement: the history arrives after sign-in, a text to bob (102) is delivered, bob's answer shows
- * in the open conversation.
+ * replacement: the history and the splash image arrive after sign-in, a text to bob (102) is
+ * delivered, bob's answer shows in the open conversation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSignedInTest {
@@ -65,6 +68,10 @@ public class ChatSignedInTest {
         IM old = find(host, 103, "carol wrote before");
         assertNotNull("history not stored", old);
         assertEquals("carol", old.name);
+        File splash = new File(app.getExternalFilesDir(FileLogManager.APP_FOLDER_NAME), "splash.png");
+        for (int i = 0; i < 50 && !splash.exists(); i++)
+            host.drive(100);
+        assertTrue("the archiver's branding image is not the splash image", splash.exists());
 
         IMManager.openChat(JalsaNoMain.getInstance(), 102, "bob");
         host.drive(300);

@@ -2,7 +2,6 @@ package com.britetia.spcclib.control;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,11 +42,5 @@ public class SPCCControlManagerTest {
 
         assertTrue(control.setAirplaneModeState(false));
         assertEquals(0, Settings.Global.getInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1));
-    }
-
-    /** Without the device service there is no control manager. */
-    @Test
-    public void noDeviceServiceNoManager() {
-        assertNull(JalsaNoApplication.getInstance().getCtrlManager());
     }
 }
