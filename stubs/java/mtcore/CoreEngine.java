@@ -101,7 +101,7 @@ public class CoreEngine {
 
 	/**
 	 * The access rights by the client's index (rights[k - 1] is right k): the defaults the client
-	 * itself knows for each right, so the server changes nothing.
+	 * itself knows for each right, where the directory lists none for the user (Directory.User.rights).
 	 */
 	static final int[] ACCESS_RIGHTS = {
 		0, 1, 1, 1, 1, 1, 0, 1, 4, 1,      // 1..10
@@ -243,7 +243,10 @@ public class CoreEngine {
 				setState(STATE_SYNC);
 				MTService.iprs_ui_set_my_id_call_back(user.id);
 				MTService.iprs_ui_approved_from_server_call_back(true);
-				MTService.iprs_ui_user_access_right_call_back(ACCESS_RIGHTS.clone(), ACCESS_RIGHTS.length);
+				int[] rights = ACCESS_RIGHTS.clone();
+				for (int k = 1; user.rights != null && k <= rights.length; k++)
+					rights[k - 1] = user.rights.optInt(String.valueOf(k), rights[k - 1]);
+				MTService.iprs_ui_user_access_right_call_back(rights, rights.length);
 				MTService.iprs_ui_set_client_services_call_back(CLIENT_SERVICES);
 				MTService.iprs_ui_private_call_idle_timeout_call_back(PRIVATE_CALL_IDLE_TIMEOUT, PRIVATE_CALL_RETRY_TIMEOUT);
 			}

@@ -22,7 +22,9 @@ import java.util.List;
  *   "groups": [ { "id": 1001, "name": "Team", "members": [101, 102] }, ... ] }
  * </pre>
  * Optional: a user's "state" (its presence as a contact, 0 = offline, default 1) and a group's
- * "type" (the client's group types: 1 broadcast emergency, 3 private emergency; default 0).
+ * "type" (the client's group types: 1 broadcast emergency, 3 private emergency; default 0), and a
+ * user's "rights" (access rights by the client's number, e.g. { "1": 3 } log off and exit; the others
+ * keep the default, CoreEngine.ACCESS_RIGHTS).
  */
 public class Directory {
 
@@ -33,12 +35,14 @@ public class Directory {
 		public final String name;
 		public final String password;
 		public final int state;
+		public final JSONObject rights;
 
-		User(long id, String name, String password, int state) {
+		User(long id, String name, String password, int state, JSONObject rights) {
 			this.id = id;
 			this.name = name;
 			this.password = password;
 			this.state = state;
+			this.rights = rights;
 		}
 	}
 
@@ -77,7 +81,7 @@ public class Directory {
 			JSONArray users = root.optJSONArray("users");
 			for (int i = 0; users != null && i < users.length(); i++) {
 				JSONObject u = users.getJSONObject(i);
-				directory.users.add(new User(u.getLong("id"), u.getString("name"), u.optString("password", ""), u.optInt("state", 1)));
+				directory.users.add(new User(u.getLong("id"), u.getString("name"), u.optString("password", ""), u.optInt("state", 1), u.optJSONObject("rights")));
 			}
 			JSONArray groups = root.optJSONArray("groups");
 			for (int i = 0; groups != null && i < groups.length(); i++) {

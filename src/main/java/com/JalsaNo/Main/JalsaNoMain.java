@@ -360,6 +360,8 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		setPTTButton(false);
 		setENDButton(false);
 
+		// a branding stored by an earlier run (org_config.json) is applied
+		MTBranding.getInstance(this).checkForLocalReplace();
 		setBranding();
 		setNameOnActionBar();
 		currentStateText = getString(R.string.UI_STATE_OFFLINE);
@@ -860,16 +862,53 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 			userNameText.setText(name);
 		}
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().setTitle(BrandingManager.getBranding().getAppTitle());
 			getSupportActionBar().setSubtitle(name);
+			setBranding();
 		}
 	}
 
+	/** The brand's title; with MTBranding.allowBranding, the organisation's name and colours on the bar and the status bar. */
 	public void setBranding() {
-		Brand brand = BrandingManager.getBranding();
-		if (getSupportActionBar() != null) {
-			getSupportActionBar().setTitle(brand.getAppTitle());
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			// MTBranding calls it from the archiver's answer
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					setBranding();
+				}
+			});
+			return;
 		}
+		Brand brand = BrandingManager.getBranding();
+		androidx.appcompat.app.ActionBar bar = getSupportActionBar();
+		if (bar == null) {
+			return;
+		}
+		com.JalsaNo.branding.OrganizationBranding org = com.JalsaNo.branding.OrganizationBranding.Companion.getInstance();
+		CharSequence title = brand.getAppTitle();
+		CharSequence subtitle = bar.getSubtitle();
+		if (MTBranding.allowBranding && org.getConfig() != null) {
+			if (!isEmptyString(org.getConfig().getName())) {
+				title = org.getConfig().getName();
+			}
+			org.changeColor(bar);
+			org.changeColorPrimaryDark(this);
+			// the text white on a dark organisation colour, black on a light one
+			int text = androidx.core.graphics.ColorUtils.calculateLuminance(org.getPrimaryColorInt()) < 0.5 ? 0xFFFFFFFF : 0xFF000000;
+			title = colored(title, text);
+			subtitle = colored(subtitle, text);
+		}
+		bar.setTitle(title);
+		bar.setSubtitle(subtitle);
+	}
+
+	private static CharSequence colored(CharSequence text, int color) {
+		if (text == null) {
+			return null;
+		}
+		android.text.SpannableString s = new android.text.SpannableString(text.toString());
+		s.setSpan(new android.text.style.ForegroundColorSpan(color), 0, s.length(), 0);
+		return s;
 	}
 
 	@Override
@@ -2052,6 +2091,12 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 				shown &= !signedIn;
 			} else if (id != R.id.exit && id != R.id.Check4Update) {
 				shown &= signedIn;
+			}
+			// the server's log-off/exit access right
+			if (id == R.id.sign_out) {
+				shown &= UserAccessRightsProvider.getLogOffAndExit().canLogOff();
+			} else if (id == R.id.exit) {
+				shown &= UserAccessRightsProvider.getLogOffAndExit().canExit();
 			}
 			item.setVisible(shown);
 			int icon = brand.getMenuIcons(id);

@@ -268,7 +268,7 @@ public final class AppHost {
 
     /**
      * What a user does, step by step: "tap ID", "press ID" / "release ID" (touch down / up), "type ID TEXT",
-     * "wait MILLIS", separated by ";". Each step waits
+     * "wait MILLIS", "menu ID" (the item of the bar's overflow), separated by ";". Each step waits
      * (driving the app, up to 20 s) until the current screen shows a view with that id name.
      */
     public void perform(String script) {
@@ -279,6 +279,16 @@ public final class AppHost {
             }
             if (w[0].equals("wait")) {
                 drive(Long.parseLong(w[1]));
+                continue;
+            }
+            if (w[0].equals("menu")) {
+                android.widget.ListView overflow = overflow();
+                int at = position(overflow, app.getResources().getIdentifier(w[1], "id", app.getPackageName()));
+                if (at < 0) {
+                    throw new IllegalStateException("no menu item @" + w[1] + " on " + current());
+                }
+                overflow.performItemClick(null, at, 0);
+                drive(200);
                 continue;
             }
             View v = await(w[1], 20000);
@@ -302,6 +312,26 @@ public final class AppHost {
             }
             drive(200);
         }
+    }
+
+    /** The user opens the overflow of the current screen's bar: the list of the menu items it shows. */
+    public android.widget.ListView overflow() {
+        java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+        current().getWindow().getDecorView().findViewsWithText(found, app.getString(
+                androidx.appcompat.R.string.abc_action_menu_overflow_description), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        found.get(0).performClick();
+        drive(200);
+        return (android.widget.ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+    }
+
+    /** The place of the menu item with this id in the overflow's list, or -1. */
+    public static int position(android.widget.ListView overflow, int itemId) {
+        for (int i = 0; i < overflow.getAdapter().getCount(); i++) {
+            if (((android.view.MenuItem) overflow.getAdapter().getItem(i)).getItemId() == itemId) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** Drives the app until the current screen shows the view with this id name, or the time is up. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.JalsaNo.DB.ContactDBAdapter;
@@ -15,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -118,7 +118,8 @@ public class JalsaNoMainTest {
         awaitOnline();
         assertEquals(101, CoreEngine.getSignedInUserId());
 
-        main.onOptionsItemSelected(new RoboMenuItem(R.id.sign_out));
+        // the bar's overflow, "Sign out"
+        host.perform("menu sign_out");
         settle();
         assertTrue(formShown());
         assertEquals("alice", ((TextView) main.findViewById(R.id.main_edit_user_name)).getText().toString());
@@ -127,5 +128,30 @@ public class JalsaNoMainTest {
         assertEquals(0, CoreEngine.getSignedInUserId());
         assertFalse(MTService.isCoreSigninSuccess);
         assertNotNull(JalsaNoMain.getInstance());
+    }
+
+    @Test
+    public void theOrganisationOfTheArchiverShowsOnTheBar() throws Exception {
+        System.setProperty("mtcore.archiver", archiver.ArchiverServer.start().getUrl());
+        JalsaNoMain main = signIn("alice", "alice-pw");
+        awaitOnline();
+        for (int i = 0; i < 100 && !"Local Team".equals(String.valueOf(main.getSupportActionBar().getTitle())); i++) {
+            host.drive(100);
+        }
+        assertEquals("Local Team", main.getSupportActionBar().getTitle().toString());
+        assertEquals("alice", main.getSupportActionBar().getSubtitle().toString());
+    }
+
+    @Test
+    public void aUserWithoutTheLogOffRightHasNoSignOut() {
+        signIn("bob", "bob-pw");
+        for (int i = 0; i < 100 && CoreEngine.getState() != 6; i++) {
+            host.drive(100);
+        }
+        settle();
+        ListView overflow = host.overflow();
+        assertTrue(AppHost.position(overflow, R.id.my_status) >= 0);
+        assertEquals(-1, AppHost.position(overflow, R.id.sign_out));
+        assertEquals(-1, AppHost.position(overflow, R.id.exit));
     }
 }
