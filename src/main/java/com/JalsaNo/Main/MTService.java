@@ -155,6 +155,9 @@ public class MTService extends Service {
 
 
     private ConnectivityManager mConnectivityManager;
+    /** The telephony state (signal, cell, service, data) for the core; its loss and return reach connectivityReceiver. */
+    private com.JalsaNo.Manager.PhoneStateInfo phoneStateInfo;
+    private com.JalsaNo.Net.ConnectivityReceiver connectivityReceiver;
     private AudioPlayer audioPlayer = null;
     private MTSoundPool m_SoundPool = null;
     private int mPlayingStreamID = 0;
@@ -6374,6 +6377,14 @@ public class MTService extends Service {
 
 		mConnectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		phoneStateInfo = new com.JalsaNo.Manager.PhoneStateInfo(this);
+		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneStateInfo, android.telephony.PhoneStateListener.LISTEN_SIGNAL_STRENGTHS
+				| android.telephony.PhoneStateListener.LISTEN_CELL_LOCATION | android.telephony.PhoneStateListener.LISTEN_SERVICE_STATE
+				| android.telephony.PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
+		connectivityReceiver = new com.JalsaNo.Net.ConnectivityReceiver();
+		android.content.IntentFilter serviceStates = new android.content.IntentFilter(com.JalsaNo.Net.ConnectivityReceiver.ACTION_NO_SERVICE);
+		serviceStates.addAction(com.JalsaNo.Net.ConnectivityReceiver.ACTION_IN_SERVICE);
+		registerReceiver(connectivityReceiver, serviceStates);
 
 		// in case of app crash
 		HandleCrashedService();
@@ -6440,6 +6451,10 @@ public class MTService extends Service {
 		if (m_SoundPool != null) {
 			m_SoundPool.release();
 			m_SoundPool = null;
+		}
+		if (phoneStateInfo != null) {
+			((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneStateInfo, android.telephony.PhoneStateListener.LISTEN_NONE);
+			unregisterReceiver(connectivityReceiver);
 		}
 
 	}

@@ -1,0 +1,105 @@
+package com.JalsaNo.Main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.ServiceState;
+import android.telephony.TelephonyManager;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.JalsaNo.KeepAlive.AlarmManagerUI;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import mtcore.CoreEngine;
+
+/**
+ * What the app does once alice (101) is signed in through the core stand-in: her favourites from the
+ * directory (Dispatch, bob) in the quick-dial grid, the network-loss timer, the update-check alarm, the
+ * answers to another user's alert.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AfterSignInTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final AppHost host = new AppHost();
+
+    /** The user exits the app (the service ends the core's session), then its process ends. */
+    @After
+    public void exitApp() {
+        host.exit();
+    }
+
+    private void signIn() {
+        host.launch();
+        host.perform("tap txtGiveAccess; type main_edit_user_name alice; type main_edit_password alice-pw; "
+                + "type main_edit_server 127.0.0.1; tap main_btn_sign_in");
+        for (int i = 0; i < 100 && !(MTService.isCoreSigninSuccess && host.current().findViewById(R.id.main_btn_ptt).isEnabled()); i++) {
+            host.drive(100);
+        }
+        assertTrue("PTT not enabled after sign-in", host.current().findViewById(R.id.main_btn_ptt).isEnabled());
+        settle();
+    }
+
+    /** Drives the app until the core's work so far has reached the screen. */
+    private void settle() {
+        for (int i = 0; i < 3; i++) {
+            CoreEngine.awaitIdle(5000);
+            host.drive(300);
+        }
+    }
+
+    /** The service class and request code of each alarm set now. */
+    private List<String> alarms() {
+        List<String> set = new ArrayList<String>();
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            if (a.operation != null) {
+                set.add(shadowOf(a.operation).getSavedIntent().getComponent().getClassName() + " " + shadowOf(a.operation).getRequestCode());
+            }
+        }
+        return set;
+    }
+
+    @Test
+    public void aLostNetworkStartsTheNetworkLossTimerAndItsReturnCancelsIt() {
+        signIn();
+        String timer = AlarmManagerUI.class.getName() + " 250";
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        ServiceState state = new ServiceState();
+
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        state.setState(ServiceState.STATE_OUT_OF_SERVICE);
+        shadowOf(telephony).setServiceState(state);
+        host.drive(300);
+        assertTrue(alarms().toString(), alarms().contains(timer));
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        state.setState(ServiceState.STATE_IN_SERVICE);
+        shadowOf(telephony).setServiceState(state);
+        host.drive(300);
+        assertFalse(alarms().toString(), alarms().contains(timer));
+    }
+}
