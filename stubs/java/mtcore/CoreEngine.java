@@ -101,13 +101,14 @@ public class CoreEngine {
 
 	/**
 	 * The access rights by the client's index (rights[k - 1] is right k): the defaults the client
-	 * itself knows for each right, so the server changes nothing.
+	 * itself knows for each right, but for the automatic update check (35), which the server
+	 * grants.
 	 */
 	static final int[] ACCESS_RIGHTS = {
 		0, 1, 1, 1, 1, 1, 0, 1, 4, 1,      // 1..10
 		1, 1, 0, 1, 1, 1, 1, 1, 0, 0,      // 11..20
 		1, 1, 1, 1, 1, 1, 0, 1, 0, 1,      // 21..30
-		1, 0, 0, 1, 0, 0, 1, 0, 0, 0,      // 31..40
+		1, 0, 0, 1, 1, 0, 1, 0, 0, 0,      // 31..40
 		1, 1, 1, 1, 0, 0, 0, 0, 0, 0,      // 41..50
 		0, 0, 0, 0, 0, 1, 0, 0, 0, 0,      // 51..60
 		0, 0, 0, 0, 0, 0, 0, 0, 0, 0,      // 61..70

@@ -5401,6 +5401,9 @@ public class MTService extends Service {
             theInst.startUIAlarm(32, 0, 10 * 60 * 1000, true);
         }
 
+        // the periodic update check (CheckForUpdateReceiveer's alarm)
+        controller.startAutomaticUpdate();
+
         // Message 31 tells the UI that sign-in has completed.
         Message msg = Message.obtain(null, 31,
                 0);

@@ -102,4 +102,12 @@ public class AfterSignInTest {
         host.drive(300);
         assertFalse(alarms().toString(), alarms().contains(timer));
     }
+
+    @Test
+    public void theUpdateCheckAlarmIsSetAfterSignIn() {
+        // the brand's update location, a setting
+        app.getSharedPreferences("PTT_PREFS", 0).edit().putString("download_url", "http://127.0.0.1:9/update").commit();
+        signIn();
+        assertTrue(alarms().toString(), alarms().contains(CheckForUpdateReceiveer.class.getName() + " 0"));
+    }
 }
