@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
  * Indexes as the client uses them: group index 0 is the contact list, the user's groups are 1..n
  * in directory order; a contact's index is its place in the contact array sent at sign-in.
  * Events of other directory users for a run or a test: talkToGroup, talkToMe, sendTextMessage,
- * clearSos, userSos.
+ * clearSos, userSos; of the server: setFavorites.
  */
 public class CoreEngine {
 
@@ -64,6 +64,10 @@ public class CoreEngine {
 	static final int CALL_INCOMING = 1;
 	static final int CALL_MISSED = 2;
 	static final int CALL_OUTGOING = 3;
+
+	/* favourite types (iprs_ui_favorite_*_callback), as the client's quick dial shows them */
+	static final int FAVORITE_CONTACT = 0;
+	static final int FAVORITE_GROUP = 2;
 
 	/* tones (iprs_audio_play_sound_call_back) */
 	static final int TONE_TALK_START = 1;
@@ -101,12 +105,12 @@ public class CoreEngine {
 
 	/**
 	 * The access rights by the client's index (rights[k - 1] is right k): the defaults the client
-	 * itself knows for each right, but for the automatic update check (35), which the server
-	 * grants.
+	 * itself knows for each right, but for quick dial (13) and the automatic update check (35),
+	 * which the server grants.
 	 */
 	static final int[] ACCESS_RIGHTS = {
 		0, 1, 1, 1, 1, 1, 0, 1, 4, 1,      // 1..10
-		1, 1, 0, 1, 1, 1, 1, 1, 0, 0,      // 11..20
+		1, 1, 1, 1, 1, 1, 1, 1, 0, 0,      // 11..20
 		1, 1, 1, 1, 1, 1, 0, 1, 0, 1,      // 21..30
 		1, 0, 0, 1, 1, 0, 1, 0, 0, 0,      // 31..40
 		1, 1, 1, 1, 0, 0, 0, 0, 0, 0,      // 41..50
@@ -148,6 +152,8 @@ public class CoreEngine {
 	private static int generation = 0;
 	private static List<Directory.Group> myGroups = new ArrayList<Directory.Group>();
 	private static List<Directory.User> myContacts = new ArrayList<Directory.User>();
+	/** The signed-in user's favourites (group and user ids), in order. */
+	private static List<Long> favorites = new ArrayList<Long>();
 	private static int initialUserState = PRESENCE_AVAILABLE;
 	private static int presence = PRESENCE_AVAILABLE;
 	private static int uiState = STATE_OFFLINE;
@@ -224,6 +230,7 @@ public class CoreEngine {
 			me = user;
 			myGroups = user != null ? directory.groupsOf(user.id) : new ArrayList<Directory.Group>();
 			myContacts = user != null ? directory.contactsOf(user.id) : new ArrayList<Directory.User>();
+			favorites = user != null ? new ArrayList<Long>(user.favorites) : new ArrayList<Long>();
 			presence = initialUserState;
 			activeGroupIndex = myGroups.isEmpty() ? 0 : 1;
 			selectedContactId = 0;
@@ -285,10 +292,12 @@ public class CoreEngine {
 		final Object[] contacts;
 		final int activeIndex;
 		final int state;
+		final List<Long> favs;
 		synchronized (LOCK) {
 			if (gen != generation || me == null)
 				return;
 			user = me;
+			favs = favorites;
 			groups = new ArrayList<Directory.Group>(myGroups);
 			contacts = new Object[myContacts.size()];
 			for (int i = 0; i < contacts.length; i++)
@@ -316,6 +325,7 @@ public class CoreEngine {
 		// PTT talks to the active group: possible once there is one
 		MTService.iprs_ui_enable_ptt_button_call_back(activeIndex > 0);
 		MTService.iprs_ui_set_my_name_call_back(user.name);
+		reportFavorites(new ArrayList<Long>(), favs);
 		String archiver = System.getProperty("mtcore.archiver", "");
 		if (archiver.length() > 0)
 			MTService.iprs_ui_set_archiver_URL(archiver);
@@ -1019,6 +1029,27 @@ public class CoreEngine {
 			endSession(0);
 	}
 
+	/** Engine thread: the change from one favourite list to the next (a favourite's ordinal is its place). */
+	private static void reportFavorites(List<Long> before, List<Long> after) {
+		for (int i = 0; i < before.size(); i++) {
+			if (!after.contains(before.get(i)))
+				MTService.iprs_ui_favorite_removed_callback(favoriteType(before.get(i)), i, before.get(i));
+		}
+		for (int i = 0; i < after.size(); i++) {
+			long id = after.get(i);
+			if (!before.contains(id))
+				MTService.iprs_ui_favorite_added_callback(favoriteType(id), i, id);
+			else if (before.indexOf(id) != i)
+				MTService.iprs_ui_favorite_updated_callback(favoriteType(id), i, id);
+		}
+	}
+
+	private static int favoriteType(long id) {
+		synchronized (LOCK) {
+			return directory.findGroup(id) != null ? FAVORITE_GROUP : FAVORITE_CONTACT;
+		}
+	}
+
 	private static MTJavaContact contactOf(Directory.User user) {
 		int state = me != null && user.id == me.id ? presence : user.state;
 		return new MTJavaContact(user.id, user.name, state, user.id == selectedContactId ? 1 : 0);
@@ -1114,6 +1145,36 @@ public class CoreEngine {
 			}
 		});
 		return messageId;
+	}
+
+	/**
+	 * The server changes the signed-in user's favourites to these groups and users (names or ids),
+	 * in this order; the changes are reported on the engine thread. False when nobody is signed in
+	 * or one is unknown.
+	 */
+	public static boolean setFavorites(String... namesOrIds) {
+		final List<Long> before;
+		final List<Long> after = new ArrayList<Long>();
+		synchronized (LOCK) {
+			for (String name : namesOrIds) {
+				Directory.Group group = directory.findGroup(name);
+				Directory.User user = directory.findUser(name);
+				if (group == null && user == null)
+					return false;
+				after.add(group != null ? group.id : user.id);
+			}
+			if (me == null)
+				return false;
+			before = favorites;
+			favorites = after;
+		}
+		post(new Runnable() {
+			@Override
+			public void run() {
+				reportFavorites(before, after);
+			}
+		});
+		return true;
 	}
 
 	/** A dispatcher clears the signed-in user's SOS (or man-down). False when none is raised. */

@@ -23,6 +23,7 @@ import java.util.List;
  * </pre>
  * Optional: a user's "state" (its presence as a contact, 0 = offline, default 1) and a group's
  * "type" (the client's group types: 1 broadcast emergency, 3 private emergency; default 0).
+ * A user's "favorites": the ids of its favourite groups and users (quick dial), in order.
  */
 public class Directory {
 
@@ -33,6 +34,7 @@ public class Directory {
 		public final String name;
 		public final String password;
 		public final int state;
+		public final List<Long> favorites = new ArrayList<Long>();
 
 		User(long id, String name, String password, int state) {
 			this.id = id;
@@ -78,6 +80,9 @@ public class Directory {
 			for (int i = 0; users != null && i < users.length(); i++) {
 				JSONObject u = users.getJSONObject(i);
 				directory.users.add(new User(u.getLong("id"), u.getString("name"), u.optString("password", ""), u.optInt("state", 1)));
+				JSONArray f = u.optJSONArray("favorites");
+				for (int k = 0; f != null && k < f.length(); k++)
+					directory.users.get(i).favorites.add(f.getLong(k));
 			}
 			JSONArray groups = root.optJSONArray("groups");
 			for (int i = 0; groups != null && i < groups.length(); i++) {

@@ -1127,6 +1127,16 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 			loadScanList();
 			scanListAdapter = new MTScanListGridAdapter(this, R.layout.scan_list_grid_entry, scanListVectorData.scanListVector);
 			scanListGrid.setAdapter(scanListAdapter);
+			quickDialGrid = (android.widget.GridView) findViewById(R.id.main_quick_dial);
+			quickDialAdapter = new MTContactsQuickDialAdapter(this, R.layout.contact_entry_quickdial, quickDialRows);
+			quickDialGrid.setAdapter(quickDialAdapter);
+			quickDialGrid.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+					onQuickDialClick(quickDialRows.get(position));
+				}
+			});
+			refreshQuickDial();
 		}
 		if (openTab.length() == 0) {
 			openTab = "groups";
@@ -1154,6 +1164,7 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		radioGroupsVector.clear();
 		radioGroups.clear();
 		activeGroupIndex = 0;
+		favorites.clear();
 		applyFilter();
 	}
 
@@ -1505,6 +1516,7 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 			groupsAdapter.notifyDataSetChanged();
 			contactsAdapter.notifyDataSetChanged();
 		}
+		refreshQuickDial();
 	}
 
 	@Override
@@ -2127,7 +2139,66 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 	/** A group's session was joined or left (arg group index): its row again from the core. */
 	@Override public void largeGroupCallModified(int groupId, int subscriberId, int sos_mode) { groupStateChanged(groupId); }
 	@Override public void showSyncOperation() { }
-	@Override public void favoriteListModified() { }
+	@Override public void favoriteListModified() { refreshQuickDial(); }
+
+	/** The core's favourites (MTUIHandler 73 added, 74 removed, 75 updated), in their order (ordinal). */
+	private final List<com.JalsaNo.Util.MTJavaFavorite> favorites = new ArrayList<com.JalsaNo.Util.MTJavaFavorite>();
+	private final Vector<RowData> quickDialRows = new Vector<RowData>();
+	private MTContactsQuickDialAdapter quickDialAdapter;
+	private android.widget.GridView quickDialGrid;
+
+	public void favoriteChanged(int what, com.JalsaNo.Util.MTJavaFavorite favorite) {
+		for (Iterator<com.JalsaNo.Util.MTJavaFavorite> it = favorites.iterator(); it.hasNext(); ) {
+			if (it.next().id == favorite.id) {
+				it.remove();
+			}
+		}
+		if (what != 74) {
+			int at = 0;
+			while (at < favorites.size() && favorites.get(at).ordinal <= favorite.ordinal) {
+				at++;
+			}
+			favorites.add(at, favorite);
+		}
+	}
+
+	/**
+	 * The quick-dial grid: the favourites as the rows of the groups (favourite types 1-3, as the
+	 * adapter shows them) and contacts the core reported; shown while the QuickDial right allows.
+	 */
+	private void refreshQuickDial() {
+		if (quickDialAdapter == null) {
+			return;
+		}
+		quickDialRows.clear();
+		for (com.JalsaNo.Util.MTJavaFavorite favorite : favorites) {
+			boolean group = favorite.favoriteType >= 1 && favorite.favoriteType <= 3;
+			for (RowData source : group ? groupsVector : contactRows2) {
+				if (source.getID() == favorite.id) {
+					RowData row = new RowData(source);
+					row.isMute = source.isMute;
+					row.contactType = favorite.favoriteType;
+					quickDialRows.add(row);
+				}
+			}
+		}
+		quickDialGrid.setVisibility(UserAccessRightsProvider.getQuickDial().isQuickDialAllowed() && !quickDialRows.isEmpty() ? View.VISIBLE : View.GONE);
+		quickDialAdapter.notifyDataSetChanged();
+	}
+
+	/** A quick-dial row does what the row's ViewHolder does in its own list: a group is selected, a contact too (or, during another call, offered). */
+	private void onQuickDialClick(RowData row) {
+		if (getIsGroupSelectionBlocked()) {
+			return;
+		}
+		if (row.contactType >= 1 && row.contactType <= 3) {
+			on_group_select_changed(row.index);
+		} else if (mCurrentSessionType != 2 && mCurrentSessionType != 0 && MTService.mCurrentCallId != row.getID()) {
+			callSelectionForwait(row.groupIndex, row.index, row.coreIndex);
+		} else {
+			on_contact_select_changed(row.groupIndex, row.index, row.coreIndex);
+		}
+	}
 
 	@Override
 	public boolean getIsGroupSelectionBlocked() {

@@ -5,9 +5,11 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.JalsaNo.Main.CurrentTalkerRowData;
+import com.JalsaNo.Main.JalsaNoMain;
 import com.JalsaNo.Main.MTController;
 import com.JalsaNo.Util.Log;
 import com.JalsaNo.Util.MTJavaContact;
+import com.JalsaNo.Util.MTJavaFavorite;
 import com.JalsaNo.Util.MTJavaMessage;
 
 /**
@@ -214,7 +216,10 @@ public class MTUIHandler extends Handler {
                 break;
             case 73:
             case 74:
-            case 75: // favourite added / removed / updated
+            case 75: // favourite added / removed / updated: obj the MTJavaFavorite, kept by the main screen
+                if (controller instanceof JalsaNoMain) {
+                    ((JalsaNoMain) controller).favoriteChanged(msg.what, (MTJavaFavorite) msg.obj);
+                }
                 controller.favoriteListModified();
                 break;
             case 76: // approved by the server

@@ -70,6 +70,15 @@ public class AfterSignInTest {
         }
     }
 
+    private List<String> quickDial() {
+        GridView grid = host.current().findViewById(R.id.main_quick_dial);
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; grid.isShown() && i < grid.getAdapter().getCount(); i++) {
+            names.add(((RowData) grid.getAdapter().getItem(i)).getName());
+        }
+        return names;
+    }
+
     /** The service class and request code of each alarm set now. */
     private List<String> alarms() {
         List<String> set = new ArrayList<String>();
@@ -79,6 +88,23 @@ public class AfterSignInTest {
             }
         }
         return set;
+    }
+
+    @Test
+    public void favouritesShowInTheQuickDialInTheirOrderAndATapSelects() {
+        signIn();
+        assertEquals(Arrays.asList("Dispatch", "bob"), quickDial());
+
+        // the server changes them: carol first, bob gone
+        assertTrue(CoreEngine.setFavorites("carol", "Dispatch"));
+        settle();
+        assertEquals(Arrays.asList("carol", "Dispatch"), quickDial());
+
+        // a tap on Dispatch (group 2) makes it the active group, as its row in the group list does
+        GridView grid = host.current().findViewById(R.id.main_quick_dial);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        settle();
+        assertEquals(2, CoreEngine.getActiveGroupIndex());
     }
 
     @Test
