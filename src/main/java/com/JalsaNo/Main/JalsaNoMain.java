@@ -1045,8 +1045,11 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		if (isFinishing()) {
 			return;
 		}
+		long shown = System.currentTimeMillis();
 		sharedPreferences.edit().putBoolean("GPS_DIALOG_SHOWN", true)
-				.putLong("gpsPermissionDisplayTime", System.currentTimeMillis()).commit();
+				.putLong("gpsPermissionDisplayTime", shown).commit();
+		((android.app.AlarmManager) getSystemService(Context.ALARM_SERVICE)).set(android.app.AlarmManager.RTC_WAKEUP, shown + GPS_ASK_AGAIN_MS,
+				PendingIntent.getBroadcast(this, 0, new Intent(this, AskGPSReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		new AlertDialog.Builder(this).setMessage(BrandingManager.getBranding().gpspermissiontext())
 				.setPositiveButton(R.string.ok, new android.content.DialogInterface.OnClickListener() {
 					@Override
@@ -3014,6 +3017,8 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 	}
 
 	private static final long UPDATE_INTERVAL_MS = 24L * 60 * 60 * 1000;
+	/** AskGPSReceiver asks again once 30 days have passed since the GPS dialog. */
+	private static final long GPS_ASK_AGAIN_MS = 2592000000L;
 	private static final long ALERT_TONE_REPEAT_MS = 3000;
 	private static final long SOS_KEY_HOLD_MS = 1000;
 	/** getSosState: 0 none, 1 sent, 2 acknowledged. */
