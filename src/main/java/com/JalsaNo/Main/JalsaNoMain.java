@@ -2996,6 +2996,10 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 				return true;
 			}
 		});
+		// the BlueParrott headset service: started, so that a headset already there connects, and bound while the screen lives
+		Intent headsetIntent = new Intent(this, SdkConnectionService.class);
+		startService(headsetIntent);
+		isHeadsetBound = bindService(headsetIntent, headsetConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	private void unregisterDeviceReceivers() {
@@ -3014,6 +3018,10 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		}
 		sosKeyHandler.removeCallbacks(sosKeyHeld);
 		cancelRepeatAlertTone();
+		if (isHeadsetBound) {
+			unbindService(headsetConnection);
+			isHeadsetBound = false;
+		}
 	}
 
 	private static final long UPDATE_INTERVAL_MS = 24L * 60 * 60 * 1000;
@@ -3034,6 +3042,19 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 	private SettingsContentObserver volumeObserver = null;
 	private AlertDialog volumeDialog = null;
 	private android.widget.SeekBar volumeBar = null;
+	private boolean isHeadsetBound = false;
+	/** SdkConnectionService's local binder (SDKBinder); the service runs the headset by itself. */
+	private final ServiceConnection headsetConnection = new ServiceConnection() {
+		@Override
+		public void onServiceConnected(ComponentName name, IBinder service) {
+			Log.v("PTT", "JalsaNoMain headset service connected");
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName name) {
+			Log.v("PTT", "JalsaNoMain headset service disconnected");
+		}
+	};
 
 	private void updateSpeakerButton() {
 		if (speakerButton != null) {
