@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
  * Indexes as the client uses them: group index 0 is the contact list, the user's groups are 1..n
  * in directory order; a contact's index is its place in the contact array sent at sign-in.
  * Events of other directory users for a run or a test: talkToGroup, talkToMe, sendTextMessage,
- * clearSos, userSos; of the server: setFavorites.
+ * clearSos, userSos, alertMe; of the server: setFavorites.
  */
 public class CoreEngine {
 
@@ -1145,6 +1145,26 @@ public class CoreEngine {
 			}
 		});
 		return messageId;
+	}
+
+	/**
+	 * Directory user userName alerts the signed-in user (asks to be called back): the alert
+	 * query follows on the engine thread. False when the user is unknown or the signed-in one.
+	 */
+	public static boolean alertMe(String userName) {
+		final Directory.User alerter;
+		synchronized (LOCK) {
+			alerter = directory.findUser(userName);
+			if (me == null || alerter == null || alerter.id == me.id)
+				return false;
+		}
+		post(new Runnable() {
+			@Override
+			public void run() {
+				MTService.iprs_ui_query_incoming_alert_call_back(alerter.name);
+			}
+		});
+		return true;
 	}
 
 	/**

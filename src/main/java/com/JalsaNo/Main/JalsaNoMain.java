@@ -990,8 +990,21 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this).setMessage("");
 		switch (id) {
 			case 10: // incoming call query
-			case 11: // incoming alert query
-				builder.setPositiveButton(R.string.ok, null).setNegativeButton(R.string.cancel, null);
+			case 11: // incoming alert query: OK calls the alerter back
+				final boolean alert = id == 11;
+				builder.setPositiveButton(R.string.ok, !alert ? null : new android.content.DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(android.content.DialogInterface d, int which) {
+						callAlerterBack();
+					}
+				}).setNegativeButton(R.string.cancel, new android.content.DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(android.content.DialogInterface d, int which) {
+						// missed, as iprs_ui reports a query the finishing screen cannot ask (UI events 30, 34)
+						onUIEvent(alert ? 34 : 30, 0);
+						makeText(alert ? R.string.missed_alert_notification_toast : R.string.missed_call_notification_toast, Toast.LENGTH_LONG);
+					}
+				});
 				break;
 			default:
 				builder.setPositiveButton(R.string.ok, null);
@@ -1036,6 +1049,20 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 	@Override
 	public void cancelDialogForPending() {
 		removeDialog(10);
+	}
+
+	/** The name of the last incoming alert's sender (MTUIHandler 35). */
+	public String alerter = null;
+
+	/** A private call to the contact who sent the alert. */
+	private void callAlerterBack() {
+		for (RowData row : contactRows2) {
+			if (row.getName().equals(alerter)) {
+				coreOriginateCall(row.getID(), String.valueOf(row.getID()).length(), false, true, 7);
+				return;
+			}
+		}
+		Log.v("PTT", "JalsaNoMain no contact " + alerter + " to call back");
 	}
 
 	/** The brand's word on sharing the location, with the permission asked for; AskGPSReceiver asks again after 30 days. */

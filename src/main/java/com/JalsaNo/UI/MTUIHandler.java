@@ -124,7 +124,10 @@ public class MTUIHandler extends Handler {
             case 34:
                 ui.iprs_ui_abort_query_incoming_call();
                 break;
-            case 35: // obj alertee name
+            case 35: // obj alertee name (the main screen's OK calls the alerter back)
+                if (controller instanceof JalsaNoMain) {
+                    ((JalsaNoMain) controller).alerter = (String) msg.obj;
+                }
                 ui.iprs_ui_query_incoming_call((String) msg.obj);
                 break;
             case 36:

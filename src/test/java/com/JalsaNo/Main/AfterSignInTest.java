@@ -136,4 +136,27 @@ public class AfterSignInTest {
         signIn();
         assertTrue(alarms().toString(), alarms().contains(CheckForUpdateReceiveer.class.getName() + " 0"));
     }
+
+    @Test
+    public void anAlertAnsweredOkCallsTheAlerterBackAndCancelledIsMissed() {
+        signIn();
+        assertTrue(CoreEngine.alertMe("bob"));
+        settle();
+        AlertDialog query = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.query_incoming_alert) + " bob?",
+                ((TextView) query.findViewById(android.R.id.message)).getText().toString());
+        query.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(102, CoreEngine.getCurrentCallId());
+        JalsaNoMain.endCallStatic(true);
+        settle();
+
+        assertTrue(CoreEngine.alertMe("carol"));
+        settle();
+        query = (AlertDialog) ShadowDialog.getLatestDialog();
+        query.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle();
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.missed_alert_notification_toast)));
+        assertEquals(0, CoreEngine.getCurrentCallId());
+    }
 }
