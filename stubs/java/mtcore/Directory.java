@@ -25,6 +25,7 @@ import java.util.List;
  * "type" (the client's group types: 1 broadcast emergency, 3 private emergency; default 0), and a
  * user's "rights" (access rights by the client's number, e.g. { "1": 3 } log off and exit; the others
  * keep the default, CoreEngine.ACCESS_RIGHTS).
+ * A user's "favorites": the ids of its favourite groups and users (quick dial), in order.
  */
 public class Directory {
 
@@ -36,6 +37,7 @@ public class Directory {
 		public final String password;
 		public final int state;
 		public final JSONObject rights;
+		public final List<Long> favorites = new ArrayList<Long>();
 
 		User(long id, String name, String password, int state, JSONObject rights) {
 			this.id = id;
@@ -82,6 +84,9 @@ public class Directory {
 			for (int i = 0; users != null && i < users.length(); i++) {
 				JSONObject u = users.getJSONObject(i);
 				directory.users.add(new User(u.getLong("id"), u.getString("name"), u.optString("password", ""), u.optInt("state", 1), u.optJSONObject("rights")));
+				JSONArray f = u.optJSONArray("favorites");
+				for (int k = 0; f != null && k < f.length(); k++)
+					directory.users.get(i).favorites.add(f.getLong(k));
 			}
 			JSONArray groups = root.optJSONArray("groups");
 			for (int i = 0; groups != null && i < groups.length(); i++) {

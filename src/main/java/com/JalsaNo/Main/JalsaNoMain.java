@@ -1030,8 +1030,21 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this).setMessage("");
 		switch (id) {
 			case 10: // incoming call query
-			case 11: // incoming alert query
-				builder.setPositiveButton(R.string.ok, null).setNegativeButton(R.string.cancel, null);
+			case 11: // incoming alert query: OK calls the alerter back
+				final boolean alert = id == 11;
+				builder.setPositiveButton(R.string.ok, !alert ? null : new android.content.DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(android.content.DialogInterface d, int which) {
+						callAlerterBack();
+					}
+				}).setNegativeButton(R.string.cancel, new android.content.DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(android.content.DialogInterface d, int which) {
+						// missed, as iprs_ui reports a query the finishing screen cannot ask (UI events 30, 34)
+						onUIEvent(alert ? 34 : 30, 0);
+						makeText(alert ? R.string.missed_alert_notification_toast : R.string.missed_call_notification_toast, Toast.LENGTH_LONG);
+					}
+				});
 				break;
 			default:
 				builder.setPositiveButton(R.string.ok, null);
@@ -1078,6 +1091,20 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		removeDialog(10);
 	}
 
+	/** The name of the last incoming alert's sender (MTUIHandler 35). */
+	public String alerter = null;
+
+	/** A private call to the contact who sent the alert. */
+	private void callAlerterBack() {
+		for (RowData row : contactRows2) {
+			if (row.getName().equals(alerter)) {
+				coreOriginateCall(row.getID(), String.valueOf(row.getID()).length(), false, true, 7);
+				return;
+			}
+		}
+		Log.v("PTT", "JalsaNoMain no contact " + alerter + " to call back");
+	}
+
 	/** The brand's word on sharing the location, with the permission asked for; AskGPSReceiver asks again after 30 days. */
 	@Override
 	public void showGpsDialog() {
@@ -1085,8 +1112,11 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		if (isFinishing()) {
 			return;
 		}
+		long shown = System.currentTimeMillis();
 		sharedPreferences.edit().putBoolean("GPS_DIALOG_SHOWN", true)
-				.putLong("gpsPermissionDisplayTime", System.currentTimeMillis()).commit();
+				.putLong("gpsPermissionDisplayTime", shown).commit();
+		((android.app.AlarmManager) getSystemService(Context.ALARM_SERVICE)).set(android.app.AlarmManager.RTC_WAKEUP, shown + GPS_ASK_AGAIN_MS,
+				PendingIntent.getBroadcast(this, 0, new Intent(this, AskGPSReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		new AlertDialog.Builder(this).setMessage(BrandingManager.getBranding().gpspermissiontext())
 				.setPositiveButton(R.string.ok, new android.content.DialogInterface.OnClickListener() {
 					@Override
@@ -1167,6 +1197,16 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 			loadScanList();
 			scanListAdapter = new MTScanListGridAdapter(this, R.layout.scan_list_grid_entry, scanListVectorData.scanListVector);
 			scanListGrid.setAdapter(scanListAdapter);
+			quickDialGrid = (android.widget.GridView) findViewById(R.id.main_quick_dial);
+			quickDialAdapter = new MTContactsQuickDialAdapter(this, R.layout.contact_entry_quickdial, quickDialRows);
+			quickDialGrid.setAdapter(quickDialAdapter);
+			quickDialGrid.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+					onQuickDialClick(quickDialRows.get(position));
+				}
+			});
+			refreshQuickDial();
 		}
 		if (openTab.length() == 0) {
 			openTab = "groups";
@@ -1194,6 +1234,7 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		radioGroupsVector.clear();
 		radioGroups.clear();
 		activeGroupIndex = 0;
+		favorites.clear();
 		applyFilter();
 	}
 
@@ -1541,6 +1582,7 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 			groupsAdapter.notifyDataSetChanged();
 			contactsAdapter.notifyDataSetChanged();
 		}
+		refreshQuickDial();
 	}
 
 	@Override
@@ -2169,7 +2211,66 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 	/** A group's session was joined or left (arg group index): its row again from the core. */
 	@Override public void largeGroupCallModified(int groupId, int subscriberId, int sos_mode) { groupStateChanged(groupId); }
 	@Override public void showSyncOperation() { }
-	@Override public void favoriteListModified() { }
+	@Override public void favoriteListModified() { refreshQuickDial(); }
+
+	/** The core's favourites (MTUIHandler 73 added, 74 removed, 75 updated), in their order (ordinal). */
+	private final List<com.JalsaNo.Util.MTJavaFavorite> favorites = new ArrayList<com.JalsaNo.Util.MTJavaFavorite>();
+	private final Vector<RowData> quickDialRows = new Vector<RowData>();
+	private MTContactsQuickDialAdapter quickDialAdapter;
+	private android.widget.GridView quickDialGrid;
+
+	public void favoriteChanged(int what, com.JalsaNo.Util.MTJavaFavorite favorite) {
+		for (Iterator<com.JalsaNo.Util.MTJavaFavorite> it = favorites.iterator(); it.hasNext(); ) {
+			if (it.next().id == favorite.id) {
+				it.remove();
+			}
+		}
+		if (what != 74) {
+			int at = 0;
+			while (at < favorites.size() && favorites.get(at).ordinal <= favorite.ordinal) {
+				at++;
+			}
+			favorites.add(at, favorite);
+		}
+	}
+
+	/**
+	 * The quick-dial grid: the favourites as the rows of the groups (favourite types 1-3, as the
+	 * adapter shows them) and contacts the core reported; shown while the QuickDial right allows.
+	 */
+	private void refreshQuickDial() {
+		if (quickDialAdapter == null) {
+			return;
+		}
+		quickDialRows.clear();
+		for (com.JalsaNo.Util.MTJavaFavorite favorite : favorites) {
+			boolean group = favorite.favoriteType >= 1 && favorite.favoriteType <= 3;
+			for (RowData source : group ? groupsVector : contactRows2) {
+				if (source.getID() == favorite.id) {
+					RowData row = new RowData(source);
+					row.isMute = source.isMute;
+					row.contactType = favorite.favoriteType;
+					quickDialRows.add(row);
+				}
+			}
+		}
+		quickDialGrid.setVisibility(UserAccessRightsProvider.getQuickDial().isQuickDialAllowed() && !quickDialRows.isEmpty() ? View.VISIBLE : View.GONE);
+		quickDialAdapter.notifyDataSetChanged();
+	}
+
+	/** A quick-dial row does what the row's ViewHolder does in its own list: a group is selected, a contact too (or, during another call, offered). */
+	private void onQuickDialClick(RowData row) {
+		if (getIsGroupSelectionBlocked()) {
+			return;
+		}
+		if (row.contactType >= 1 && row.contactType <= 3) {
+			on_group_select_changed(row.index);
+		} else if (mCurrentSessionType != 2 && mCurrentSessionType != 0 && MTService.mCurrentCallId != row.getID()) {
+			callSelectionForwait(row.groupIndex, row.index, row.coreIndex);
+		} else {
+			on_contact_select_changed(row.groupIndex, row.index, row.coreIndex);
+		}
+	}
 
 	@Override
 	public boolean getIsGroupSelectionBlocked() {
@@ -2955,6 +3056,10 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 				return true;
 			}
 		});
+		// the BlueParrott headset service: started, so that a headset already there connects, and bound while the screen lives
+		Intent headsetIntent = new Intent(this, SdkConnectionService.class);
+		startService(headsetIntent);
+		isHeadsetBound = bindService(headsetIntent, headsetConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	private void unregisterDeviceReceivers() {
@@ -2973,9 +3078,15 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		}
 		sosKeyHandler.removeCallbacks(sosKeyHeld);
 		cancelRepeatAlertTone();
+		if (isHeadsetBound) {
+			unbindService(headsetConnection);
+			isHeadsetBound = false;
+		}
 	}
 
 	private static final long UPDATE_INTERVAL_MS = 24L * 60 * 60 * 1000;
+	/** AskGPSReceiver asks again once 30 days have passed since the GPS dialog. */
+	private static final long GPS_ASK_AGAIN_MS = 2592000000L;
 	private static final long ALERT_TONE_REPEAT_MS = 3000;
 	private static final long SOS_KEY_HOLD_MS = 1000;
 	/** getSosState: 0 none, 1 sent, 2 acknowledged. */
@@ -2990,6 +3101,19 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 	private SettingsContentObserver volumeObserver = null;
 	private AlertDialog volumeDialog = null;
 	private android.widget.SeekBar volumeBar = null;
+	private boolean isHeadsetBound = false;
+	/** SdkConnectionService's local binder (SDKBinder); the service runs the headset by itself. */
+	private final ServiceConnection headsetConnection = new ServiceConnection() {
+		@Override
+		public void onServiceConnected(ComponentName name, IBinder service) {
+			Log.v("PTT", "JalsaNoMain headset service connected");
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName name) {
+			Log.v("PTT", "JalsaNoMain headset service disconnected");
+		}
+	};
 
 	private void updateSpeakerButton() {
 		if (speakerButton != null) {

@@ -5,9 +5,11 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.JalsaNo.Main.CurrentTalkerRowData;
+import com.JalsaNo.Main.JalsaNoMain;
 import com.JalsaNo.Main.MTController;
 import com.JalsaNo.Util.Log;
 import com.JalsaNo.Util.MTJavaContact;
+import com.JalsaNo.Util.MTJavaFavorite;
 import com.JalsaNo.Util.MTJavaMessage;
 
 /**
@@ -122,7 +124,10 @@ public class MTUIHandler extends Handler {
             case 34:
                 ui.iprs_ui_abort_query_incoming_call();
                 break;
-            case 35: // obj alertee name
+            case 35: // obj alertee name (the main screen's OK calls the alerter back)
+                if (controller instanceof JalsaNoMain) {
+                    ((JalsaNoMain) controller).alerter = (String) msg.obj;
+                }
                 ui.iprs_ui_query_incoming_call((String) msg.obj);
                 break;
             case 36:
@@ -214,7 +219,10 @@ public class MTUIHandler extends Handler {
                 break;
             case 73:
             case 74:
-            case 75: // favourite added / removed / updated
+            case 75: // favourite added / removed / updated: obj the MTJavaFavorite, kept by the main screen
+                if (controller instanceof JalsaNoMain) {
+                    ((JalsaNoMain) controller).favoriteChanged(msg.what, (MTJavaFavorite) msg.obj);
+                }
                 controller.favoriteListModified();
                 break;
             case 76: // approved by the server
