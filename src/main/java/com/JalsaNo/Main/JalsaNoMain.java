@@ -2252,7 +2252,7 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 	}
 
 	/** The block of MTService's UI alarm 29: pref "pttblocktimeraspunishment" holds its end time. */
-	private boolean isPttBlocked() {
+	private static boolean isPttBlocked() {
 		long until = 0;
 		try {
 			until = sharedPreferences.getLong("pttblocktimeraspunishment", 0);
@@ -3286,7 +3286,7 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 	}
 
 	public static boolean isPttBlock() {
-		return sharedPreferences != null && sharedPreferences.getBoolean("pttblocktimeraspunishment", false);
+		return sharedPreferences != null && isPttBlocked();
 	}
 
 	/* ------------------------------------------------------------------ device models */

@@ -86,6 +86,11 @@ public class MainListsTest {
         assertEquals("bob", name(contacts, 0));
         assertEquals("carol", name(contacts, 1));
         assertEquals("dave", name(contacts, 2));
+
+        // the server blocks PTT for a minute (UI alarm 29): the contacts are drawn without their IM slider
+        MTService.iprs_ui_start_ui_alarm_call_back(29, 60000, 0, false);
+        View row = contacts.getView(0, null, list);
+        assertEquals(View.GONE, row.findViewById(R.id.IMSlidingDrawer).getVisibility());
     }
 
     @Test
