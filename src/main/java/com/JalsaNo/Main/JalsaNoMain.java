@@ -3095,19 +3095,15 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		return ip == null ? "" : ip.trim();
 	}
 
-	/** The server ServerConfig lists for the SIM's MCC/MNC; "" if none. */
+	/** The server ServerConfig lists for the SIM's MCC/MNC; "" without a SIM. */
 	public static String getIpBasedOnMNC() {
 		int[] mccMnc = getMccMnc();
 		if (mccMnc == null) {
 			return "";
 		}
-		for (ServerConfig config : new ServerConfig().getServerConfigs()) {
-			if (config.getMcc() == mccMnc[0] && config.getMnc() != null
-					&& (config.getMnc().isEmpty() || config.getMnc().contains(mccMnc[1]))) {
-				return config.getServer().getServerUrl();
-			}
-		}
-		return "";
+		ServerConfig serverConfig = new ServerConfig();
+		serverConfig.getServerConfigs();
+		return serverConfig.getServerInfo(mccMnc[0], mccMnc[1]);
 	}
 
 	public static int getLoginModeBasedOnMNC() {

@@ -71,10 +71,6 @@ public class ServerConfig
         }
     };
 
-    /**
-     * getServerConfigs() builds a separate local list and returns it, while getServerInfo() reads
-     * this field.
-     */
     ArrayList<ServerConfig> serverConfigs;
     ArrayList<Integer> mncBuffer = new ArrayList<>();
     int mcc;
@@ -135,7 +131,7 @@ public class ServerConfig
 
     public ArrayList<ServerConfig> getServerConfigs()
     {
-        ArrayList<ServerConfig> serverConfigs = new ArrayList<>();
+        serverConfigs = new ArrayList<>();
         ArrayList<Integer> allMnc = new ArrayList<Integer>();
         // A list whose first entry is -1 is the wildcard that matches every MNC of its MCC. All
         // entries that use allMnc share this one list.

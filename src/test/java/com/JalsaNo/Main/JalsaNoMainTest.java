@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.JalsaNo.DB.ContactDBAdapter;
@@ -99,6 +102,15 @@ public class JalsaNoMainTest {
         assertFalse(MTService.isCoreSigninSuccess);
         assertTrue(formShown());
         assertEquals(app.getString(R.string.UI_STATE_OFFLINE), text(R.id.main_status_text));
+    }
+
+    @Test
+    public void theFormOffersTheServerOfTheSimsNetwork() {
+        // a SIM of MCC 214 (every MNC has one server in ServerConfig)
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("21407");
+        host.launch();
+        host.perform("tap txtGiveAccess");
+        assertEquals("203.0.113.1", ((TextView) host.await("main_edit_server", 20000)).getText().toString());
     }
 
     @Test
