@@ -421,9 +421,7 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 			sharedPreferences.unregisterOnSharedPreferenceChangeListener(prefListener);
 		}
 		unregisterDeviceReceivers();
-		if (theInstance == this) {
-			theInstance = null;
-		}
+		clearInstance();
 		super.onDestroy();
 	}
 
@@ -921,6 +919,23 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 
 	public void exitApp() {
 		performExit();
+	}
+
+	/** On exit the service still uses the screen until it has stopped (its last reports, the keep-alive stop). */
+	private void clearInstance() {
+		if (theInstance != this) {
+			return;
+		}
+		if (isExiting && MTService.theInst != null) {
+			new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					clearInstance();
+				}
+			}, 100);
+		} else {
+			theInstance = null;
+		}
 	}
 
 	/** Message 13: the service ends the core, tells the screen to stop and then stops itself. */

@@ -6420,8 +6420,7 @@ public class MTService extends Service {
 		if (mManDownSimulation != null)
 		mManDownSimulation.stopSimulation();
 		}
-		// On exit the screen is gone before the service stops.
-		if (JalsaNoMain.getInstance() != null && JalsaNoMain.getInstance().isNetworkAvailable())
+		if (JalsaNoMain.getInstance().isNetworkAvailable())
 		stopSendingKeepAlives();
 		// Quitting the child looper ends ChildThread's message loop. The handler is then cleared
 		// so nothing posts to a dead looper.

@@ -2,6 +2,7 @@ package com.JalsaNo.KeepAlive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,7 @@ public class TCPKeekAliveServiceTest {
         TCPKeekAliveService.actionStop(app);
         server.close();
         MTService.isApprovedByServer = false;
+        System.clearProperty("mtcore.keepalive");
     }
 
     @Test
@@ -76,5 +78,23 @@ public class TCPKeekAliveServiceTest {
         host.step();
         assertNotNull("the client comes back", server.awaitClient(ID, 5000));
         assertEquals(2, server.connectionCount(ID));
+    }
+
+    /** alice signs in (the core names this server to the client) and exits the app: the connection ends. */
+    @Test
+    public void exitClosesTheConnection() throws Exception {
+        System.setProperty("mtcore.keepalive", server.getAddress());
+        AppHost host = new AppHost();
+        host.launch();
+        host.perform("tap txtGiveAccess; type main_edit_user_name alice; type main_edit_password alice-pw; "
+                + "type main_edit_server 127.0.0.1; tap main_btn_sign_in");
+        for (int i = 0; i < 100 && server.awaitClient(ID, 0) == null; i++)
+            host.drive(100);
+        assertNotNull("the client connects after sign-in", server.awaitClient(ID, 0));
+
+        host.exit();
+        for (int i = 0; i < 50 && server.awaitClient(ID, 0) != null; i++)
+            Thread.sleep(100);
+        assertNull("the connection is closed", server.awaitClient(ID, 0));
     }
 }
