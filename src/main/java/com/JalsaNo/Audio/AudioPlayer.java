@@ -32,11 +32,15 @@ public class AudioPlayer {
 	private float leftVolume = 1.0f;
 	private float rightVolume = 1.0f;
 
-	// Peak limiter: attack time, threshold and release rate, and the gain it currently applies
-	private float limiterAttackMs = 0;
+	// Limiter: how fast it pulls a peak down and lets go again
+	private static final float LIMITER_ATTACK_MS = 1;
+	private static final float LIMITER_RELEASE_DB_PER_SEC = 200;
+
+	// Limiter: threshold, ratio above it, the gain it currently applies, and the gain after it
 	private float limiterThreshold = 1.0f;
-	private float limiterReleaseDbPerSec = 0;
+	private float limiterRatio = 1.0f;
 	private float limiterGain = 1.0f;
+	private float limiterPostGain = 1.0f;
 
 	/**
 	 * Loudness step last handed to the loudness enhancer; -1 before the first burst.
@@ -137,13 +141,13 @@ public class AudioPlayer {
 	}
 
 	/**
-	 * Peak limiter: samples above thresholdDb (dB below full scale, e.g. -3) are pulled down
-	 * within attackMs, and the gain recovers at releaseDbS dB per second.
+	 * Limiter of the audio gain dialog: the level above thresholdDb (dB below full scale, e.g. -15)
+	 * rises only 1/ratio as much, then postGainDb (e.g. 18) amplifies the result.
 	 */
-	public synchronized void setLimiterParams(float attackMs, float thresholdDb, float releaseDbS) {
-		limiterAttackMs = Math.max(attackMs, 0);
+	public synchronized void setLimiterParams(float postGainDb, float thresholdDb, float ratio) {
+		limiterPostGain = (float) Math.pow(10, postGainDb / 20.0);
 		limiterThreshold = (float) Math.pow(10, Math.min(thresholdDb, 0) / 20.0);
-		limiterReleaseDbPerSec = Math.max(releaseDbS, 0);
+		limiterRatio = Math.max(ratio, 1);
 		limiterGain = 1.0f;
 	}
 
@@ -152,24 +156,25 @@ public class AudioPlayer {
 	 */
 	private void process(byte[] data, float gain) {
 		boolean limit = limiterThreshold < 1.0f;
-		if (gain == 1.0f && !limit) {
+		if (gain == 1.0f && !limit && limiterPostGain == 1.0f) {
 			return;
 		}
-		float attackStep = limiterAttackMs > 0 ? 1.0f / (limiterAttackMs * SAMPLE_RATE / 1000f) : 1.0f;
-		float releaseFactor = (float) Math.pow(10, limiterReleaseDbPerSec / 20.0 / SAMPLE_RATE);
+		float attackStep = 1.0f / (LIMITER_ATTACK_MS * SAMPLE_RATE / 1000f);
+		float releaseFactor = (float) Math.pow(10, LIMITER_RELEASE_DB_PER_SEC / 20.0 / SAMPLE_RATE);
 		for (int i = 0; i + 1 < data.length; i += 2) {
 			int sample = (short) ((data[i] & 0xff) | (data[i + 1] << 8));
 			float value = sample / 32768f * gain;
 			if (limit) {
 				float level = Math.abs(value) * limiterGain;
 				if (level > limiterThreshold) {
-					float target = limiterThreshold / Math.abs(value);
+					float target = limiterThreshold * (float) Math.pow(Math.abs(value) / limiterThreshold, 1 / limiterRatio) / Math.abs(value);
 					limiterGain += (target - limiterGain) * Math.min(1.0f, attackStep);
 				} else if (limiterGain < 1.0f) {
 					limiterGain = Math.min(1.0f, limiterGain * releaseFactor);
 				}
 				value *= limiterGain;
 			}
+			value *= limiterPostGain;
 			int out = Math.round(value * 32768f);
 			if (out > Short.MAX_VALUE) {
 				out = Short.MAX_VALUE;
