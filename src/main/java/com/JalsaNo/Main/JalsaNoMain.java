@@ -2645,12 +2645,13 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		return onKeyReleased(keyCode, event) || super.onKeyUp(keyCode, event);
 	}
 
-	/** The volume of the app's sound, shown in the volume dialog (kept up to date by SettingsContentObserver). */
+	/** The volume of the stream the app plays on, shown in the volume dialog (kept up to date by SettingsContentObserver). */
 	@Override
 	public void adjustSpeakerVolume(int direction, int flags) {
 		AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, direction, flags);
-		showVolumeDialog(audio.getStreamVolume(AudioManager.STREAM_MUSIC), audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+		int stream = com.JalsaNo.Audio.theAudioManager.GetStreamType();
+		audio.adjustStreamVolume(stream, direction, flags);
+		showVolumeDialog(audio.getStreamVolume(stream), audio.getStreamMaxVolume(stream));
 	}
 
 	private void showVolumeDialog(int volume, int max) {
@@ -2659,12 +2660,11 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		}
 		if (volumeDialog == null) {
 			volumeBar = new android.widget.SeekBar(this);
-			volumeBar.setMax(max);
 			volumeBar.setOnSeekBarChangeListener(new android.widget.SeekBar.OnSeekBarChangeListener() {
 				@Override
 				public void onProgressChanged(android.widget.SeekBar bar, int progress, boolean fromUser) {
 					if (fromUser) {
-						((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
+						((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(com.JalsaNo.Audio.theAudioManager.GetStreamType(), progress, 0);
 					}
 				}
 
@@ -2677,6 +2677,7 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 			volumeDialog = new AlertDialog.Builder(this).setTitle(R.string.volume_title).setView(volumeBar)
 					.setPositiveButton(R.string.ok, null).create();
 		}
+		volumeBar.setMax(max);
 		volumeBar.setProgress(volume);
 		if (!volumeDialog.isShowing()) {
 			volumeDialog.show();
