@@ -509,6 +509,8 @@ public class CoreEngine {
 		post(new Runnable() {
 			@Override
 			public void run() {
+				// the server's acknowledgement comes back a round trip (100 ms) after the request went out
+				sleep(100);
 				MTService.iprs_ui_set_talker_priority_call_back(EMERGENCY_PRIORITY);
 				MTService.iprs_ui_SOS_Action_Received_call_back(action, myId);
 			}
