@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.JalsaNo.DB.Chat.ChatDatabase;
@@ -138,9 +139,11 @@ public class ChatActivityTest {
         chat.findViewById(R.id.gallery_img_btn).performClick();
         ShadowActivity.IntentForResult pick = shadowOf((Activity) chat).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
-        File picked = new File(app.getExternalFilesDir(null), "beach.png");
+        // the gallery answers with a content URI of the picture
+        File picked = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "beach.png");
         Files.write(picked.toPath(), PNG);
-        shadowOf((Activity) chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Uri content = FileProvider.getUriForFile(app, app.getPackageName() + ".provider", picked);
+        shadowOf((Activity) chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(content));
 
         IM sent = awaitRow(false, 4);
         assertNotNull("upload did not finish", sent);
@@ -150,6 +153,9 @@ public class ChatActivityTest {
         assertEquals(ME, upload.getLong("sender_id"));
         assertEquals(BOB, upload.getLong("recipient_id"));
         assertTrue(upload.getString("text").endsWith("_beach.png"));
+        // a tap on the picture sent opens it in the viewer the system picks
+        chat.onItemClick(new android.view.View(chat) {{ setId(R.id.OutImageId); }}, 0);
+        assertTrue(viewed().length > 0);
 
         // bob sends a picture: the preview comes at once, the picture on a tap of the download icon
         String text = archiver.putMedia(BOB, ME, "dog.png", PNG);
@@ -167,6 +173,18 @@ public class ChatActivityTest {
         File full = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS
                 + File.separator + FileLogManager.APP_FOLDER_NAME), "hs/" + stored);
         assertEquals(PNG.length, full.length());
+        chat.onItemClick(new android.view.View(chat) {{ setId(R.id.InImageId); }}, position);
+        assertEquals(PNG.length, viewed().length);
+    }
+
+    /** What the viewer the chat started reads through the app's FileProvider. */
+    private byte[] viewed() throws Exception {
+        Intent viewer = shadowOf(app).getNextStartedActivity();
+        assertNotNull("no viewer started", viewer);
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        try (java.io.InputStream in = app.getContentResolver().openInputStream(viewer.getData())) {
+            return in.readAllBytes();
+        }
     }
 
     @Test
