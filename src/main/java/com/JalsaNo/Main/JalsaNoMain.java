@@ -424,9 +424,7 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 			sharedPreferences.unregisterOnSharedPreferenceChangeListener(prefListener);
 		}
 		unregisterDeviceReceivers();
-		if (theInstance == this) {
-			theInstance = null;
-		}
+		clearInstance();
 		super.onDestroy();
 	}
 
@@ -961,6 +959,23 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 
 	public void exitApp() {
 		performExit();
+	}
+
+	/** On exit the service still uses the screen until it has stopped (its last reports, the keep-alive stop). */
+	private void clearInstance() {
+		if (theInstance != this) {
+			return;
+		}
+		if (isExiting && MTService.theInst != null) {
+			new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					clearInstance();
+				}
+			}, 100);
+		} else {
+			theInstance = null;
+		}
 	}
 
 	/** Message 13: the service ends the core, tells the screen to stop and then stops itself. */
@@ -2395,7 +2410,7 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 	}
 
 	/** The block of MTService's UI alarm 29: pref "pttblocktimeraspunishment" holds its end time. */
-	private boolean isPttBlocked() {
+	private static boolean isPttBlocked() {
 		long until = 0;
 		try {
 			until = sharedPreferences.getLong("pttblocktimeraspunishment", 0);
@@ -2766,12 +2781,13 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		return onKeyReleased(keyCode, event) || super.onKeyUp(keyCode, event);
 	}
 
-	/** The volume of the app's sound, shown in the volume dialog (kept up to date by SettingsContentObserver). */
+	/** The volume of the stream the app plays on, shown in the volume dialog (kept up to date by SettingsContentObserver). */
 	@Override
 	public void adjustSpeakerVolume(int direction, int flags) {
 		AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, direction, flags);
-		showVolumeDialog(audio.getStreamVolume(AudioManager.STREAM_MUSIC), audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+		int stream = com.JalsaNo.Audio.theAudioManager.GetStreamType();
+		audio.adjustStreamVolume(stream, direction, flags);
+		showVolumeDialog(audio.getStreamVolume(stream), audio.getStreamMaxVolume(stream));
 	}
 
 	private void showVolumeDialog(int volume, int max) {
@@ -2780,12 +2796,11 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		}
 		if (volumeDialog == null) {
 			volumeBar = new android.widget.SeekBar(this);
-			volumeBar.setMax(max);
 			volumeBar.setOnSeekBarChangeListener(new android.widget.SeekBar.OnSeekBarChangeListener() {
 				@Override
 				public void onProgressChanged(android.widget.SeekBar bar, int progress, boolean fromUser) {
 					if (fromUser) {
-						((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
+						((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(com.JalsaNo.Audio.theAudioManager.GetStreamType(), progress, 0);
 					}
 				}
 
@@ -2798,6 +2813,7 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 			volumeDialog = new AlertDialog.Builder(this).setTitle(R.string.volume_title).setView(volumeBar)
 					.setPositiveButton(R.string.ok, null).create();
 		}
+		volumeBar.setMax(max);
 		volumeBar.setProgress(volume);
 		if (!volumeDialog.isShowing()) {
 			volumeDialog.show();
@@ -3251,19 +3267,15 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		return ip == null ? "" : ip.trim();
 	}
 
-	/** The server ServerConfig lists for the SIM's MCC/MNC; "" if none. */
+	/** The server ServerConfig lists for the SIM's MCC/MNC; "" without a SIM. */
 	public static String getIpBasedOnMNC() {
 		int[] mccMnc = getMccMnc();
 		if (mccMnc == null) {
 			return "";
 		}
-		for (ServerConfig config : new ServerConfig().getServerConfigs()) {
-			if (config.getMcc() == mccMnc[0] && config.getMnc() != null
-					&& (config.getMnc().isEmpty() || config.getMnc().contains(mccMnc[1]))) {
-				return config.getServer().getServerUrl();
-			}
-		}
-		return "";
+		ServerConfig serverConfig = new ServerConfig();
+		serverConfig.getServerConfigs();
+		return serverConfig.getServerInfo(mccMnc[0], mccMnc[1]);
 	}
 
 	public static int getLoginModeBasedOnMNC() {
@@ -3442,7 +3454,7 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 	}
 
 	public static boolean isPttBlock() {
-		return sharedPreferences != null && sharedPreferences.getBoolean("pttblocktimeraspunishment", false);
+		return sharedPreferences != null && isPttBlocked();
 	}
 
 	/* ------------------------------------------------------------------ device models */
