@@ -159,7 +159,6 @@ public final class AppHost {
         }
     }
 
-    /** The app's process ends: the services it started and its screen are destroyed. */
     /** The user exits the app from the main screen (if it is up); then the host ends what is left. */
     public void exit() {
         if (JalsaNoMain.getInstance() != null) {
@@ -175,6 +174,7 @@ public final class AppHost {
         mtcore.CoreEngine.awaitIdle(5000);
     }
 
+    /** The app's process ends: the services it started and its screen are destroyed. */
     public void close() {
         for (ServiceController<? extends Service> c : services.values()) {
             try {
