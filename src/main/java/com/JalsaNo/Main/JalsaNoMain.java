@@ -1,15 +1,21 @@
 package com.JalsaNo.Main;
 
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -18,44 +24,77 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.ISublcdManager;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
+import android.os.ServiceManager;
+import android.os.SublcdManager;
 import android.os.SystemClock;
+import android.os.Vibrator;
+import android.provider.Settings;
+import android.speech.tts.TextToSpeech;
 import android.telephony.TelephonyManager;
+import android.text.Editable;
+import android.text.SpannableString;
+import android.text.TextWatcher;
+import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NotificationCompat;
+import androidx.core.graphics.ColorUtils;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.JalsaNo.Audio.theAudioManager;
+import com.JalsaNo.DB.CallLogDbAdapter;
+import com.JalsaNo.DB.Chat.ChatDatabase;
+import com.JalsaNo.DB.ContactDBAdapter;
+import com.JalsaNo.DB.DbAdapter;
 import com.JalsaNo.KeepAlive.Entity.AppInfo;
+import com.JalsaNo.KeepAlive.TCPKeekAliveService;
+import com.JalsaNo.Main.AccessRight.UserAccessRightType;
 import com.JalsaNo.Main.AccessRight.UserAccessRightsProvider;
 import com.JalsaNo.Main.ArchiverPackage.ViewModel.ArchiverVM;
+import com.JalsaNo.Main.IM.IMManager;
+import com.JalsaNo.Main.ui.HelperActivity;
 import com.JalsaNo.Manager.TextToSpeechManager;
 import com.JalsaNo.Model.ServerIps;
 import com.JalsaNo.UI.iprs_ui;
 import com.JalsaNo.SelfRegister.SelfRegistration;
 import com.JalsaNo.Util.Log;
 import com.JalsaNo.Util.MTJavaContact;
+import com.JalsaNo.Util.MTJavaFavorite;
 import com.JalsaNo.Util.MTJavaGroup;
 import com.JalsaNo.Util.MTJavaMessage;
 import com.JalsaNo.Util.MTUtil;
 import com.JalsaNo.branding.Brand;
 import com.JalsaNo.branding.BrandingManager;
+import com.JalsaNo.branding.OrganizationBranding;
 import com.JalsaNo.kiosk.KioskKt;
 import com.JalsaNo.permission.MTAction;
 import com.JalsaNo.permission.MTPermissionManager;
 import com.JalsaNo.permission.PermissionListener;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -74,8 +113,6 @@ import java.util.Vector;
  * service and the core report: sign-in form and progress, state, lists, calls.
  */
 public class JalsaNoMain extends AppCompatActivity implements MTController {
-
-	/* ------------------------------------------------------------------ statics read by others */
 
 	/** The app's package; BrandingManager picks the brand from it, also before any instance exists. */
 	public static String packageName = BuildConfig.APPLICATION_ID;
@@ -156,8 +193,6 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		}
 	}
 
-	/* ------------------------------------------------------------------ instance fields */
-
 	public int activeDialogID = -1;
 	public AirplaneMode airplaneMode = new AirplaneMode();
 	public android.app.AlertDialog alertDialog = null;
@@ -232,8 +267,6 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		}
 	};
 
-	/* ------------------------------------------------------------------ native core */
-
 	/*
 	 * The core library (mt_core, also loaded by MTService) is loaded in onCreate rather than in a
 	 * static block: BrandingManager reads packageName from JalsaNoApplication.onCreate, long
@@ -269,13 +302,9 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 	/** The group the next talk goes to: index 1..n of the group list, 0 for none (the contact list). */
 	public native boolean coreSetActiveGroup(int groupIndex);
 
-	/* ------------------------------------------------------------------ instance access */
-
 	public static JalsaNoMain getInstance() {
 		return theInstance;
 	}
-
-	/* ------------------------------------------------------------------ life cycle */
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -565,8 +594,6 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		}
 	}
 
-	/* ------------------------------------------------------------------ sign-in */
-
 	@Override
 	public void showSignInDialog() {
 		Log.v("PTT", "JalsaNoMain showSignInDialog");
@@ -714,8 +741,6 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		signOutApp();
 		showSignInDialog();
 	}
-
-	/* ------------------------------------------------------------------ state */
 
 	@Override
 	public void setPTTStatusBar(String deviceRegistered) {
@@ -879,11 +904,11 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 			return;
 		}
 		Brand brand = BrandingManager.getBranding();
-		androidx.appcompat.app.ActionBar bar = getSupportActionBar();
+		ActionBar bar = getSupportActionBar();
 		if (bar == null) {
 			return;
 		}
-		com.JalsaNo.branding.OrganizationBranding org = com.JalsaNo.branding.OrganizationBranding.Companion.getInstance();
+		OrganizationBranding org = OrganizationBranding.Companion.getInstance();
 		CharSequence title = brand.getAppTitle();
 		CharSequence subtitle = bar.getSubtitle();
 		if (MTBranding.allowBranding && org.getConfig() != null) {
@@ -893,7 +918,7 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 			org.changeColor(bar);
 			org.changeColorPrimaryDark(this);
 			// the text white on a dark organisation colour, black on a light one
-			int text = androidx.core.graphics.ColorUtils.calculateLuminance(org.getPrimaryColorInt()) < 0.5 ? 0xFFFFFFFF : 0xFF000000;
+			int text = ColorUtils.calculateLuminance(org.getPrimaryColorInt()) < 0.5 ? 0xFFFFFFFF : 0xFF000000;
 			title = colored(title, text);
 			subtitle = colored(subtitle, text);
 		}
@@ -905,8 +930,8 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		if (text == null) {
 			return null;
 		}
-		android.text.SpannableString s = new android.text.SpannableString(text.toString());
-		s.setSpan(new android.text.style.ForegroundColorSpan(color), 0, s.length(), 0);
+		SpannableString s = new SpannableString(text.toString());
+		s.setSpan(new ForegroundColorSpan(color), 0, s.length(), 0);
 		return s;
 	}
 
@@ -914,8 +939,6 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 	public Brand getBrand() {
 		return BrandingManager.getBranding();
 	}
-
-	/* ------------------------------------------------------------------ sign-out, exit */
 
 	@Override
 	public void reflectSignOut() {
@@ -1009,8 +1032,6 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		moveTaskToBack(true);
 	}
 
-	/* ------------------------------------------------------------------ messages and dialogs */
-
 	@Override
 	public void makeText(final String toastMsg, final int toastDur) {
 		runOnUiThread(new Runnable() {
@@ -1041,20 +1062,20 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 	 * text comes through setTempObject (a string or a string id).
 	 */
 	@Override
-	protected android.app.Dialog onCreateDialog(int id) {
+	protected Dialog onCreateDialog(int id) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this).setMessage("");
 		switch (id) {
 			case 10: // incoming call query
 			case 11: // incoming alert query: OK calls the alerter back
 				final boolean alert = id == 11;
-				builder.setPositiveButton(R.string.ok, !alert ? null : new android.content.DialogInterface.OnClickListener() {
+				builder.setPositiveButton(R.string.ok, !alert ? null : new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(android.content.DialogInterface d, int which) {
+					public void onClick(DialogInterface d, int which) {
 						callAlerterBack();
 					}
-				}).setNegativeButton(R.string.cancel, new android.content.DialogInterface.OnClickListener() {
+				}).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(android.content.DialogInterface d, int which) {
+					public void onClick(DialogInterface d, int which) {
 						// missed, as iprs_ui reports a query the finishing screen cannot ask (UI events 30, 34)
 						onUIEvent(alert ? 34 : 30, 0);
 						makeText(alert ? R.string.missed_alert_notification_toast : R.string.missed_call_notification_toast, Toast.LENGTH_LONG);
@@ -1069,7 +1090,7 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 	}
 
 	@Override
-	protected void onPrepareDialog(int id, android.app.Dialog dialog) {
+	protected void onPrepareDialog(int id, Dialog dialog) {
 		super.onPrepareDialog(id, dialog);
 		String text = null;
 		if ((id == 8 || id == 30) && tempObjectArr != null) {
@@ -1130,19 +1151,17 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		long shown = System.currentTimeMillis();
 		sharedPreferences.edit().putBoolean("GPS_DIALOG_SHOWN", true)
 				.putLong("gpsPermissionDisplayTime", shown).commit();
-		((android.app.AlarmManager) getSystemService(Context.ALARM_SERVICE)).set(android.app.AlarmManager.RTC_WAKEUP, shown + GPS_ASK_AGAIN_MS,
+		((AlarmManager) getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, shown + GPS_ASK_AGAIN_MS,
 				PendingIntent.getBroadcast(this, 0, new Intent(this, AskGPSReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		new AlertDialog.Builder(this).setMessage(BrandingManager.getBranding().gpspermissiontext())
-				.setPositiveButton(R.string.ok, new android.content.DialogInterface.OnClickListener() {
+				.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(android.content.DialogInterface d, int which) {
-						askPermission(android.Manifest.permission.ACCESS_FINE_LOCATION);
+					public void onClick(DialogInterface d, int which) {
+						askPermission(Manifest.permission.ACCESS_FINE_LOCATION);
 					}
 				})
 				.setNegativeButton(R.string.cancel, null).show();
 	}
-
-	/* ------------------------------------------------------------------ lists (part 2) */
 
 	/** Groups 1..n of the core at rows 0..n-1 (RowData index = row, coreIndex = group index). */
 	private final Vector<RowData> groupsVector = new Vector<RowData>();
@@ -1159,10 +1178,10 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 	private MTScanListGridAdapter scanListAdapter;
 	private MTListView mainList;
 	private MTEditText filterText;
-	private android.widget.GridView scanListGrid;
+	private GridView scanListGrid;
 	private BurstOperations burstOperations;
-	private com.JalsaNo.DB.DbAdapter burstDb;
-	private com.JalsaNo.DB.CallLogDbAdapter callLogDb;
+	private DbAdapter burstDb;
+	private CallLogDbAdapter callLogDb;
 	/** The active group (1..n), 0 for none. */
 	private int activeGroupIndex = 0;
 
@@ -1178,28 +1197,30 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		if (mainList == null) {
 			mainList = (MTListView) findViewById(R.id.main_list);
 			filterText = (MTEditText) findViewById(R.id.main_filter_text);
-			scanListGrid = (android.widget.GridView) findViewById(R.id.main_scan_list);
+			scanListGrid = (GridView) findViewById(R.id.main_scan_list);
 			findViewById(R.id.main_tab_burst_log).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					onTabChanged("burstlog");
 				}
 			});
-			filterText.addTextChangedListener(new android.text.TextWatcher() {
+			filterText.addTextChangedListener(new TextWatcher() {
 				@Override
-				public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+				}
 
 				@Override
-				public void onTextChanged(CharSequence s, int start, int before, int count) { }
+				public void onTextChanged(CharSequence s, int start, int before, int count) {
+				}
 
 				@Override
-				public void afterTextChanged(android.text.Editable s) {
+				public void afterTextChanged(Editable s) {
 					applyFilter();
 				}
 			});
-			scanListGrid.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+			scanListGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					onScanGridItemClick(position, scanListVectorData.scanListVector.get(position));
 				}
 			});
@@ -1212,12 +1233,12 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 			loadScanList();
 			scanListAdapter = new MTScanListGridAdapter(this, R.layout.scan_list_grid_entry, scanListVectorData.scanListVector);
 			scanListGrid.setAdapter(scanListAdapter);
-			quickDialGrid = (android.widget.GridView) findViewById(R.id.main_quick_dial);
+			quickDialGrid = (GridView) findViewById(R.id.main_quick_dial);
 			quickDialAdapter = new MTContactsQuickDialAdapter(this, R.layout.contact_entry_quickdial, quickDialRows);
 			quickDialGrid.setAdapter(quickDialAdapter);
-			quickDialGrid.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+			quickDialGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					onQuickDialClick(quickDialRows.get(position));
 				}
 			});
@@ -1269,7 +1290,7 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		if (!filterable) {
 			filterText.setVisibility(View.GONE);
 		}
-		scanListGrid.setVisibility(isGroupTabOpen() && com.JalsaNo.Main.AccessRight.UserAccessRightsProvider.getMultiChannel().isMultiChannelAllowed()
+		scanListGrid.setVisibility(isGroupTabOpen() && UserAccessRightsProvider.getMultiChannel().isMultiChannelAllowed()
 				&& !scanListVectorData.scanListVector.isEmpty() ? View.VISIBLE : View.GONE);
 		if (isGroupTabOpen()) {
 			mainList.setAdapter(groupsAdapter);
@@ -1300,8 +1321,6 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 	public void showMenu() {
 		openOptionsMenu();
 	}
-
-	/* ---------------------------------------------- groups and contacts from the core */
 
 	private RowData groupRowFromCore(int groupIndex) {
 		Object o = coreGetGroup(groupIndex, isArtSupported);
@@ -1492,7 +1511,7 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 			return;
 		}
 		try {
-			com.JalsaNo.DB.ContactDBAdapter db = new com.JalsaNo.DB.ContactDBAdapter(getApplicationContext()).open();
+			ContactDBAdapter db = new ContactDBAdapter(getApplicationContext()).open();
 			db.addContactLatestObject(new ArrayList<RowData>(contactRows2));
 			db.addGroupLatestObject(new ArrayList<RowData>(groupsVector));
 			sharedPreferences.edit().putBoolean("pabsynccomplete", true).apply();
@@ -1500,8 +1519,6 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 			Log.e("PTT", "JalsaNoMain setSyncCompleted " + e.getMessage());
 		}
 	}
-
-	/* ---------------------------------------------- selection */
 
 	/** Group index 1..n becomes the active group (0: none) in the core and on the list. */
 	@Override
@@ -1553,9 +1570,9 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 	public void callSelectionForwait(final int contactId, final int listPosition, final int sessionId) {
 		new AlertDialog.Builder(this)
 				.setMessage(R.string.end_call_to_select)
-				.setPositiveButton(R.string.ok, new android.content.DialogInterface.OnClickListener() {
+				.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(android.content.DialogInterface d, int which) {
+					public void onClick(DialogInterface d, int which) {
 						endCall(false);
 						on_contact_select_changed(contactId, listPosition, sessionId);
 					}
@@ -1576,8 +1593,6 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		}
 		applyFilter();
 	}
-
-	/* ---------------------------------------------- filter */
 
 	private void applyFilter() {
 		String text = filterText != null ? filterText.getText().toString().trim().toLowerCase(Locale.ROOT) : "";
@@ -1616,8 +1631,6 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		return filterText == null || filterText.getText().length() == 0;
 	}
 
-	/* ---------------------------------------------- default PTT contact */
-
 	/** Id > 0 makes that contact or group the default PTT target (shown bold); 0 or less resets it. */
 	public void setOrResetDefaultContact(long id, int idDigits) {
 		if (id <= 0) {
@@ -1640,14 +1653,12 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		}
 	}
 
-	/* ---------------------------------------------- mute */
-
 	/** Rows as the preferences keep them (MuteGroup, ScanListData): without their pictures. */
-	private static com.google.gson.Gson rowGson() {
-		return new com.google.gson.GsonBuilder().setExclusionStrategies(new com.google.gson.ExclusionStrategy() {
+	private static Gson rowGson() {
+		return new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
 			@Override
-			public boolean shouldSkipField(com.google.gson.FieldAttributes f) {
-				return f.getDeclaredClass() == android.graphics.Bitmap.class;
+			public boolean shouldSkipField(FieldAttributes f) {
+				return f.getDeclaredClass() == Bitmap.class;
 			}
 
 			@Override
@@ -1659,7 +1670,8 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 
 	private Vector<RowData> mutedGroups() {
 		Vector<RowData> muted = rowGson().fromJson(sharedPreferences.getString("MuteGroup", ""),
-				new com.google.gson.reflect.TypeToken<Vector<RowData>>() { }.getType());
+				new TypeToken<Vector<RowData>>() {
+				}.getType());
 		return muted != null ? muted : new Vector<RowData>();
 	}
 
@@ -1682,8 +1694,6 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		group.isMute = mute;
 		applyFilter();
 	}
-
-	/* ---------------------------------------------- scan list */
 
 	private boolean scanListLoaded = false;
 
@@ -1855,7 +1865,7 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 	/** A scan-list group's priority (its place, 1-based) while multi-channel is allowed; 0 otherwise. */
 	@Override
 	public int needToShowGroupInBold(long groupId) {
-		if (!com.JalsaNo.Main.AccessRight.UserAccessRightsProvider.getMultiChannel().isMultiChannelAllowed()) {
+		if (!UserAccessRightsProvider.getMultiChannel().isMultiChannelAllowed()) {
 			return 0;
 		}
 		return scanListPosition(groupId) + 1;
@@ -1869,8 +1879,6 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		}
 	}
 
-	/* ---------------------------------------------- call log */
-
 	/** The call log again from its database (the service has added a call). */
 	@Override
 	public void refreshCallLog() {
@@ -1881,8 +1889,8 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 					return;
 				}
 				if (callLogDb == null || callLogDb.isClosed()) {
-					callLogDb = new com.JalsaNo.DB.CallLogDbAdapter(JalsaNoMain.this,
-							String.valueOf(com.JalsaNo.KeepAlive.TCPKeekAliveService.theTCPConnectionInfo.getID()));
+					callLogDb = new CallLogDbAdapter(JalsaNoMain.this,
+							String.valueOf(TCPKeekAliveService.theTCPConnectionInfo.getID()));
 					callLogDb.open();
 				}
 				callLogRows.clear();
@@ -1892,8 +1900,6 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 			}
 		});
 	}
-
-	/* ---------------------------------------------- burst log */
 
 	private String burstFolder() {
 		return sharedPreferences.getString("burstFolder", BrandingManager.getBranding().getAppName());
@@ -1909,7 +1915,7 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 			burstOperations.setController(this);
 		}
 		if (burstDb == null || burstDb.isClosed()) {
-			burstDb = new com.JalsaNo.DB.DbAdapter(this).open();
+			burstDb = new DbAdapter(this).open();
 		}
 		Vector<BurstLogRowData> rows = burstOperations.getBurstLogs(burstDb, burstFolder());
 		burstLogRows.clear();
@@ -1958,9 +1964,9 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		String[] items = {getString(R.string.action_play), getString(R.string.action_mark_read),
 				getString(R.string.action_mark_unread), getString(R.string.action_delete), getString(R.string.action_delete_all)};
 		new AlertDialog.Builder(this).setTitle(file_string.getName())
-				.setItems(items, new android.content.DialogInterface.OnClickListener() {
+				.setItems(items, new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(android.content.DialogInterface d, int which) {
+					public void onClick(DialogInterface d, int which) {
 						switch (which) {
 							case 0:
 								playFile(burst_operation);
@@ -1980,17 +1986,15 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 				}).show();
 	}
 
-	/* ---------------------------------------------- action menus */
-
 	private interface MenuAction {
 		void run();
 	}
 
 	private void showActionMenu(String title, final List<String> labels, final List<MenuAction> actions) {
 		new AlertDialog.Builder(this).setTitle(title)
-				.setItems(labels.toArray(new String[0]), new android.content.DialogInterface.OnClickListener() {
+				.setItems(labels.toArray(new String[0]), new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(android.content.DialogInterface d, int which) {
+					public void onClick(DialogInterface d, int which) {
 						actions.get(which).run();
 					}
 				}).show();
@@ -2005,11 +2009,15 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		List<String> labels = new ArrayList<String>();
 		List<MenuAction> actions = new ArrayList<MenuAction>();
 		labels.add(getString(R.string.action_select));
-		actions.add(new MenuAction() { public void run() { setActiveGroup(groupIndex); } });
+		actions.add(new MenuAction() {
+			public void run() {
+				setActiveGroup(groupIndex);
+			}
+		});
 		labels.add(getString(R.string.action_members));
 		actions.add(new MenuAction() {
 			public void run() {
-				Intent intent = new Intent(JalsaNoMain.this, com.JalsaNo.Main.ui.HelperActivity.class);
+				Intent intent = new Intent(JalsaNoMain.this, HelperActivity.class);
 				intent.putExtra("LIST_TYPE", 1);
 				intent.putExtra("GROUP_ID", groupIndex);
 				startActivity(intent);
@@ -2017,13 +2025,19 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		});
 		labels.add(getString(R.string.action_set_default));
 		actions.add(new MenuAction() {
-			public void run() { setOrResetDefaultContact(group.getID(), String.valueOf(group.getID()).length()); }
+			public void run() {
+				setOrResetDefaultContact(group.getID(), String.valueOf(group.getID()).length());
+			}
 		});
 		if (!isPrivate && BrandingManager.getBranding().isMuteGroupNeeded()) {
 			labels.add(getString(group.isMute ? R.string.action_unmute : R.string.action_mute));
-			actions.add(new MenuAction() { public void run() { setGroupMuted(group, !group.isMute); } });
+			actions.add(new MenuAction() {
+				public void run() {
+					setGroupMuted(group, !group.isMute);
+				}
+			});
 		}
-		if (!isPrivate && com.JalsaNo.Main.AccessRight.UserAccessRightsProvider.getMultiChannel().isMultiChannelAllowed()) {
+		if (!isPrivate && UserAccessRightsProvider.getMultiChannel().isMultiChannelAllowed()) {
 			final boolean inScanList = scanListPosition(group.getID()) >= 0;
 			labels.add(getString(inScanList ? R.string.action_remove_scan_list : R.string.action_add_scan_list));
 			actions.add(new MenuAction() {
@@ -2038,7 +2052,11 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		}
 		if (!isPrivate) {
 			labels.add(getString(R.string.action_send_message));
-			actions.add(new MenuAction() { public void run() { sendIm(groupIndex); } });
+			actions.add(new MenuAction() {
+				public void run() {
+					sendIm(groupIndex);
+				}
+			});
 		}
 		showActionMenu(group.getName(), labels, actions);
 	}
@@ -2073,15 +2091,31 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		List<MenuAction> actions = new ArrayList<MenuAction>();
 		if (online) {
 			labels.add(getString(R.string.action_private_call));
-			actions.add(new MenuAction() { public void run() { coreOriginateCall(id, String.valueOf(id).length(), false, true, 7); } });
+			actions.add(new MenuAction() {
+				public void run() {
+					coreOriginateCall(id, String.valueOf(id).length(), false, true, 7);
+				}
+			});
 		}
 		labels.add(getString(R.string.action_send_message));
-		actions.add(new MenuAction() { public void run() { sendIm(0, coreIndex); } });
+		actions.add(new MenuAction() {
+			public void run() {
+				sendIm(0, coreIndex);
+			}
+		});
 		if (!member) {
 			labels.add(getString(R.string.action_call_back));
-			actions.add(new MenuAction() { public void run() { coreRequestCallBack(id, 0); } });
+			actions.add(new MenuAction() {
+				public void run() {
+					coreRequestCallBack(id, 0);
+				}
+			});
 			labels.add(getString(R.string.action_set_default));
-			actions.add(new MenuAction() { public void run() { setOrResetDefaultContact(id, String.valueOf(id).length()); } });
+			actions.add(new MenuAction() {
+				public void run() {
+					setOrResetDefaultContact(id, String.valueOf(id).length());
+				}
+			});
 		}
 		showActionMenu(contact.getName(), labels, actions);
 	}
@@ -2111,7 +2145,11 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		List<String> labels = new ArrayList<String>();
 		List<MenuAction> actions = new ArrayList<MenuAction>();
 		labels.add(getString(R.string.action_call));
-		actions.add(new MenuAction() { public void run() { establishPTTFromCallLog(row.id, row.logSessionType); } });
+		actions.add(new MenuAction() {
+			public void run() {
+				establishPTTFromCallLog(row.id, row.logSessionType);
+			}
+		});
 		labels.add(getString(R.string.action_clear_call_log));
 		actions.add(new MenuAction() {
 			public void run() {
@@ -2124,21 +2162,19 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		showActionMenu(row.displayName, labels, actions);
 	}
 
-	/* ---------------------------------------------- options menu */
-
 	@Override
-	public boolean onCreateOptionsMenu(android.view.Menu menu) {
+	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.main_options, menu);
 		return true;
 	}
 
 	/** The brand shows or hides each item and may give it an icon; sign-in and sign-out follow the state. */
 	@Override
-	public boolean onPrepareOptionsMenu(android.view.Menu menu) {
+	public boolean onPrepareOptionsMenu(Menu menu) {
 		Brand brand = BrandingManager.getBranding();
 		boolean signedIn = MTService.isCoreSigninSuccess;
 		for (int i = 0; i < menu.size(); i++) {
-			android.view.MenuItem item = menu.getItem(i);
+			MenuItem item = menu.getItem(i);
 			int id = item.getItemId();
 			boolean shown = brand.isMenuShown(id);
 			if (id == R.id.sign_in) {
@@ -2162,14 +2198,14 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(android.view.MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
 		if (id == R.id.my_status) {
 			String[] states = {getString(R.string.status_available), getString(R.string.status_page_me), getString(R.string.status_dnd)};
 			new AlertDialog.Builder(this).setTitle(R.string.menu_my_status)
-					.setItems(states, new android.content.DialogInterface.OnClickListener() {
+					.setItems(states, new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(android.content.DialogInterface d, int which) {
+						public void onClick(DialogInterface d, int which) {
 							changePresence(which + 1);
 						}
 					}).show();
@@ -2201,10 +2237,16 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		return true;
 	}
 
-
 	/** The members of the radio groups arrived: the groups and the radio channel slots again from the core. */
-	@Override public void onRadioGroupMembersReceived() { reorderGroups(); }
-	@Override public void on_group_selected(int currentSelectedRadioInScanList) { }
+	@Override
+	public void onRadioGroupMembersReceived() {
+		reorderGroups();
+	}
+
+	@Override
+	public void on_group_selected(int currentSelectedRadioInScanList) {
+	}
+
 	/** A contact's call state changed (arg group index, 0 = the contact list; contact index): its row shows it. */
 	@Override
 	public void groupCallChanged(int in, int call_flag) {
@@ -2214,28 +2256,47 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 			groupStateChanged(in);
 		}
 	}
+
 	/** The synchronization is over: the lists again from the core. */
 	@Override
 	public void EndSynchronization() {
 		reorderGroups();
 		refreshContactsFromCore();
 	}
+
 	/** The core reports (1) or ends (0) a session to repeat; a removed group stops it while it is on. */
-	@Override public void isSessionToRepeat(int target_id) { MTService.isSessionToRepeatOngoing = target_id == 1; }
-	@Override public void getGroupsFromCoreLatest(MTJavaGroup[] tempCoGroupEntry) { }
+	@Override
+	public void isSessionToRepeat(int target_id) {
+		MTService.isSessionToRepeatOngoing = target_id == 1;
+	}
+
+	@Override
+	public void getGroupsFromCoreLatest(MTJavaGroup[] tempCoGroupEntry) {
+	}
+
 	/** A group's session was joined or left (arg group index): its row again from the core. */
-	@Override public void largeGroupCallModified(int groupId, int subscriberId, int sos_mode) { groupStateChanged(groupId); }
-	@Override public void showSyncOperation() { }
-	@Override public void favoriteListModified() { refreshQuickDial(); }
+	@Override
+	public void largeGroupCallModified(int groupId, int subscriberId, int sos_mode) {
+		groupStateChanged(groupId);
+	}
+
+	@Override
+	public void showSyncOperation() {
+	}
+
+	@Override
+	public void favoriteListModified() {
+		refreshQuickDial();
+	}
 
 	/** The core's favourites (MTUIHandler 73 added, 74 removed, 75 updated), in their order (ordinal). */
-	private final List<com.JalsaNo.Util.MTJavaFavorite> favorites = new ArrayList<com.JalsaNo.Util.MTJavaFavorite>();
+	private final List<MTJavaFavorite> favorites = new ArrayList<MTJavaFavorite>();
 	private final Vector<RowData> quickDialRows = new Vector<RowData>();
 	private MTContactsQuickDialAdapter quickDialAdapter;
-	private android.widget.GridView quickDialGrid;
+	private GridView quickDialGrid;
 
-	public void favoriteChanged(int what, com.JalsaNo.Util.MTJavaFavorite favorite) {
-		for (Iterator<com.JalsaNo.Util.MTJavaFavorite> it = favorites.iterator(); it.hasNext(); ) {
+	public void favoriteChanged(int what, MTJavaFavorite favorite) {
+		for (Iterator<MTJavaFavorite> it = favorites.iterator(); it.hasNext(); ) {
 			if (it.next().id == favorite.id) {
 				it.remove();
 			}
@@ -2258,7 +2319,7 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 			return;
 		}
 		quickDialRows.clear();
-		for (com.JalsaNo.Util.MTJavaFavorite favorite : favorites) {
+		for (MTJavaFavorite favorite : favorites) {
 			boolean group = favorite.favoriteType >= 1 && favorite.favoriteType <= 3;
 			for (RowData source : group ? groupsVector : contactRows2) {
 				if (source.getID() == favorite.id) {
@@ -2333,6 +2394,7 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		at = (at + ("up".equals(direction) ? 1 : scan.size() - 1)) % scan.size();
 		setCurrentSelectedRadioInScanList(scan.get(at).getID());
 	}
+
 	/** Another user signed in on this device: the previous user's chats go. */
 	public void clearChatOnUserSwitch() {
 		final Context context = getApplicationContext();
@@ -2340,15 +2402,13 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 			@Override
 			public void run() {
 				try {
-					com.JalsaNo.DB.Chat.ChatDatabase.getInstance(context).clearAllTables();
+					ChatDatabase.getInstance(context).clearAllTables();
 				} catch (Exception e) {
 					Log.e("PTT", "JalsaNoMain clearChatOnUserSwitch " + e.getMessage());
 				}
 			}
 		}).start();
 	}
-
-	/* ------------------------------------------------------------------ talk and calls (part 3) */
 
 	/**
 	 * The user presses PTT (screen button, PTT key or a hardware-key broadcast): the core takes the
@@ -2480,7 +2540,8 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 	}
 
 	@Override
-	public void UpdateCurrentTalkerListenerAnimation(boolean b) { }
+	public void UpdateCurrentTalkerListenerAnimation(boolean b) {
+	}
 
 	@Override
 	public void onCallStarted(int message, boolean isGroup) {
@@ -2489,7 +2550,8 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 	}
 
 	@Override
-	public void onCallConnected() { }
+	public void onCallConnected() {
+	}
 
 	@Override
 	public void onCallEnded(int messageId) {
@@ -2531,11 +2593,23 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 	private int getCallPriority() {
 		return sharedPreferences.getInt("callPriority", 0);
 	}
-	@Override public void unregisterProximitySensor() { }
+
+	@Override
+	public void unregisterProximitySensor() {
+	}
+
 	/** The incoming query is over: the screen may lock again (MTService.startActivity turned it on). */
-	@Override public void lockScreen() { com.JalsaNo.kiosk.KioskKt.turnDeviceOffLock(this); }
+	@Override
+	public void lockScreen() {
+		KioskKt.turnDeviceOffLock(this);
+	}
+
 	/** The incoming call/alert vibration stops with the query. */
-	@Override public void cancelVibrate() { ((android.os.Vibrator) getSystemService(VIBRATOR_SERVICE)).cancel(); }
+	@Override
+	public void cancelVibrate() {
+		((Vibrator) getSystemService(VIBRATOR_SERVICE)).cancel();
+	}
+
 	@Override
 	public void cancelRepeatAlertTone() {
 		alertToneHandler.removeCallbacksAndMessages(null);
@@ -2549,9 +2623,20 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		notificationBarCancel(108);
 		removeDialog(11);
 	}
-	@Override public void sendFlag(boolean b) { flagAlertPending = b; }
-	@Override public void startAudioPlay() { }
-	@Override public void stopAudioPlay() { }
+
+	@Override
+	public void sendFlag(boolean b) {
+		flagAlertPending = b;
+	}
+
+	@Override
+	public void startAudioPlay() {
+	}
+
+	@Override
+	public void stopAudioPlay() {
+	}
+
 	/** Another user asks to be added: kept until the user answers (pref "contactRequests"). */
 	@Override
 	public void addContactRequest(String in) {
@@ -2566,8 +2651,16 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		}
 		sharedPreferences.edit().putString("contactRequests", requests.isEmpty() ? in : requests + "\n" + in).apply();
 	}
-	@Override public void askPermission(String permission) { permissionManager.callPermissionManager(permissionlistener, permission); }
-	@Override public void getUserDeviceInformation() { }
+
+	@Override
+	public void askPermission(String permission) {
+		permissionManager.callPermissionManager(permissionlistener, permission);
+	}
+
+	@Override
+	public void getUserDeviceInformation() {
+	}
+
 	/** The screen of other users' SOS, shown while any is raised (MTService.arrEmergencyUserId). */
 	private AlertDialog receivedSosDialog;
 
@@ -2601,6 +2694,7 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		receivedSosDialog = new AlertDialog.Builder(this).setTitle(R.string.sos)
 				.setMessage(names.toString().trim()).setPositiveButton(R.string.ok, null).show();
 	}
+
 	@Override
 	public void connectToArchiver(int in, int in2) {
 		ArchiverVM vm = getArchiverViewModel();
@@ -2608,16 +2702,28 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 			vm.connectToArchiver(this, in, in2);
 		}
 	}
-	@Override public void message_added(int incomingId, MTJavaMessage in) { com.JalsaNo.Main.IM.IMManager.onMessageAdded(this, in); }
-	@Override public boolean updateMsgBulkStatus(int status, int[] msgIds, int length) { return com.JalsaNo.Main.IM.IMManager.onBulkStatus(this, status, msgIds, length); }
-	@Override public boolean updateMsgStatus(int status, long cpaasId) { return com.JalsaNo.Main.IM.IMManager.onMessageStatus(this, status, cpaasId); }
+
+	@Override
+	public void message_added(int incomingId, MTJavaMessage in) {
+		IMManager.onMessageAdded(this, in);
+	}
+
+	@Override
+	public boolean updateMsgBulkStatus(int status, int[] msgIds, int length) {
+		return IMManager.onBulkStatus(this, status, msgIds, length);
+	}
+
+	@Override
+	public boolean updateMsgStatus(int status, long cpaasId) {
+		return IMManager.onMessageStatus(this, status, cpaasId);
+	}
 
 	/** The conversation with the contact at index destId of list destType (0 = contacts). */
 	@Override
 	public void sendIm(int destType, int destId) {
 		for (RowData row : contactRows2) {
 			if (row.groupIndex == destType && row.coreIndex == destId) {
-				com.JalsaNo.Main.IM.IMManager.openChat(this, row.id, row.name);
+				IMManager.openChat(this, row.id, row.name);
 				return;
 			}
 		}
@@ -2629,12 +2735,23 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 	public void sendIm(int destId) {
 		Object group = coreGetGroup(destId, isArtSupported);
 		if (group instanceof MTJavaGroup) {
-			com.JalsaNo.Main.IM.IMManager.openChat(this, ((MTJavaGroup) group).GroupId, ((MTJavaGroup) group).DisplayName);
+			IMManager.openChat(this, ((MTJavaGroup) group).GroupId, ((MTJavaGroup) group).DisplayName);
 		}
 	}
-	@Override public void setMultiMediaMessaging(boolean enabled) { com.JalsaNo.Main.IM.IMManager.setMultiMediaMessaging(enabled); }
-	@Override public void setUserProfile(boolean countryCodeEnabled) { }
-	@Override public void clearCache() { }
+
+	@Override
+	public void setMultiMediaMessaging(boolean enabled) {
+		IMManager.setMultiMediaMessaging(enabled);
+	}
+
+	@Override
+	public void setUserProfile(boolean countryCodeEnabled) {
+	}
+
+	@Override
+	public void clearCache() {
+	}
+
 	/**
 	 * The update check (CheckForUpdateReceiveer's alarm) when the brand or the user's rights ask
 	 * for it and the brand has an update location: once a day.
@@ -2649,10 +2766,10 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 			return;
 		}
 		isAutoUpdateEnabled = true;
-		android.app.AlarmManager alarms = (android.app.AlarmManager) getSystemService(Context.ALARM_SERVICE);
+		AlarmManager alarms = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		long last = sharedPreferences.getLong("updateTime", 0);
 		long next = Math.max(System.currentTimeMillis(), last + UPDATE_INTERVAL_MS);
-		alarms.setInexactRepeating(android.app.AlarmManager.RTC_WAKEUP, next, UPDATE_INTERVAL_MS, updateAlarmIntent());
+		alarms.setInexactRepeating(AlarmManager.RTC_WAKEUP, next, UPDATE_INTERVAL_MS, updateAlarmIntent());
 		Log.v("PTT", "JalsaNoMain automatic update check at " + next);
 	}
 
@@ -2681,7 +2798,7 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 
 	public void stopAutoUpdate() {
 		isAutoUpdateEnabled = false;
-		android.app.AlarmManager alarms = (android.app.AlarmManager) getSystemService(Context.ALARM_SERVICE);
+		AlarmManager alarms = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		if (alarms != null) {
 			alarms.cancel(updateAlarmIntent());
 		}
@@ -2730,7 +2847,7 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 	/** The key the user's rights make the PTT key, else the one set in the preferences (0 = none). */
 	@Override
 	public int getPreferedPTTKey() {
-		com.JalsaNo.Main.AccessRight.UserAccessRightType.HardPttButton key = UserAccessRightsProvider.getHardPttButton();
+		UserAccessRightType.HardPttButton key = UserAccessRightsProvider.getHardPttButton();
 		if (key.hardPttVolumeUp()) {
 			return KeyEvent.KEYCODE_VOLUME_UP;
 		}
@@ -2785,7 +2902,7 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 	@Override
 	public void adjustSpeakerVolume(int direction, int flags) {
 		AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		int stream = com.JalsaNo.Audio.theAudioManager.GetStreamType();
+		int stream = theAudioManager.GetStreamType();
 		audio.adjustStreamVolume(stream, direction, flags);
 		showVolumeDialog(audio.getStreamVolume(stream), audio.getStreamMaxVolume(stream));
 	}
@@ -2795,20 +2912,22 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 			return;
 		}
 		if (volumeDialog == null) {
-			volumeBar = new android.widget.SeekBar(this);
-			volumeBar.setOnSeekBarChangeListener(new android.widget.SeekBar.OnSeekBarChangeListener() {
+			volumeBar = new SeekBar(this);
+			volumeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 				@Override
-				public void onProgressChanged(android.widget.SeekBar bar, int progress, boolean fromUser) {
+				public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
 					if (fromUser) {
-						((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(com.JalsaNo.Audio.theAudioManager.GetStreamType(), progress, 0);
+						((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(theAudioManager.GetStreamType(), progress, 0);
 					}
 				}
 
 				@Override
-				public void onStartTrackingTouch(android.widget.SeekBar bar) { }
+				public void onStartTrackingTouch(SeekBar bar) {
+				}
 
 				@Override
-				public void onStopTrackingTouch(android.widget.SeekBar bar) { }
+				public void onStopTrackingTouch(SeekBar bar) {
+				}
 			});
 			volumeDialog = new AlertDialog.Builder(this).setTitle(R.string.volume_title).setView(volumeBar)
 					.setPositiveButton(R.string.ok, null).create();
@@ -2842,7 +2961,7 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		if (!isScreenLessWithLCDDevices() || context == null || text == null) {
 			return;
 		}
-		android.os.SublcdManager lcd = getSublcdManager(context);
+		SublcdManager lcd = getSublcdManager(context);
 		if (lcd == null) {
 			Log.v("PTT", "JalsaNoMain no sub-LCD service");
 			return;
@@ -2857,20 +2976,20 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		if (!isScreenLessWithLCDDevices() || context == null) {
 			return;
 		}
-		android.os.SublcdManager lcd = getSublcdManager(context);
+		SublcdManager lcd = getSublcdManager(context);
 		if (lcd != null) {
 			lcd.clearContentArea(context, true);
 			lcd.unregisterEvent(context);
 		}
 	}
 
-	private static android.os.SublcdManager getSublcdManager(Context context) {
+	private static SublcdManager getSublcdManager(Context context) {
 		Object manager = context.getSystemService("sublcd");
-		if (manager instanceof android.os.SublcdManager) {
-			return (android.os.SublcdManager) manager;
+		if (manager instanceof SublcdManager) {
+			return (SublcdManager) manager;
 		}
-		IBinder binder = android.os.ServiceManager.getService("sublcd");
-		return binder == null ? null : new android.os.SublcdManager(context, android.os.ISublcdManager.Stub.asInterface(binder));
+		IBinder binder = ServiceManager.getService("sublcd");
+		return binder == null ? null : new SublcdManager(context, ISublcdManager.Stub.asInterface(binder));
 	}
 
 	/** Call type 5 (a call that waited while the user was busy): offered to the user to call back. */
@@ -2880,9 +2999,9 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		}
 		String name = getNameFromId(callId);
 		new AlertDialog.Builder(this).setMessage(getString(R.string.call_waiting, name))
-				.setPositiveButton(R.string.action_call_back, new android.content.DialogInterface.OnClickListener() {
+				.setPositiveButton(R.string.action_call_back, new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(android.content.DialogInterface d, int which) {
+					public void onClick(DialogInterface d, int which) {
 						endCall(true);
 						coreOriginateCall(callId, String.valueOf(callId).length(), false, true, getCallPriority());
 					}
@@ -3019,7 +3138,7 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		}
 		isSpeakerOn = on;
 		sharedPreferences.edit().putBoolean("isSpeakerOn", on).commit();
-		com.JalsaNo.Audio.theAudioManager.getAudioManager().SetSpeaker(on);
+		theAudioManager.getAudioManager().SetSpeaker(on);
 		AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		audio.setSpeakerphoneOn(on);
 		MTService.speakerOn(on);
@@ -3042,8 +3161,6 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		});
 	}
 
-	/* ------------------------------------------------------------------ device receivers (part 3) */
-
 	/**
 	 * Hardware-key and headset broadcasts are implicit: with targetSdk 26+ they reach only
 	 * receivers registered at run time (HardKeyReceivers); the volume observer keeps the volume
@@ -3053,7 +3170,7 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		deviceReceivers = new HardKeyReceivers(this);
 		deviceReceivers.register();
 		volumeObserver = new SettingsContentObserver(this, new Handler(Looper.getMainLooper()));
-		getContentResolver().registerContentObserver(android.provider.Settings.System.CONTENT_URI, true, volumeObserver);
+		getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, volumeObserver);
 		isWiredHeadsetAvailable = ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).isWiredHeadsetOn();
 		pttButton.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
@@ -3116,7 +3233,7 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 	private HardKeyReceivers deviceReceivers = null;
 	private SettingsContentObserver volumeObserver = null;
 	private AlertDialog volumeDialog = null;
-	private android.widget.SeekBar volumeBar = null;
+	private SeekBar volumeBar = null;
 	private boolean isHeadsetBound = false;
 	/** SdkConnectionService's local binder (SDKBinder); the service runs the headset by itself. */
 	private final ServiceConnection headsetConnection = new ServiceConnection() {
@@ -3162,11 +3279,9 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 			return;
 		}
 		if (textToSpeechManager != null && textToSpeechManager.getTextToSpeech() != null) {
-			textToSpeechManager.getTextToSpeech().speak(text, android.speech.tts.TextToSpeech.QUEUE_FLUSH, null, "PTT");
+			textToSpeechManager.getTextToSpeech().speak(text, TextToSpeech.QUEUE_FLUSH, null, "PTT");
 		}
 	}
-
-	/* ------------------------------------------------------------------ presence by ringer mode */
 
 	public boolean getPrefByRingerMode() {
 		return sharedPreferences.getBoolean("prefByRingerMode", false);
@@ -3179,8 +3294,6 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 	public void setPrefChangedRingerModeWhileRegistering(boolean b) {
 		sharedPreferences.edit().putBoolean("prefChangedRingerModeWhileRegistering", b).apply();
 	}
-
-	/* ------------------------------------------------------------------ device and network */
 
 	@Override
 	public boolean isNetworkAvailable() {
@@ -3457,8 +3570,6 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		return sharedPreferences != null && isPttBlocked();
 	}
 
-	/* ------------------------------------------------------------------ device models */
-
 	private static String model() {
 		return Build.MODEL == null ? "" : Build.MODEL.toLowerCase(Locale.ROOT);
 	}
@@ -3524,7 +3635,7 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		if (context == null) {
 			return false;
 		}
-		android.app.KeyguardManager km = (android.app.KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+		KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
 		return km != null && km.isKeyguardLocked();
 	}
 }

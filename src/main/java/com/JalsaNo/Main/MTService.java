@@ -10,6 +10,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -30,6 +31,7 @@ import android.os.PowerManager;
 import android.os.RemoteException;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -48,7 +50,9 @@ import com.JalsaNo.KeepAlive.TCPKeekAliveService;
 import com.JalsaNo.Main.AccessRight.UserAccessRightsProvider;
 import com.JalsaNo.Main.ArchiverPackage.API;
 import com.JalsaNo.Manager.FileLogManager;
+import com.JalsaNo.Manager.PhoneStateInfo;
 import com.JalsaNo.Model.ServerIps;
+import com.JalsaNo.Net.ConnectivityReceiver;
 import com.JalsaNo.Position.PositionProvider;
 import com.JalsaNo.SelfRegister.SelfRegistration;
 import com.JalsaNo.UI.MTUIHandler;
@@ -156,8 +160,8 @@ public class MTService extends Service {
 
     private ConnectivityManager mConnectivityManager;
     /** The telephony state (signal, cell, service, data) for the core; its loss and return reach connectivityReceiver. */
-    private com.JalsaNo.Manager.PhoneStateInfo phoneStateInfo;
-    private com.JalsaNo.Net.ConnectivityReceiver connectivityReceiver;
+    private PhoneStateInfo phoneStateInfo;
+    private ConnectivityReceiver connectivityReceiver;
     private AudioPlayer audioPlayer = null;
     private MTSoundPool m_SoundPool = null;
     private int mPlayingStreamID = 0;
@@ -6380,13 +6384,13 @@ public class MTService extends Service {
 
 		mConnectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		phoneStateInfo = new com.JalsaNo.Manager.PhoneStateInfo(this);
-		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneStateInfo, android.telephony.PhoneStateListener.LISTEN_SIGNAL_STRENGTHS
-				| android.telephony.PhoneStateListener.LISTEN_CELL_LOCATION | android.telephony.PhoneStateListener.LISTEN_SERVICE_STATE
-				| android.telephony.PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
-		connectivityReceiver = new com.JalsaNo.Net.ConnectivityReceiver();
-		android.content.IntentFilter serviceStates = new android.content.IntentFilter(com.JalsaNo.Net.ConnectivityReceiver.ACTION_NO_SERVICE);
-		serviceStates.addAction(com.JalsaNo.Net.ConnectivityReceiver.ACTION_IN_SERVICE);
+		phoneStateInfo = new PhoneStateInfo(this);
+		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneStateInfo, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS
+				| PhoneStateListener.LISTEN_CELL_LOCATION | PhoneStateListener.LISTEN_SERVICE_STATE
+				| PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
+		connectivityReceiver = new ConnectivityReceiver();
+		IntentFilter serviceStates = new IntentFilter(ConnectivityReceiver.ACTION_NO_SERVICE);
+		serviceStates.addAction(ConnectivityReceiver.ACTION_IN_SERVICE);
 		registerReceiver(connectivityReceiver, serviceStates);
 
 		// in case of app crash
@@ -6455,7 +6459,7 @@ public class MTService extends Service {
 			m_SoundPool = null;
 		}
 		if (phoneStateInfo != null) {
-			((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneStateInfo, android.telephony.PhoneStateListener.LISTEN_NONE);
+			((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneStateInfo, PhoneStateListener.LISTEN_NONE);
 			unregisterReceiver(connectivityReceiver);
 		}
 

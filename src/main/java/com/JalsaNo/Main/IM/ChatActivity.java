@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.OpenableColumns;
 import android.util.Pair;
 import android.view.View;
@@ -208,8 +209,6 @@ public class ChatActivity extends AppCompatActivity implements MessageListener, 
         attachment.changeAttachmentVisibilty(enabled);
     }
 
-    /* ------------------------------------------------------------ attachment menu */
-
     @Override
     public void onCameraButtonPressed(int id, MediaUtils.MediaType mediaType) {
         MediaUtils.getInstance(mediaType).openCamera(this, REQUEST_CAMERA, mediaType);
@@ -278,8 +277,6 @@ public class ChatActivity extends AppCompatActivity implements MessageListener, 
         }
     }
 
-    /* ------------------------------------------------------------ MessageListener */
-
     @Override
     public Map<String, DisposableWrapper> getDisposableItemsMap() {
         return disposables;
@@ -326,7 +323,7 @@ public class ChatActivity extends AppCompatActivity implements MessageListener, 
             file = new File(text);
         } else if (row.media_status == 7) {
             String[] values = text.split("_", 3);
-            file = new File(new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS
+            file = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS
                     + File.separator + FileLogManager.APP_FOLDER_NAME), "hs"), values[1] + "_" + values[2]);
         } else {
             return;
