@@ -188,7 +188,7 @@ public class CyrusPTTSOSReceiver extends BroadcastReceiver {
                 } else {
 
                     final boolean bringAppToForeground = JalsaNoMain.sharedPreferences.getBoolean("bringAppToForegroundButton", true);
-                    if (JalsaNoMain.isDeviceHomeLock() && bringAppToForeground) {
+                    if (KioskKt.isDeviceHomeLock() && bringAppToForeground) {
                         KioskKt.turnDeviceOnLock(JalsaNoMain.getInstance());
                         launchActivityFromIntent(context);
                     }

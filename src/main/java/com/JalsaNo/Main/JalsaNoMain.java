@@ -3087,7 +3087,7 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 
 	/** Kiosk (home lock): the status bar stays closed. */
 	public void setKioskModeStatusBar() {
-		if (isDeviceHomeLock()) {
+		if (KioskKt.isDeviceHomeLock()) {
 			MTService.hideStatusBar();
 		}
 	}
@@ -3624,10 +3624,6 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 
 	public static boolean isDeviceReuireDelay() {
 		return isAllScreenLessDevices();
-	}
-
-	public static boolean isDeviceHomeLock() {
-		return KioskKt.isDeviceHomeLock();
 	}
 
 	public static boolean isDeviceLock() {

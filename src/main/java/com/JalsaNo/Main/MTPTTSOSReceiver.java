@@ -225,7 +225,7 @@ public class MTPTTSOSReceiver extends BroadcastReceiver {
                 }
             } else {
                 boolean bringToFrontEnabled1 = JalsaNoMain.sharedPreferences.getBoolean("bringAppToForegroundButton", true);
-                if (JalsaNoMain.isDeviceHomeLock() && bringToFrontEnabled1) {
+                if (KioskKt.isDeviceHomeLock() && bringToFrontEnabled1) {
                     KioskKt.turnDeviceOnLock(JalsaNoMain.getInstance());
                     launchActivityFromIntent(context);
                 }
@@ -260,7 +260,7 @@ public class MTPTTSOSReceiver extends BroadcastReceiver {
                 Intent intent = new Intent();
                 intent.setClass(context, JalsaNoMain.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                if (JalsaNoMain.getInstance() != null && JalsaNoMain.isDeviceHomeLock())
+                if (JalsaNoMain.getInstance() != null && KioskKt.isDeviceHomeLock())
                     KioskKt.turnDeviceOnLock(JalsaNoMain.getInstance());
                 context.startActivity(intent);
 

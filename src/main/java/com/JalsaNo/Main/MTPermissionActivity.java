@@ -280,7 +280,7 @@ public class MTPermissionActivity extends AppCompatActivity implements View.OnCl
     protected void onUserLeaveHint() {
         Log.d("PTT", CLASS_TAG + "onUserLeaveHint ");
         // While the home lock is on, Home brings the app back in place of the default handling.
-        if (JalsaNoMain.isDeviceHomeLock()) {
+        if (KioskKt.isDeviceHomeLock()) {
             MTService.startActivity();
         } else {
             super.onUserLeaveHint();

@@ -2194,7 +2194,7 @@ public class MTService extends Service {
         {
             // Without the home lock, only the alarm is cancelled and the password reset runs. The
             // kiosk reopen below is skipped.
-            if(!JalsaNoMain.isDeviceHomeLock())
+            if(!KioskKt.isDeviceHomeLock())
             {
                 theInst.cancelUIAlarm(alarmId);
                 AirplaneMode.resetPasswordFromSettingForEtera980(theInst);
@@ -5659,7 +5659,7 @@ public class MTService extends Service {
 			boolean retVal = MTService.theInst.preferences.getBoolean("bringAppToFGButton", true);			
 			if( MTService.theInst != null && !(JalsaNoMain.bHaveFocus  && MTService.theInst.preferences.getBoolean("is_activity_active", false)) && retVal )	
 			{
-				if(JalsaNoMain.getInstance()!=null && JalsaNoMain.isDeviceHomeLock()){
+				if(JalsaNoMain.getInstance()!=null && KioskKt.isDeviceHomeLock()){
 					Log.d("PTT", "startActivity() onKioskMode");
 				// Kiosk handling runs first, and the activity is still started afterwards.
 				handleWithStartActivityForKiosk();
@@ -7852,7 +7852,7 @@ public class MTService extends Service {
                     break;
                 case 23: // SERVICE_MSG_LOGIN_CANCELED
                     Log.v("PTT", "MTService " + this.getClass().getSimpleName() + " SERVICE_MSG_LOGIN_CANCELED");
-                    if (!JalsaNoMain.isDeviceHomeLock()) {
+                    if (!KioskKt.isDeviceHomeLock()) {
                         stopActivity();
                     }
                     break;
@@ -7866,7 +7866,7 @@ public class MTService extends Service {
                     NullifyCallLogDbAdapter();
                     // On a device with home lock the activity is left running, and only the
                     // service stops, 500 ms later.
-                    if (!JalsaNoMain.isDeviceHomeLock()) {
+                    if (!KioskKt.isDeviceHomeLock()) {
                         stopActivity();
                     }
 

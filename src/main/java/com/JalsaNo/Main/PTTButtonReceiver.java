@@ -94,7 +94,7 @@ public class PTTButtonReceiver extends BroadcastReceiver {
             } else {
                 if (MTService.theInst != null) {
                     JalsaNoMain.mIn = false;
-                    if(JalsaNoMain.getInstance()!=null && JalsaNoMain.isDeviceHomeLock()) {
+                    if(JalsaNoMain.getInstance()!=null && KioskKt.isDeviceHomeLock()) {
                         KioskKt.turnDeviceOnLock(JalsaNoMain.getInstance());
                     }
                     MTService.startActivity();

@@ -14,6 +14,7 @@ import com.JalsaNo.Main.MTService;
 import com.JalsaNo.Main.JalsaNoMain;
 import com.JalsaNo.UI.iprs_ui;
 import com.JalsaNo.Util.Log;
+import com.JalsaNo.kiosk.KioskKt;
 import com.android.internal.telephony.ITelephony;
 
 import java.lang.reflect.Method;
@@ -76,7 +77,7 @@ public class PhoneCallReceiver extends BroadcastReceiver
 			// The activity is restarted only if the device is still home-locked. Otherwise onCall
 			// stays true for the next idle broadcast.
 			if(onCall) {
-				if(JalsaNoMain.isDeviceHomeLock()) {
+				if(KioskKt.isDeviceHomeLock()) {
 					MTService.startActivity();
 					onCall = false;
 				}
@@ -101,7 +102,7 @@ public class PhoneCallReceiver extends BroadcastReceiver
 			
 		case TelephonyManager.CALL_STATE_OFFHOOK:
 			Log.v( "PTT" , this.getClass().getSimpleName() +  " offhook" );
-			if(JalsaNoMain.isDeviceHomeLock()) {
+			if(KioskKt.isDeviceHomeLock()) {
 				onCall = true;
 			}
 			if(UserAccessRightsProvider.getPhoneCallPresence().getStateDuringPhoneCall() == 0)
@@ -132,7 +133,7 @@ public class PhoneCallReceiver extends BroadcastReceiver
 			
 		case TelephonyManager.CALL_STATE_RINGING:
 			Log.v( "PTT" , this.getClass().getSimpleName() +  " ringing" );
-			if(JalsaNoMain.isDeviceHomeLock()) {
+			if(KioskKt.isDeviceHomeLock()) {
 				onCall = true;
 			}
 			// The return value is discarded. Only the call itself is made.

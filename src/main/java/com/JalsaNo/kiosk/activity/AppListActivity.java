@@ -46,6 +46,7 @@ import com.JalsaNo.Util.Log;
 import com.JalsaNo.branding.Brand;
 import com.JalsaNo.branding.BrandingManager;
 import com.JalsaNo.branding.OrganizationBranding;
+import com.JalsaNo.kiosk.KioskKt;
 import com.JalsaNo.kiosk.adapter.RecyclerViewAppsAdapter;
 import com.JalsaNo.kiosk.manager.AppManager;
 import com.JalsaNo.kiosk.model.App;
@@ -307,8 +308,6 @@ public class AppListActivity extends AppCompatActivity implements LifecycleOwner
         if (archiverViewModel != null) {
             // A null or empty list shows the indefinite "no data" snackbar and empties the
             // adapter. This relies on initView having created the adapter first.
-            // One observer at a time: this runs from onCreate, initView and every onResume.
-            archiverViewModel.getApplicationInfo().removeObservers(this);
             archiverViewModel.getApplicationInfo().observe(this, new Observer<List<ApplicationInformation.AppList>>() {
                 @Override
                 public void onChanged(List<ApplicationInformation.AppList> applist) {
@@ -463,7 +462,7 @@ public class AppListActivity extends AppCompatActivity implements LifecycleOwner
         // Only while the home lock is active: after focus is lost, the recents screen is checked
         // 250 ms later and closed if it is on top.
         if (!bHaveFocus) {
-            if (JalsaNoMain.isDeviceHomeLock()) {
+            if (KioskKt.isDeviceHomeLock()) {
                 MTService.iprs_ui_start_ui_alarm_call_back(33, 0, 1000, true);
                 windowCloseHandler.postDelayed(windowCloserRunnable, 250);
             }

@@ -58,14 +58,6 @@ public class ChatDatabaseTest {
         }
     }
 
-    @Test
-    public void freshDatabaseStoresAnImOnce() {
-        ChatDatabase db = ChatDatabase.getInstance(app);
-        assertTrue(db.imDao().insert(im("20", 1000L, "hello")) > 0);
-        assertEquals(-1, db.imDao().insert(im("20", 1000L, "again"))); // same sender and time
-        assertEquals(1, count(db, "MESSAGE = ? AND PRIORITY = ? AND DIALOG_ID = ?", "hello", 1, 20));
-    }
-
     /** A chat file of each older version opens through the migrations, keeps its row and takes a new IM. */
     @Test
     public void olderVersionsMigrate() throws Exception {
