@@ -51,25 +51,6 @@ public class AfterSignInTest {
         host.exit();
     }
 
-    private void signIn() {
-        host.launch();
-        host.perform("tap txtGiveAccess; type main_edit_user_name alice; type main_edit_password alice-pw; "
-                + "type main_edit_server 127.0.0.1; tap main_btn_sign_in");
-        for (int i = 0; i < 100 && !(MTService.isCoreSigninSuccess && host.current().findViewById(R.id.main_btn_ptt).isEnabled()); i++) {
-            host.drive(100);
-        }
-        assertTrue("PTT not enabled after sign-in", host.current().findViewById(R.id.main_btn_ptt).isEnabled());
-        settle();
-    }
-
-    /** Drives the app until the core's work so far has reached the screen. */
-    private void settle() {
-        for (int i = 0; i < 3; i++) {
-            CoreEngine.awaitIdle(5000);
-            host.drive(300);
-        }
-    }
-
     private List<String> quickDial() {
         GridView grid = host.current().findViewById(R.id.main_quick_dial);
         List<String> names = new ArrayList<String>();
@@ -92,24 +73,26 @@ public class AfterSignInTest {
 
     @Test
     public void favouritesShowInTheQuickDialInTheirOrderAndATapSelects() {
-        signIn();
+        host.signInAlice();
+        host.settle();
         assertEquals(Arrays.asList("Dispatch", "bob"), quickDial());
 
         // the server changes them: carol first, bob gone
         assertTrue(CoreEngine.setFavorites("carol", "Dispatch"));
-        settle();
+        host.settle();
         assertEquals(Arrays.asList("carol", "Dispatch"), quickDial());
 
         // a tap on Dispatch (group 2) makes it the active group, as its row in the group list does
         GridView grid = host.current().findViewById(R.id.main_quick_dial);
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
-        settle();
+        host.settle();
         assertEquals(2, CoreEngine.getActiveGroupIndex());
     }
 
     @Test
     public void aLostNetworkStartsTheNetworkLossTimerAndItsReturnCancelsIt() {
-        signIn();
+        host.signInAlice();
+        host.settle();
         String timer = AlarmManagerUI.class.getName() + " 250";
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
@@ -133,29 +116,31 @@ public class AfterSignInTest {
     public void theUpdateCheckAlarmIsSetAfterSignIn() {
         // the brand's update location, a setting
         app.getSharedPreferences("PTT_PREFS", 0).edit().putString("download_url", "http://127.0.0.1:9/update").commit();
-        signIn();
+        host.signInAlice();
+        host.settle();
         assertTrue(alarms().toString(), alarms().contains(CheckForUpdateReceiveer.class.getName() + " 0"));
     }
 
     @Test
     public void anAlertAnsweredOkCallsTheAlerterBackAndCancelledIsMissed() {
-        signIn();
+        host.signInAlice();
+        host.settle();
         assertTrue(CoreEngine.alertMe("bob"));
-        settle();
+        host.settle();
         AlertDialog query = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.query_incoming_alert) + " bob?",
                 ((TextView) query.findViewById(android.R.id.message)).getText().toString());
         query.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        host.settle();
         assertEquals(102, CoreEngine.getCurrentCallId());
         JalsaNoMain.endCallStatic(true);
-        settle();
+        host.settle();
 
         assertTrue(CoreEngine.alertMe("carol"));
-        settle();
+        host.settle();
         query = (AlertDialog) ShadowDialog.getLatestDialog();
         query.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        settle();
+        host.settle();
         assertTrue(ShadowToast.showedToast(app.getString(R.string.missed_alert_notification_toast)));
         assertEquals(0, CoreEngine.getCurrentCallId());
     }

@@ -336,6 +336,26 @@ public final class AppHost {
         return -1;
     }
 
+    /** The user signs in alice from the launcher, until the core has signed her in and PTT is enabled. */
+    public JalsaNoMain signInAlice() {
+        launch();
+        perform("tap txtGiveAccess; type main_edit_user_name alice; type main_edit_password alice-pw; "
+                + "type main_edit_server 127.0.0.1; tap main_btn_sign_in");
+        for (int i = 0; i < 100 && !(MTService.isCoreSigninSuccess && current().findViewById(R.id.main_btn_ptt).isEnabled()); i++) {
+            drive(100);
+        }
+        org.junit.Assert.assertTrue("PTT not enabled after sign-in", current().findViewById(R.id.main_btn_ptt).isEnabled());
+        return (JalsaNoMain) current();
+    }
+
+    /** Drives the app until the core's work so far has reached the screen. */
+    public void settle() {
+        for (int i = 0; i < 3; i++) {
+            mtcore.CoreEngine.awaitIdle(5000);
+            drive(300);
+        }
+    }
+
     /** Drives the app until the current screen shows the view with this id name, or the time is up. */
     public View await(String idName, long millis) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());

@@ -49,14 +49,6 @@ public class JalsaNoMainTest {
         return (JalsaNoMain) host.current();
     }
 
-    /** Drives the app until the core's work so far has reached the screen. */
-    private void settle() {
-        for (int i = 0; i < 3; i++) {
-            CoreEngine.awaitIdle(5000);
-            host.drive(300);
-        }
-    }
-
     private String text(int id) {
         return ((TextView) host.current().findViewById(id)).getText().toString();
     }
@@ -82,7 +74,7 @@ public class JalsaNoMainTest {
         assertFalse(formShown());
 
         // the directory's groups of alice, as the service stored them
-        settle();
+        host.settle();
         ContactDBAdapter db = new ContactDBAdapter(app).open();
         List<String> groups = new ArrayList<String>();
         for (RowData row : db.getAllGroupsFromDb()) {
@@ -96,7 +88,7 @@ public class JalsaNoMainTest {
     @Test
     public void wrongPasswordShowsTheDenialAndTheForm() {
         signIn("alice", "not-her-password");
-        settle();
+        host.settle();
         assertTrue(ShadowToast.showedToast(app.getString(R.string.EDenialReason_edrAuthError)));
         assertEquals(0, CoreEngine.getSignedInUserId());
         assertFalse(MTService.isCoreSigninSuccess);
@@ -116,7 +108,7 @@ public class JalsaNoMainTest {
     @Test
     public void anEmptyFieldIsRefused() {
         signIn("alice", "");
-        settle();
+        host.settle();
         assertEquals(app.getString(R.string.EDenialReason_edrInvalidParams), ShadowToast.getTextOfLatestToast());
         assertTrue(formShown());
         // nothing was handed to the service
@@ -132,7 +124,7 @@ public class JalsaNoMainTest {
 
         // the bar's overflow, "Sign out"
         host.perform("menu sign_out");
-        settle();
+        host.settle();
         assertTrue(formShown());
         assertEquals("alice", ((TextView) main.findViewById(R.id.main_edit_user_name)).getText().toString());
         assertEquals(app.getString(R.string.UI_STATE_OFFLINE), text(R.id.main_status_text));
@@ -160,7 +152,7 @@ public class JalsaNoMainTest {
         for (int i = 0; i < 100 && CoreEngine.getState() != 6; i++) {
             host.drive(100);
         }
-        settle();
+        host.settle();
         ListView overflow = host.overflow();
         assertTrue(AppHost.position(overflow, R.id.my_status) >= 0);
         assertEquals(-1, AppHost.position(overflow, R.id.sign_out));

@@ -35,25 +35,6 @@ public class TalkTest {
         host.exit();
     }
 
-    private JalsaNoMain signIn() {
-        host.launch();
-        host.perform("tap txtGiveAccess; type main_edit_user_name alice; type main_edit_password alice-pw; "
-                + "type main_edit_server 127.0.0.1; tap main_btn_sign_in");
-        for (int i = 0; i < 100 && !(MTService.isCoreSigninSuccess && host.current().findViewById(R.id.main_btn_ptt).isEnabled()); i++) {
-            host.drive(100);
-        }
-        assertTrue("PTT not enabled after sign-in", host.current().findViewById(R.id.main_btn_ptt).isEnabled());
-        return (JalsaNoMain) host.current();
-    }
-
-    /** Drives the app until the core's work so far has reached the screen. */
-    private void settle() {
-        for (int i = 0; i < 3; i++) {
-            CoreEngine.awaitIdle(5000);
-            host.drive(300);
-        }
-    }
-
     private String talker() {
         return ((TextView) host.current().findViewById(R.id.main_talker_text)).getText().toString();
     }
@@ -74,28 +55,28 @@ public class TalkTest {
     private void assertTalkOnFieldTeam(Runnable press, Runnable release) {
         int logged = outgoingLogRows(1001);
         press.run();
-        settle();
+        host.settle();
         assertEquals(1001, CoreEngine.getCurrentCallId());
         assertTrue(talker(), talker().startsWith(app.getString(R.string.you_are_talking)));
         assertTrue(JalsaNoMain.mIn);
         release.run();
-        settle();
+        host.settle();
         assertTrue(!JalsaNoMain.mIn);
         assertTrue(talker(), !talker().startsWith(app.getString(R.string.you_are_talking)));
         assertEquals(logged + 1, outgoingLogRows(1001));
         JalsaNoMain.endCallStatic(true);
-        settle();
+        host.settle();
     }
 
     @Test
     public void pttButtonTalksToTheActiveGroup() {
-        signIn();
+        host.signInAlice();
         assertTalkOnFieldTeam(() -> host.perform("press main_btn_ptt"), () -> host.perform("release main_btn_ptt"));
     }
 
     @Test
     public void hardwarePttBroadcastTalksToTheActiveGroup() {
-        signIn();
+        host.signInAlice();
         assertTalkOnFieldTeam(() -> {
             app.sendBroadcast(new Intent("android.intent.action.PTT.down"));
             host.drive(600);
@@ -104,47 +85,47 @@ public class TalkTest {
 
     @Test
     public void incomingTalkShowsTheTalker() {
-        signIn();
+        host.signInAlice();
         assertTrue(CoreEngine.talkToGroup("bob", "Field team", new byte[320 * 50]));
         host.drive(500);
         assertEquals("bob[Field team]", talker());
-        settle();
+        host.settle();
         assertEquals(0, CoreEngine.getCurrentCallId());
     }
 
     @Test
     public void sosFromTheSosScreenIsAcknowledgedThenCleared() {
-        signIn();
+        host.signInAlice();
         host.start(new Intent(app, SOSActivity.class));
         host.perform("tap sendSos");
-        settle();
+        host.settle();
         TextView status = host.current().findViewById(R.id.Sosstatus);
         assertEquals(app.getString(R.string.sos_status_acked), status.getText().toString());
         // a second SOS clears it
         host.perform("tap sendSos");
-        settle();
+        host.settle();
         assertEquals(app.getString(R.string.sos_status_cleared), status.getText().toString());
         CoreEngine.clearSos();
-        settle();
+        host.settle();
     }
 
     @Test
     public void anotherUsersSosIsShownUntilCleared() {
-        signIn();
+        host.signInAlice();
         assertTrue(CoreEngine.userSos("bob", true));
-        settle();
+        host.settle();
         android.app.Dialog sos = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(sos.isShowing());
         assertEquals(app.getString(R.string.sos_received_from, "bob"),
                 ((TextView) sos.findViewById(android.R.id.message)).getText().toString());
         assertTrue(CoreEngine.userSos("bob", false));
-        settle();
+        host.settle();
         assertTrue(!sos.isShowing());
     }
 
     @Test
     public void speakerButtonSwitchesTheAudioRoute() {
-        signIn();
+        host.signInAlice();
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         boolean on = JalsaNoMain.sharedPreferences.getBoolean("isSpeakerOn", true);
         host.perform("tap main_btn_speaker");
