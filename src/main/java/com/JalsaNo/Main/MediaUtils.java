@@ -320,30 +320,18 @@ public abstract class MediaUtils {
                     @Override
                     public void accept(Response<JsonElement> response) {
                         Log.v(TAG, "upload " + id + " answered " + response.code() + ": " + response.body());
-                        finishUpload(activity, id, response.isSuccessful() ? 4 : 3);
+                        finishTransfer(activity, id, response.isSuccessful() ? 4 : 3);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable t) {
                         Log.e(TAG, "upload " + id + " failed: " + t.getMessage());
-                        finishUpload(activity, id, 3);
+                        finishTransfer(activity, id, 3);
                     }
                 });
         wrapper[0] = new DisposableWrapper(disposable);
         if (activity instanceof MessageListener && !disposable.isDisposed())
             ((MessageListener) activity).getDisposableItemsMap().put(id, wrapper[0]);
-    }
-
-    private void finishUpload(final AppCompatActivity activity, final String id, final int state) {
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                if (activity instanceof MessageListener) {
-                    ((MessageListener) activity).getDisposableItemsMap().remove(id);
-                    ((MessageListener) activity).onMediaStateChanged(id, state);
-                }
-            }
-        });
     }
 
     /**
@@ -389,7 +377,7 @@ public abstract class MediaUtils {
                     @Override
                     public void accept(Throwable t) {
                         Log.e(TAG, "download " + id + " failed: " + t.getMessage());
-                        finishDownload(activity, id, fullSize ? 5 : data.media_status);
+                        finishTransfer(activity, id, fullSize ? 5 : data.media_status);
                     }
                 });
         if (fullSize && activity instanceof MessageListener && !disposable.isDisposed())
@@ -399,12 +387,12 @@ public abstract class MediaUtils {
     private static void writeDownload(final AppCompatActivity activity, Response<ResponseBody> response, final File target,
                                       SimpleEventBus eventBus, final String id, final boolean fullSize, final int previousState) {
         if (response.code() == 416 && target.exists()) { // a former attempt wrote it all
-            finishDownload(activity, id, fullSize ? 7 : previousState);
+            finishTransfer(activity, id, fullSize ? 7 : previousState);
             return;
         }
         if (!response.isSuccessful() || response.body() == null) {
             Log.e(TAG, "download " + id + " answered " + response.code());
-            finishDownload(activity, id, fullSize ? 5 : previousState);
+            finishTransfer(activity, id, fullSize ? 5 : previousState);
             return;
         }
         final boolean[] done = new boolean[1];
@@ -418,7 +406,7 @@ public abstract class MediaUtils {
                 new DownloadMediaAsyncTask.DownloadTaskResponse() {
                     @Override
                     public void onTaskFinished() {
-                        finishDownload(activity, id, fullSize ? (done[0] ? 7 : 5) : previousState);
+                        finishTransfer(activity, id, fullSize ? (done[0] ? 7 : 5) : previousState);
                     }
                 });
         task.setArchiverResponse(new ArchiverResponse() {
@@ -430,7 +418,8 @@ public abstract class MediaUtils {
         task.execute(response);
     }
 
-    private static void finishDownload(final AppCompatActivity activity, final String id, final int state) {
+    /** An upload or download has ended: its subscription goes and the screen shows its state. */
+    private static void finishTransfer(final AppCompatActivity activity, final String id, final int state) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
