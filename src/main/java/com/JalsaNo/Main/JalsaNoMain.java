@@ -38,6 +38,7 @@ import android.speech.tts.TextToSpeech;
 import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
@@ -2529,6 +2530,7 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 	public void UpdateCurrentCallName(String string) {
 		if (callNameText != null) {
 			callNameText.setText(string);
+			callNameText.setVisibility(TextUtils.isEmpty(string) ? View.GONE : View.VISIBLE);
 		}
 	}
 
@@ -2536,6 +2538,7 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 	public void ShowTalker(String string, boolean ptt_release) {
 		if (talkerText != null) {
 			talkerText.setText(string);
+			talkerText.setVisibility(TextUtils.isEmpty(string) ? View.GONE : View.VISIBLE);
 		}
 	}
 

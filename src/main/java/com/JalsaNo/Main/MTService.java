@@ -99,6 +99,7 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Main background service of the application.
@@ -267,11 +268,12 @@ public class MTService extends Service {
 
     // Handler of the child thread
     /**
-     * When null, every callback that forwards a message skips the send without any error.
+     * Set on the child thread before onCreate returns, so no callback that forwards a message finds it null.
      *
      * A handler that can be used to send messages to this Service
      */
-    public Handler mChildHandler;
+    public volatile Handler mChildHandler;
+    private final CountDownLatch childHandlerReady = new CountDownLatch(1);
     private ChildThread childThread;
 
     public static ArrayList<String> networkStrength = new ArrayList<String>();
@@ -6381,6 +6383,11 @@ public class MTService extends Service {
 		 * Start up the ChildThread
 		 */
 		childThread.start();
+		try {
+			childHandlerReady.await();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 
 		mConnectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -6911,8 +6918,7 @@ public class MTService extends Service {
             // to the current thread's Looper and throws if there is none.
             Looper.prepare();
 
-            // mChildHandler stays null until this thread has run this far. Anything posting to it
-            // earlier has nothing to post to.
+            // onCreate waits until this thread has set mChildHandler (childHandlerReady below).
             mChildHandler = new Handler()
             {
                 public void handleMessage(Message msg)
@@ -7553,6 +7559,7 @@ public class MTService extends Service {
                     }
                 }
             };
+            childHandlerReady.countDown();
             com.JalsaNo.Util.Log.i("PTT", getClass().getSimpleName() + " Child handler is bound to - " + mChildHandler.getLooper().getThread().getName());
             // Blocks and dispatches messages on this thread until its looper quits.
             Looper.loop();

@@ -28,8 +28,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 /**
  * Does the Android host's part of a run under Robolectric: launches the manifest's launcher activity, starts each
@@ -40,7 +43,11 @@ public final class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private ActivityController<? extends Activity> current;
+    /** The activities started and not yet destroyed, the current one last. */
+    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     private ShadowActivity.PermissionsRequest answered;
+    /** What happens as soon as a service's onCreate has returned, before anything else runs (or null). */
+    public Consumer<Service> created;
 
     /** The host of the previous test in this JVM: its app's process ends when the next one starts. */
     private static AppHost last;
@@ -108,6 +115,9 @@ public final class AppHost {
                 throw new IllegalStateException(e);
             }
             services.put(name, c);
+            if (created != null) {
+                created.accept(c.get());
+            }
         }
         return c.get();
     }
@@ -138,6 +148,7 @@ public final class AppHost {
         if (previous != null && !previous.get().isDestroyed()) {
             previous.windowFocusChanged(false);
         }
+        started.add(current);
         current.setup();
         // the window manager gives the resumed activity's window the focus
         current.windowFocusChanged(true);
@@ -248,8 +259,17 @@ public final class AppHost {
                 start(i);
             }
         }
-        if (current != null && current.get().isFinishing() && !current.get().isDestroyed()) {
-            current.pause().stop().destroy();
+        // the system destroys each activity that has finished, the current one or one below it
+        for (ActivityController<? extends Activity> c : new ArrayList<>(started)) {
+            if (c.get().isDestroyed()) {
+                started.remove(c);
+            } else if (c.get().isFinishing()) {
+                if (c == current) {
+                    c.pause().stop();
+                }
+                c.destroy();
+                started.remove(c);
+            }
         }
         answerPermissions();
     }

@@ -105,6 +105,20 @@ public class JalsaNoMainTest {
         assertEquals("203.0.113.1", ((TextView) host.await("main_edit_server", 20000)).getText().toString());
     }
 
+    /** The engine reports its init as soon as the service's onCreate has returned: the report is not dropped. */
+    @Test
+    public void anInitReportRightAfterTheServiceStartsIsForwarded() {
+        host.created = service -> {
+            if (service instanceof MTService) {
+                assertNotNull(((MTService) service).mChildHandler);
+                MTService.iprs_ui_init_call_back();
+            }
+        };
+        host.launch();
+        host.perform("tap txtGiveAccess");
+        assertNotNull(host.await("main_edit_user_name", 20000));
+    }
+
     @Test
     public void anEmptyFieldIsRefused() {
         signIn("alice", "");

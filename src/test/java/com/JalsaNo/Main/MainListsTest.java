@@ -14,6 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import mtcore.CoreEngine;
@@ -64,7 +65,9 @@ public class MainListsTest {
         return ((RowData) adapter.getItem(position)).getName();
     }
 
+    /** On the smallest normal phone screen (320x470 dp), the list has room for the groups' rows. */
     @Test
+    @Config(qualifiers = "w320dp-h470dp")
     public void groupsAndContactsAreListedAndATappedGroupBecomesActive() {
         host = new AppHost();
         signIn();
@@ -73,9 +76,10 @@ public class MainListsTest {
         assertEquals(2, groups.getCount());
         assertEquals("Field team", name(groups, 0));
         assertEquals("Dispatch", name(groups, 1));
+        ListView list = (ListView) host.current().findViewById(R.id.main_list);
+        assertEquals(2, list.getChildCount());
 
         // the user taps the row of Dispatch (group 2)
-        ListView list = (ListView) host.current().findViewById(R.id.main_list);
         groups.getView(1, null, list).findViewById(R.id.innerRelative).performClick();
         CoreEngine.awaitIdle(2000);
         host.drive(300);
