@@ -153,11 +153,8 @@ public final class AppHost {
         // the window manager gives the resumed activity's window the focus
         current.windowFocusChanged(true);
         if (previous != null && !previous.get().isDestroyed()) {
-            if (previous.get().isFinishing()) {
-                previous.pause().stop().destroy();
-            } else {
-                previous.pause().stop();
-            }
+            // one that has finished is destroyed by the step (below)
+            previous.pause().stop();
         }
         return current.get();
     }
@@ -261,9 +258,7 @@ public final class AppHost {
         }
         // the system destroys each activity that has finished, the current one or one below it
         for (ActivityController<? extends Activity> c : new ArrayList<>(started)) {
-            if (c.get().isDestroyed()) {
-                started.remove(c);
-            } else if (c.get().isFinishing()) {
+            if (c.get().isFinishing()) {
                 if (c == current) {
                     c.pause().stop();
                 }
