@@ -423,10 +423,25 @@ public class TCPKeekAliveService extends Object{
 	        mStarted = started;
     }
 
-    private synchronized void stop() {
+    private void stop() {
+        // The connection is aborted outside the service's lock: abort() waits for run(), whose
+        // teardown may take that lock.
+        ConnectionThread connection = stopStarted();
+        if (connection != null) {
+            connection.abort();
+        }
+        synchronized (this) {
+            if (mConnection == connection) {
+                mConnection = null;
+            }
+        }
+    }
+
+    /** The part of stop() done under the service's lock; returns the connection to abort. */
+    private synchronized ConnectionThread stopStarted() {
         if (mStarted == false) {
             log("Attempt to stop connection not active.");
-            return;
+            return null;
         }
         
 		// Push unregistration runs on an AsyncTask when waker action is not 2 and FCM is in use.
@@ -449,10 +464,7 @@ public class TCPKeekAliveService extends Object{
 
         cancelReconnect(false);
 
-        if (mConnection != null) {
-            mConnection.abort();
-            mConnection = null;
-        }
+        return mConnection;
     }
 
     /***********************************************************************************************
@@ -497,10 +509,10 @@ public class TCPKeekAliveService extends Object{
                 mSocket.close();
             } catch (IOException e) { }
             
-            Log.v("PTT","Thread State : " + mConnection.getState());
+            Log.v("PTT","Thread State : " + getState());
             
-            // Blocks until run() has finished, retrying through interrupts. Callers therefore must
-            // not hold anything run()'s teardown needs.
+            // Blocks until run() has finished, retrying through interrupts. run()'s teardown may
+            // take the service's lock, so stop() calls this without holding it.
             for(;;) {
                 try {
                     join();
@@ -510,7 +522,7 @@ public class TCPKeekAliveService extends Object{
                 }
             }
             
-            Log.v("PTT","Thread State : " + mConnection.getState());
+            Log.v("PTT","Thread State : " + getState());
         }
 
         public boolean isConnected () {

@@ -1,6 +1,7 @@
 package com.JalsaNo.KeepAlive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -95,6 +96,29 @@ public class TCPKeekAliveServiceTest {
         host.exit();
         for (int i = 0; i < 50 && server.awaitClient(ID, 0) != null; i++)
             Thread.sleep(100);
+        assertNull("the connection is closed", server.awaitClient(ID, 0));
+    }
+
+    /** With the push setting on, the service stops while the server answers the unregistration and closes. */
+    @Test
+    public void stopReturnsWhenTheServerClosesAfterTheUnregistration() throws Exception {
+        JalsaNoMain.sharedPreferences = app.getSharedPreferences("PTT_PREFS", Context.MODE_PRIVATE);
+        JalsaNoMain.sharedPreferences.edit().putBoolean("prefsFcmSupport", true).commit();
+        TCPKeekAliveService.theTCPConnectionInfo.setID(ID);
+        TCPKeekAliveService.theTCPConnectionInfo.setConnectionInfo("127.0.0.1", (short) server.getPort());
+        final TCPKeekAliveService service = new TCPKeekAliveService(app);
+        service.onCreate();
+        service.onStart(new Intent("com.JalsaNo.TCPKeekAlive.START"), 1);
+        KeepAliveServer.Client client = server.awaitClient(ID, 5000);
+        assertNotNull("the client connects", client);
+        for (int i = 0; i < 50 && !client.push; i++)
+            Thread.sleep(100);
+        assertTrue("the client is on the push path", client.push);
+
+        Thread stopping = new Thread(service::onDestroy);
+        stopping.start();
+        stopping.join(10000);
+        assertFalse("stopping returns", stopping.isAlive());
         assertNull("the connection is closed", server.awaitClient(ID, 0));
     }
 }
