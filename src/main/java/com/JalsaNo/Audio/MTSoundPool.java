@@ -62,6 +62,8 @@ public class MTSoundPool implements SoundPool.OnLoadCompleteListener {
 				if (!loadedSamples.contains(soundId)) {
 					pendingPlays.put(soundId, new float[] {leftVolume, rightVolume, priority, loop, rate});
 					Log.v("PTT", "MTSoundPool sample " + soundId + " still loading, playing it when loaded");
+				} else {
+					streamId = soundPool.play(soundId, leftVolume, rightVolume, priority, loop, rate);
 				}
 			}
 		}
