@@ -299,7 +299,8 @@ public class theAudioManager
 			if (isSupported())
 			{
 
-				Log.v("PTT", "m_Am ! isBluetoothScoAvailableOffCall()" + m_Am.isBluetoothScoAvailableOffCall());
+				off_call = m_Am.isBluetoothScoAvailableOffCall();
+				Log.v("PTT", "m_Am ! isBluetoothScoAvailableOffCall()" + off_call);
 
 				return off_call;
 			} else
