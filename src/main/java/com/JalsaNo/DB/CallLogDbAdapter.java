@@ -29,10 +29,11 @@ public class CallLogDbAdapter {
 	public static final int MAX_ENTRIES_HAS_STORE =300;
 	
 	/**
-	 * Static and read when DatabaseHelper is built, so the most recently constructed adapter sets
-	 * the file name for any helper opened after it.
+	 * Static and read when DatabaseHelper is built, so open() sets it from this adapter's own user
+	 * just before building its helper.
 	 */
 	private static String user ;
+	private final String mUser;
 	private static final String DATABASE_NAME_PREFIX = "PTT_CLOG";
 	private static final int DATABASE_VERSION = 3;
 	
@@ -44,6 +45,7 @@ public class CallLogDbAdapter {
 		// The application context keeps the adapter from holding on to a short-lived Activity.
 		this.mCtx = ctx.getApplicationContext();
 		CallLogDbAdapter.user = pUser;
+		this.mUser = pUser;
 	}
 	
 	
@@ -248,7 +250,10 @@ public class CallLogDbAdapter {
 		String selectQuery = "SELECT * FROM " + DatabaseHelper.TABLE_CALLLOG;
 	
 		Cursor cursor = mDb.rawQuery(selectQuery, null);
-		return ((cursor != null) ? cursor.getCount() : 0);
+		int count = ((cursor != null) ? cursor.getCount() : 0);
+		if (cursor != null)
+			cursor.close();
+		return count;
 	}
 	
 	private int getNumberOfCurrentRecordsPresentForIDAndType(long id, int type) {
@@ -343,7 +348,7 @@ public class CallLogDbAdapter {
 		if(initatorid==-1){
 			initatorid=MTService.Call_InitiatorId;
 		}
-		long rowId = 0;
+		long rowId = -1;
 		// Trimming happens before the insert, so the new row can never be among those removed.
 		deleteoldestEntry();
 		
@@ -430,9 +435,9 @@ public class CallLogDbAdapter {
 			
 			
 			
-			c.close();	
-			
 			}	
+		if(c!=null)
+			c.close();
 		return tmpListCLResults;
 		}
 	
@@ -508,9 +513,9 @@ public class CallLogDbAdapter {
 				  
 			long time = Long.parseLong(c.getString(TIME_COLUMN_INDEX));
 			row.date = new Date(time);
-			c.close();	
-			
 			}	
+		if(c!=null)
+			c.close();
 		return row;
 	}
 	
@@ -578,8 +583,9 @@ public class CallLogDbAdapter {
 			long time = Long.parseLong(c.getString(TIME_COLUMN_INDEX));
 			row.date = new Date(time);
 					
-			c.close();
 			}	
+		if(c!=null)
+			c.close();
 		
 		
 		
@@ -618,6 +624,7 @@ public class CallLogDbAdapter {
 	 */
 	public CallLogDbAdapter open() {
 		try{
+		CallLogDbAdapter.user = mUser;
 		mDbHelper = new DatabaseHelper(mCtx);
 		try {
 			mDb = mDbHelper.getWritableDatabase();
