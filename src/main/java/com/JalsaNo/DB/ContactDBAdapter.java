@@ -421,12 +421,23 @@ public class ContactDBAdapter {
                     mDb.rawQuery("SELECT *" + " FROM "
                             + DatabaseHelper.TABLE_GROUPS_CONTACT_MAPPING + " WHERE " + DatabaseHelper.KEY_USER_ID + " = " + sharedPreferences.getLong("userId", 0), null);
 
+            boolean available = false;
             if (((groupCursor != null && groupCursor.getCount() > 0) ||
                     (contactCursor != null && contactCursor.getCount() > 0))
                     &&
                     (mappingCursor != null && mappingCursor.getCount() > 0)) {
-                return true;
+                available = true;
             }
+            if (contactCursor != null) {
+                contactCursor.close();
+            }
+            if (groupCursor != null) {
+                groupCursor.close();
+            }
+            if (mappingCursor != null) {
+                mappingCursor.close();
+            }
+            return available;
         } catch (Exception e) {
             Log.d("[PTT]", "DB LOGS checkContactANDGroupDataAvailabel exception " + e.getMessage());
         }
@@ -476,9 +487,13 @@ public class ContactDBAdapter {
                     // A non-positive id does not end the scan. The loop moves on to the next
                     // group.
                     if (groupIDAddingGroup > 0) {
+                        mCursor.close();
                         return true;
                     }
                 } while (mCursor.moveToNext());
+            }
+            if (mCursor != null) {
+                mCursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -618,6 +633,9 @@ public class ContactDBAdapter {
             mCursor.close();
             mCursor = null;
         }
+        if (mCursor != null) {
+            mCursor.close();
+        }
         Log.d("[PTT]", "DB LOGS getAllContactListIDFromDb " + cList.size());
         return cList;
     }
@@ -670,6 +688,9 @@ public class ContactDBAdapter {
             mCursor.close();
             mCursor = null;
         }
+        if (mCursor != null) {
+            mCursor.close();
+        }
         Log.d("[PTT]", "DB LOGS getAllContactsFromDb " + cList.size());
         return cList;
     }
@@ -720,6 +741,9 @@ public class ContactDBAdapter {
             mCursor.close();
             mCursor = null;
         }
+        if (mCursor != null) {
+            mCursor.close();
+        }
         Log.d("[PTT]", "DB LOGS getAllGroupsFromDb " + cList.size());
         return cList;
     }
@@ -748,6 +772,9 @@ public class ContactDBAdapter {
                 mCursor.close();
                 mCursor = null;
             }
+            if (mCursor != null) {
+                mCursor.close();
+            }
         } catch (Exception e) {
             Log.d("[PTT]", "DB LOGS robin exception in groupcontacrt" + e.getMessage());
             e.printStackTrace();
@@ -760,6 +787,7 @@ public class ContactDBAdapter {
      * Generic query to insert all the column values of all the row.
      */
     public boolean insertValuesList(String query) {
+        boolean inserted = false;
         try {
 
             if (mDbHelper != null && !mDb.isOpen()) {
@@ -767,9 +795,14 @@ public class ContactDBAdapter {
             }
             if (mDb.isOpen()) {
                 Log.d("[PTT]", "DB LOGS insertValuesList " + query);
-                mDb.execSQL(query);
-                mDb.setTransactionSuccessful();
-                mDb.endTransaction();
+                mDb.beginTransaction();
+                try {
+                    mDb.execSQL(query);
+                    mDb.setTransactionSuccessful();
+                } finally {
+                    mDb.endTransaction();
+                }
+                inserted = true;
             } else {
                 Log.d("[PTT]", "DB LOGS database is closed");
             }
@@ -778,9 +811,10 @@ public class ContactDBAdapter {
             e.printStackTrace();
         } finally {
             Log.d("[PTT]", "DB LOGS insertValuesList final added");
-            // Because this return is in finally, the method always returns true. It also discards
+            // The method returns true only when the statement was committed. Because this return
+            // is in finally, it also discards
             // any exception thrown in the try, including ones the catch does not match.
-            return true;
+            return inserted;
         }
     }
 
@@ -843,6 +877,9 @@ public class ContactDBAdapter {
                         Log.d("[PTT]", "DB LOGS manageGroupContactMapping " + abc);
                     }
                 } while (mCursor.moveToNext());
+            }
+            if (mCursor != null) {
+                mCursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
