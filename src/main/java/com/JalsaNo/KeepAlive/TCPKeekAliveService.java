@@ -301,15 +301,15 @@ public class TCPKeekAliveService extends Object{
             
             if(connectivityReceiver == null) {
             	connectivityReceiver = new ConnectivityReceiver ();
+            
+            	IntentFilter filter = new IntentFilter ();
+            	filter.addAction ("com.jalsano.CustomBroadcastFromTCP");
+            
+            	// High priority so this receiver sees the custom broadcast before lower-priority
+            	// receivers of the same action.
+            	filter.setPriority (Integer.MAX_VALUE - 5);
+            	mContext.registerReceiver (connectivityReceiver, filter);
             }
-            
-            IntentFilter filter = new IntentFilter ();
-            filter.addAction ("com.jalsano.CustomBroadcastFromTCP");
-            
-            // High priority so this receiver sees the custom broadcast before lower-priority
-            // receivers of the same action.
-            filter.setPriority (Integer.MAX_VALUE - 5);
-            mContext.registerReceiver (connectivityReceiver, filter);
 
             mConnection = new ConnectionThread(theTCPConnectionInfo.getConnectionAddress(), 
             		theTCPConnectionInfo.getConnectionPort());
@@ -462,6 +462,15 @@ public class TCPKeekAliveService extends Object{
         	e.printStackTrace();
         }
 
+        if (connectivityReceiver != null) {
+        	try {
+        		mContext.unregisterReceiver(connectivityReceiver);
+        	} catch (Exception e) {
+        		e.printStackTrace();
+        	}
+        	connectivityReceiver = null;
+        }
+
         cancelReconnect(false);
 
         return mConnection;
@@ -533,22 +542,23 @@ public class TCPKeekAliveService extends Object{
         public void run() {
             Socket s = mSocket;
             long when = System.currentTimeMillis();
+            PowerManager.WakeLock wakeLock = null;
 
             try {
             	
             	// The wake lock is taken only when waker action is not 1 and FCM is not in use.
-            	// The same condition guards the release in finally, so both sides must stay in
-            	// step.
+            	// It is held while the connection is set up, and released in finally if still
+            	// held.
             	if (UserAccessRightsProvider.getWakerAction().getAction() != 1 &&
             			!hasFCM()) {
             	
 	                PowerManager pm = (PowerManager)mContext.getSystemService(Context.POWER_SERVICE);
-	                mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "myapp:JalsaNo");
-	                if(mWakeLock != null && mWakeLock != null) 
+	                wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "myapp:JalsaNo");
+	                if(wakeLock != null && wakeLock != null) 
 	                {
-	                    synchronized(mWakeLock) 
+	                    synchronized(wakeLock) 
 	                    {
-	                    	mWakeLock.acquire();
+	                    	wakeLock.acquire();
 	                    }
 					}
             	}
@@ -579,6 +589,8 @@ public class TCPKeekAliveService extends Object{
                     noNeedToSendAgain = false;
                     Log.d("PTT"," need to check mStart: " + mStarted + " mConnection " + mConnection);
                     
+                    if (wakeLock != null && wakeLock.isHeld()) wakeLock.release();
+
                     // send the ID over the new connection
                     if(mStarted == true && mConnection != null) 
                     	sendIdToKeepAlive(in, out);
@@ -589,14 +601,14 @@ public class TCPKeekAliveService extends Object{
                 log("Unexpected Exception error: " + e.getMessage());
             } finally {
 
-            	if (UserAccessRightsProvider.getWakerAction().getAction() != 1 &&
-            			!hasFCM()) {
-	                if(mWakeLock != null && mWakeLock.isHeld()) mWakeLock.release();
+            	if (wakeLock != null && wakeLock.isHeld()) {
+	                wakeLock.release();
             	}
 
             	// Teardown runs on every exit from run(). The core is notified, the keep-alive
-            	// alarm is cancelled, and unless aborted the socket is closed and a reconnect is
-            	// scheduled from the stored attempt count.
+            	// alarm is cancelled, and unless aborted the socket is closed and, while this is
+            	// still the current connection, a reconnect is scheduled from the stored attempt
+            	// count.
             	SendIPRSKeepAlive();
                 
                 stopKeepAlives();
@@ -611,12 +623,18 @@ public class TCPKeekAliveService extends Object{
                     } catch (IOException e) { }
                     
                     // Cleared under the service lock, matching the synchronized methods that test
-                    // mConnection.
+                    // mConnection, and only while this thread is still the current connection.
+                    boolean current;
                     synchronized (TCPKeekAliveService.this) {
-                        mConnection = null;
+                        current = (mConnection == this);
+                        if (current) {
+                            mConnection = null;
+                        }
                     }
 
-                    scheduleReconnect(when);
+                    if (current) {
+                        scheduleReconnect(when);
+                    }
                 }
             }
         }
@@ -777,11 +795,15 @@ public class TCPKeekAliveService extends Object{
 		            	final AppInfo appInfo = JalsaNoMain.getInstance().appInfo;
 		            	Log.d("PTT", appInfo.toString());
 		            	
-			        	// With no token yet, the send is retried once after 50 ms on this thread.
+			        	// With no token yet, the token is checked again once after 50 ms on this thread.
+			        	boolean tokenSent = true;
 			        	if (JalsaNoMain.getInstance() != null
 			        			&& TextUtils.isEmpty(JalsaNoMain.getInstance().getToken())) {
 							try { Thread.sleep(50); } catch (InterruptedException e) { }
-							sendDeviceToken(appInfo);
+							tokenSent = !TextUtils.isEmpty(JalsaNoMain.getInstance().getToken());
+							if (tokenSent) {
+								sendDeviceToken(appInfo);
+							}
 						} else {
 							final DeviceTokenMessage message = new DeviceTokenMessage
 									(appInfo.getOptcode(),
@@ -794,9 +816,10 @@ public class TCPKeekAliveService extends Object{
 											appInfo.getOsVersion());
 							sessionWriter.writeMessage(message);
 						}
-			        	// Set even when the send was deferred, so later "p" bytes do not send the
-			        	// token again.
-			        	noNeedToSendAgain = true;
+			        	// Set once the token has been sent, so later "p" bytes do not send it again.
+			        	if (tokenSent) {
+			        		noNeedToSendAgain = true;
+			        	}
 			        	SocketResult.withEmptyData();
 		            }
 		            
