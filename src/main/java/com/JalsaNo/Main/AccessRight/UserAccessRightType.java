@@ -1178,7 +1178,7 @@ public class UserAccessRightType {
                     this.valueBuffer = 9;
                     break;
                 case 3:
-                    this.valueBuffer = 15;
+                    this.valueBuffer = 16;
                     break;
                 default:
                     this.valueBuffer = 3;
