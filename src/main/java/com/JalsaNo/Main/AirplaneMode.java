@@ -219,7 +219,7 @@ public class AirplaneMode {
     }
 
     protected void toggleAirplaneModeTello() {
-        changeAirplaneModeTello(IsAirModeOn(JalsaNoApplication.getInstance()) ? AIRPLANE_MODE_ON : AIRPLANE_MODE_OFF);
+        changeAirplaneModeTello(IsAirModeOn(JalsaNoApplication.getInstance()) ? AIRPLANE_MODE_OFF : AIRPLANE_MODE_ON);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
