@@ -147,7 +147,7 @@ public class API {
             return !base_url.equals(baseUrl);
         } else { // bare host address
             allowChangeUrl = true;
-            return !base_url.contains(baseUrl);
+            return !base_url.equals("https://" + baseUrl) && !base_url.equals("http://" + baseUrl);
         }
     }
 
