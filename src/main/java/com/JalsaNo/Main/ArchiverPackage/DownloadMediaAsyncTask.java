@@ -91,6 +91,9 @@ public class DownloadMediaAsyncTask extends AsyncTask<Response<ResponseBody>, Vo
             return false;
         } finally {
             try {
+                if (response.body() != null) {
+                    response.body().close();
+                }
                 if (sink != null && sink.isOpen()) {
                     sink.close();
                 }
