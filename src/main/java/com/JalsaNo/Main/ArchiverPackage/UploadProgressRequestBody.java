@@ -65,10 +65,16 @@ public class UploadProgressRequestBody extends RequestBody {
         } catch (Exception e) {
             Log.v(TAG, "exception, file upload total len: " + total + ", content-length = " + contentLength());
             e.printStackTrace();
+            UploadProgressRequestBody.<RuntimeException>rethrow(e);
         } finally {
             if (source != null) {
                 Util.closeQuietly(source);
             }
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> void rethrow(Throwable t) throws T {
+        throw (T) t;
     }
 }
