@@ -104,7 +104,7 @@ public class BurstOperations {
 	 * @throws FileNotFoundException
 	 */
 	private void openStreamForWriting(File file) throws FileNotFoundException {
-		Log.d("Header", "Files: opening stream" +file.getName());
+		Log.d("Header", "Files: opening stream" +(file != null ? file.getName() : null));
 		// With a null file no stream is opened and outFile keeps its earlier value.
 		if (file != null) {
 			fos = new FileOutputStream(file);
@@ -120,8 +120,8 @@ public class BurstOperations {
 	 */
 	private void writeAmrHeader(File file) {
 		// FileOutputStream truncates, so each call starts the file over with the six-byte
-		// "#!AMR\n" header before any frames. Failures are only logged, so the caller cannot tell
-		// whether the header was written.
+		// "#!AMR\n" header before any frames. Failures are logged and the stream is dropped, so
+		// outFile stays null until a later call writes the header.
 		try {
 			openStreamForWriting(file);
 			// write the "#!AMR\n" header required for all AMR audio
@@ -135,16 +135,33 @@ public class BurstOperations {
 		} catch (FileNotFoundException e1) {
 			Log.w("Files", "Files: File not found while writing header" + e1.getMessage());
 			e1.printStackTrace();
+			discardStream();
 
 		} catch (IOException e) {
 			Log.d("Header", "Files: IOE while writing header" +e.getMessage());
 			e.printStackTrace();
+			discardStream();
 
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.w("Files", "Files: Exception while writing header" +e.getMessage());
+			discardStream();
 		}
 
+	}
+
+	/**
+	 * Closes and drops the burst file stream after a failed header write
+	 */
+	private void discardStream() {
+		try {
+			if (outFile != null) {
+				outFile.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		outFile = null;
 	}
 
 	/**
@@ -406,9 +423,17 @@ public class BurstOperations {
         try {
             final BurstLogRowData item      = adapter.getItem(position);
             final File file                 = item.file;
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
             FileInputStream fis             = new FileInputStream(file);
             mediaPlayer                     = new MediaPlayer();
-            mediaPlayer.setDataSource(fis.getFD());
+            try {
+                mediaPlayer.setDataSource(fis.getFD());
+            } finally {
+                fis.close();
+            }
             mediaPlayer.setOnCompletionListener(adapter.finishPlaying(position, mainActivity));
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
