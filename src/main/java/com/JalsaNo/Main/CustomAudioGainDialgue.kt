@@ -97,9 +97,9 @@ class CustomAudioGainDialgue(context: Context, val onItemClick: OnItemClick)  : 
             else
                 JalsaNoMain.sharedPreferences.edit().putInt("AUDIO_GAIN_1",4).apply()
             onItemClick.onItemClick(
-                ediThresold.text.toString().toFloat(),
-                ediPostGain.text.toString().toFloat(),
-                ediRatio.text.toString().toFloat())
+                ediThresold.text.toString().toFloatOrNull() ?: return@setOnClickListener,
+                ediPostGain.text.toString().toFloatOrNull() ?: return@setOnClickListener,
+                ediRatio.text.toString().toFloatOrNull() ?: return@setOnClickListener)
             dismiss()
         }
         show()
