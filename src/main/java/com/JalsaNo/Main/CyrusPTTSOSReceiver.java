@@ -205,7 +205,7 @@ public class CyrusPTTSOSReceiver extends BroadcastReceiver {
     private void pttRelease(final Context context) {
         MTService.hideStatusBar();
         // On this model release is sent whatever mIn is, and again below when mIn is set.
-        if (Build.MODEL.toLowerCase().contains("rg740a"))
+        if (Build.MODEL.toLowerCase().contains("rg740a") && JalsaNoMain.getInstance() != null)
             JalsaNoMain.getInstance().onPTTRelease();
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         if (JalsaNoMain.getInstance() != null && JalsaNoMain.mIn) {
@@ -243,21 +243,26 @@ public class CyrusPTTSOSReceiver extends BroadcastReceiver {
         // A stored ptt_debounce wins. The branding default applies only when the key is absent.
         boolean sPttDebounce = JalsaNoMain.sharedPreferences.getBoolean("ptt_debounce", BrandingManager.getBranding().isPTTDebounceRequired());
         if (sPttDebounce) {
-            timer = new Timer();
-            timer.schedule(new TimerTask() {
+            final Timer t = new Timer();
+            timer = t;
+            t.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    t.cancel();
                     if (JalsaNoMain.getInstance() != null) {
                         JalsaNoMain.getInstance().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // Cleared when pttDown runs, so a later release goes to
+                                // pttRelease instead of cancelling.
+                                if (timer != t) return;
+                                timer = null;
                                 pttDown(context);
                             }
                         });
+                    } else {
+                        timer = null;
                     }
-                    // Cleared after firing, so a later release goes to pttRelease instead of
-                    // cancelling.
-                    timer = null;
                 }
             }, TIME_DELAY);
         } else {
