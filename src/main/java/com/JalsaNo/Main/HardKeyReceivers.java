@@ -5,14 +5,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
+import android.os.Bundle;
 
 import com.JalsaNo.Util.Log;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The hardware-key receivers (vendor PTT/SOS/channel key broadcasts) and the wired-headset handler,
@@ -23,6 +26,8 @@ import java.util.Map;
 class HardKeyReceivers {
 
 	private static final Map<Class<?>, WeakReference<Intent>> lastIntents = new HashMap<Class<?>, WeakReference<Intent>>();
+	private static final Map<Class<?>, Boolean> lastFromRuntime = new HashMap<Class<?>, Boolean>();
+	private static final Set<BroadcastReceiver> runtimeReceivers = new HashSet<BroadcastReceiver>();
 
 	private final Context context;
 	private final List<BroadcastReceiver> registered = new ArrayList<BroadcastReceiver>();
@@ -138,12 +143,18 @@ class HardKeyReceivers {
 			context.registerReceiver(receiver, filter);
 		}
 		registered.add(receiver);
+		synchronized (HardKeyReceivers.class) {
+			runtimeReceivers.add(receiver);
+		}
 	}
 
 	void unregister() {
 		for (BroadcastReceiver receiver : registered) {
 			try {
 				context.unregisterReceiver(receiver);
+				synchronized (HardKeyReceivers.class) {
+					runtimeReceivers.remove(receiver);
+				}
 			} catch (IllegalArgumentException e) {
 				Log.e("PTT", "HardKeyReceivers " + e.getMessage());
 			}
@@ -156,11 +167,34 @@ class HardKeyReceivers {
 	 * broadcast reaches both the manifest's receiver and the one registered here, it counts once.
 	 */
 	static synchronized boolean isSecondDelivery(BroadcastReceiver receiver, Intent intent) {
-		WeakReference<Intent> last = lastIntents.get(receiver.getClass());
-		if (last != null && last.get() == intent) {
+		Class<?> cls = receiver.getClass();
+		boolean fromRuntime = runtimeReceivers.contains(receiver);
+		WeakReference<Intent> last = lastIntents.get(cls);
+		Intent previous = last != null ? last.get() : null;
+		if (previous != null && lastFromRuntime.get(cls) != fromRuntime
+				&& previous.filterEquals(intent) && sameExtras(previous, intent)) {
+			lastIntents.remove(cls);
 			return true;
 		}
-		lastIntents.put(receiver.getClass(), new WeakReference<Intent>(intent));
+		lastIntents.put(cls, new WeakReference<Intent>(intent));
+		lastFromRuntime.put(cls, fromRuntime);
 		return false;
+	}
+
+	private static boolean sameExtras(Intent a, Intent b) {
+		Bundle x = a.getExtras();
+		Bundle y = b.getExtras();
+		if (x == null || y == null) {
+			return x == y;
+		}
+		if (!x.keySet().equals(y.keySet())) {
+			return false;
+		}
+		for (String key : x.keySet()) {
+			if (!String.valueOf(x.get(key)).equals(String.valueOf(y.get(key)))) {
+				return false;
+			}
+		}
+		return true;
 	}
 }
