@@ -249,7 +249,7 @@ public class ChatActivity extends AppCompatActivity implements MessageListener, 
         if (c != null) {
             try {
                 if (c.moveToFirst() && c.getString(0) != null)
-                    name = c.getString(0);
+                    name = new File(c.getString(0)).getName();
             } finally {
                 c.close();
             }
@@ -260,15 +260,17 @@ public class ChatActivity extends AppCompatActivity implements MessageListener, 
         File target = new File(dir, name);
         try {
             InputStream in = getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(target);
+            OutputStream out = null;
             try {
+                out = new FileOutputStream(target);
                 byte[] buffer = new byte[8192];
                 int n;
                 while ((n = in.read(buffer)) > 0)
                     out.write(buffer, 0, n);
             } finally {
                 in.close();
-                out.close();
+                if (out != null)
+                    out.close();
             }
             return target.getAbsolutePath();
         } catch (Exception e) {
