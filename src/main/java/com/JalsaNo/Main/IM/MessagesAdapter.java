@@ -169,15 +169,14 @@ public class MessagesAdapter extends RecyclerView.Adapter<BaseMessageViewHolder>
 
     @Override
     public void onBindViewHolder(@NonNull BaseMessageViewHolder holder, int position) {
-        // Looks the item up by the holder's current adapter position rather than the position
-        // argument.
-        RowIMData item = mData.get(holder.getAdapterPosition());
+        // Looks the item up by the position argument passed to this bind.
+        RowIMData item = mData.get(position);
         holder.bind(item);
     }
 
     @Override
     public void onBindViewHolder(@NonNull BaseMessageViewHolder holder, int position, @NonNull List<Object> payloads) {
-        RowIMData item = mData.get(holder.getAdapterPosition());
+        RowIMData item = mData.get(position);
         // Any non-empty payload list is treated as a progress update. Only the first payload is
         // read and it must be an Integer, otherwise the cast throws.
         if (payloads.isEmpty()) {
