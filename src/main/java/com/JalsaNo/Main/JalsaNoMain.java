@@ -19,6 +19,7 @@ import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -454,6 +455,9 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 			sharedPreferences.unregisterOnSharedPreferenceChangeListener(prefListener);
 		}
 		unregisterDeviceReceivers();
+		if (burstDb != null) {
+			burstDb.close();
+		}
 		clearInstance();
 		super.onDestroy();
 	}
@@ -1511,13 +1515,25 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 		if (in != 1) {
 			return;
 		}
+		ContactDBAdapter db = null;
 		try {
-			ContactDBAdapter db = new ContactDBAdapter(getApplicationContext()).open();
+			db = new ContactDBAdapter(getApplicationContext()).open();
 			db.addContactLatestObject(new ArrayList<RowData>(contactRows2));
 			db.addGroupLatestObject(new ArrayList<RowData>(groupsVector));
 			sharedPreferences.edit().putBoolean("pabsynccomplete", true).apply();
 		} catch (Exception e) {
 			Log.e("PTT", "JalsaNoMain setSyncCompleted " + e.getMessage());
+		} finally {
+			if (db != null) {
+				// The two stores run as serial AsyncTasks: the database closes after them.
+				final ContactDBAdapter stored = db;
+				AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+					@Override
+					public void run() {
+						stored.close();
+					}
+				});
+			}
 		}
 	}
 
