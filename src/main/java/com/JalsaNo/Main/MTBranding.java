@@ -221,7 +221,13 @@ public class MTBranding {
         File configFile = new File(fullPath);
         if (configFile.exists() == false) {
             InputStream myInput = mContext.getResources().openRawResource(R.raw.org_config);
-            FileOutputStream myOutput = new FileOutputStream(fullPath);
+            FileOutputStream myOutput;
+            try {
+                myOutput = new FileOutputStream(fullPath);
+            } catch (IOException e) {
+                myInput.close();
+                throw e;
+            }
             byte[] buffer = new byte[1024];
             int length;
             try {
@@ -302,10 +308,13 @@ public class MTBranding {
             String fullPath = archiverAppFolder.getPath() + "/org_config.json";
             // Truncates and overwrites any existing file.
             FileOutputStream fos = new FileOutputStream(fullPath);
-            if (content != null) {
-                fos.write(content.getBytes());
+            try {
+                if (content != null) {
+                    fos.write(content.getBytes());
+                }
+            } finally {
+                fos.close();
             }
-            fos.close();
 
             // Init must come before setBranding so the applied branding reads the new file.
             OrganizationBranding.Companion.getInstance().init(JalsaNoMain.getInstance().getApplication());
