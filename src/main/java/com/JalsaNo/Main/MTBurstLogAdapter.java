@@ -159,10 +159,11 @@ public class MTBurstLogAdapter extends ArrayAdapter<BurstLogRowData> {
 			final BurstLogViewHolder holder = (BurstLogViewHolder)v.getTag();
 			// The icon changes at once, but isPlaying flips only when the delayed task runs 100 ms
 			// later.
+			final boolean sameRow = isPlaying && checkedIndex == holder.position;
 			checkedIndex = holder.position;
 			final ImageView view = holder.getPlayPauseButtonItem();
 			
-			if (isPlaying){
+			if (sameRow){
 				Log.w("Image", "Image: Changing to play");
 				view.setImageBitmap(playIcon);
 				
@@ -181,6 +182,9 @@ public class MTBurstLogAdapter extends ArrayAdapter<BurstLogRowData> {
 			} else {
 				Log.i("Image", "Image: Changing to pause");
 				view.setImageBitmap(pauseIcon);
+				if (isPlaying) {
+					notifyDataSetChanged();
+				}
 		
 				new Handler().postDelayed(new Runnable() {
 					
