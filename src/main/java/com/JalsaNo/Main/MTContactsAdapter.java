@@ -232,6 +232,8 @@ public class MTContactsAdapter extends ArrayAdapter<RowData> {
 			
 			// Status codes: 1 online, 2 page me, 3 busy, 4 unknown. Anything else, including 0,
 			// takes the offline look.
+			holder.getAddressBookImage().setEnabled(true);
+			holder.getStatusIconImageView().setEnabled(true);
 			switch (item.status) {
 
 			case 1:
