@@ -116,7 +116,7 @@ public class MTContactsQuickDialAdapter extends ArrayAdapter<RowData>
 				
 			} else {
 				holder.getAvatarImageView().setImageBitmap(contactAvatar);
-				// A status other than 1 or 2 leaves the background the view already had.
+				// A status other than 1 or 2 clears any status background a recycled row may carry.
 				switch (tempRowData.status) {
 
 				case 1:
@@ -128,6 +128,9 @@ public class MTContactsQuickDialAdapter extends ArrayAdapter<RowData>
 					holder.getAvatarImageView().setBackgroundResource(
 							R.drawable.avater_bg_page_me);
 
+					break;
+				default:
+					holder.getAvatarImageView().setBackgroundResource(0);
 					break;
 				}
 
