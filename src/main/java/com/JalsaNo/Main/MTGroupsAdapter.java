@@ -334,6 +334,11 @@ public class MTGroupsAdapter extends MTContactsAdapter
 	      holder.getInnerRelative().setBackgroundColor(Color.GREEN);
 	      holder.getCheckBoxImageItem().setImageBitmap(checkBitmap); 
     	}
+    	else
+    	{
+	      holder.getInnerRelative().setBackgroundColor(Color.WHITE);
+	      holder.getCheckBoxImageItem().setImageBitmap(this.uncheckBitmap);
+    	}
 	     }
 	     else
 	     {
