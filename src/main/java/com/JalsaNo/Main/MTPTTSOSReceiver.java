@@ -123,7 +123,7 @@ public class MTPTTSOSReceiver extends BroadcastReceiver {
 
         int slot_id = JalsaNoMain.getSelectedSlot(context);
         Log.d("PTT", "Channel down press" + slot_id);
-        if (JalsaNoMain.radioGroupsVector == null || !JalsaNoMain.getInstance().isNetworkAvailable() || iprs_ui.state > 7) {
+        if (JalsaNoMain.radioGroupsVector == null || JalsaNoMain.getInstance() == null || !JalsaNoMain.getInstance().isNetworkAvailable() || iprs_ui.state > 7) {
             return;
         }
 
@@ -158,7 +158,7 @@ public class MTPTTSOSReceiver extends BroadcastReceiver {
 
         int slot_id = JalsaNoMain.getSelectedSlot(context);
         Log.d("PTT", "Channel Up press " + slot_id);
-        if (JalsaNoMain.radioGroupsVector == null || !JalsaNoMain.getInstance().isNetworkAvailable() || iprs_ui.state > 7) {
+        if (JalsaNoMain.radioGroupsVector == null || JalsaNoMain.getInstance() == null || !JalsaNoMain.getInstance().isNetworkAvailable() || iprs_ui.state > 7) {
             return;
         }
 
@@ -306,18 +306,23 @@ public class MTPTTSOSReceiver extends BroadcastReceiver {
             }
 
             timer = new Timer();
+            final Timer pressTimer = timer;
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    pressTimer.cancel();
                     if (JalsaNoMain.getInstance() != null) {
                         JalsaNoMain.getInstance().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (timer != pressTimer) return;
+                                timer = null;
                                 pttDown(context);
                             }
                         });
+                    } else if (timer == pressTimer) {
+                        timer = null;
                     }
-                    timer = null;
                 }
             }, TIME_DELAY);
         } else {
@@ -509,8 +514,9 @@ public class MTPTTSOSReceiver extends BroadcastReceiver {
                 break;
 
             case "lte.trunk.action.KEYEVENT_SOS_UP":
-                JalsaNoMain.getInstance()
-                        .hardSosKeyPress(2);
+                if (JalsaNoMain.getInstance() != null)
+                    JalsaNoMain.getInstance()
+                            .hardSosKeyPress(2);
                 break;
 
             case "com.lolaage.keyEvent": {
@@ -635,6 +641,7 @@ public class MTPTTSOSReceiver extends BroadcastReceiver {
                 break;
             case "android.intent.zrk.button1.down":
             case "android.intent.action.PTT_CORNER.down":
+                if (JalsaNoMain.getInstance() == null) break;
                 if (UserAccessRightsProvider.getMultiChannel().isMultiChannelAllowed()) {
                     JalsaNoMain.getInstance()
                             .addRadioThoughChannel("down");
@@ -656,6 +663,7 @@ public class MTPTTSOSReceiver extends BroadcastReceiver {
                 }
                 break;
             case "android.intent.action.P1.down":
+                if (JalsaNoMain.getInstance() == null) break;
                 if (UserAccessRightsProvider.getMultiChannel().isMultiChannelAllowed()) {
                     JalsaNoMain.getInstance()
                             .addRadioThoughChannel("down");
@@ -671,6 +679,7 @@ public class MTPTTSOSReceiver extends BroadcastReceiver {
                 }
                 break;
             case "android.intent.action.P2.down":
+                if (JalsaNoMain.getInstance() == null) break;
                 if (UserAccessRightsProvider.getMultiChannel().isMultiChannelAllowed()) {
                     JalsaNoMain.getInstance()
                             .addRadioThoughChannel("down");
@@ -686,6 +695,7 @@ public class MTPTTSOSReceiver extends BroadcastReceiver {
                 }
                 break;
             case "android.intent.action.P3.down":
+                if (JalsaNoMain.getInstance() == null) break;
                 if (UserAccessRightsProvider.getMultiChannel().isMultiChannelAllowed()) {
                     JalsaNoMain.getInstance()
                             .addRadioThoughChannel("down");
@@ -701,6 +711,7 @@ public class MTPTTSOSReceiver extends BroadcastReceiver {
                 }
                 break;
             case "android.intent.action.P4.down":
+                if (JalsaNoMain.getInstance() == null) break;
                 if (UserAccessRightsProvider.getMultiChannel().isMultiChannelAllowed()) {
                     JalsaNoMain.getInstance()
                             .addRadioThoughChannel("down");
