@@ -916,9 +916,9 @@ public class MTService extends Service {
                 }
             } else if ((soundID == PTTBeginID) || (soundID == PTTBeginShort) || (soundID == PTTEnd)
                     ) {
-                if (psoundType == 1 || psoundType == 3) {
+                if (psoundType == 1 || psoundType == 2 || psoundType == 3) {
                     configurableToneVolume = preferences.getInt("outgoingToneVol", 20);
-                } else if (psoundType == 6 || psoundType == 7) {
+                } else if (psoundType == 5 || psoundType == 6 || psoundType == 7) {
                     configurableToneVolume = preferences.getInt("incomingToneVol", 20);
                 }
                 if (configurableToneVolume != 0) {
@@ -3924,7 +3924,7 @@ public class MTService extends Service {
 				// A stored 0 means no earlier user, so the first sign-in never creates a new file.
 				// Only a real switch between two users does, and never for the excluded package.
 				if (theInst.preferences.getLong("userId", 0) != 0 && !JalsaNoMain.packageName.equalsIgnoreCase("com.PushTelcel.Main")) {
-					createNewFileForNewUser(id);
+					createNewFileForNewUser(0);
 				}
 				SharedPreferences.Editor editor = theInst.preferences.edit();
 				editor.putLong("userId", id);
@@ -5017,8 +5017,12 @@ public class MTService extends Service {
 	public static void iprs_ui_set_network_strength() {
 		// The list is refreshed first, then each entry is logged with its index as the tag.
 		setNetworkStrength();
-		for(int i=0;i<networkStrength.size();i++){
-			Log.e(""+i,networkStrength.get(i)+"");
+		ArrayList<String> snapshot;
+		synchronized (MTService.class) {
+			snapshot = new ArrayList<String>(networkStrength);
+		}
+		for(int i=0;i<snapshot.size();i++){
+			Log.e(""+i,snapshot.get(i)+"");
 			
 		}
 	}
@@ -5168,6 +5172,9 @@ public class MTService extends Service {
     }
 
     public static void playNetworkConnectTone() {
+        if (theInst == null) {
+            return;
+        }
         Log.v("PTT", theInst.getClass().getSimpleName() + "Network : playNetworkConnectTone");
         long currentTime = System.currentTimeMillis();
         if ((currentTime - theInst.networkConnectAlarmTrigerTime) < (2 * 60 * 1000)) {
@@ -5175,6 +5182,7 @@ public class MTService extends Service {
                     + "Network : playNetworkConnectTone 2 min is not over so ignore playing this sound");
             return;
         }
+        theInst.PlaySoundFromRes(19);
     }
 
     public static void playEmergencyPressTone() {
@@ -5437,10 +5445,12 @@ public class MTService extends Service {
                     // The list is cleared once it reaches 10 entries rather than dropping the
                     // oldest one. After the 10th sample the next sample leaves a single entry, so
                     // isGoodNetwork then judges on that one result.
-                    if (MTService.networkStrength.size() == 10) {
-                        MTService.networkStrength.clear();
+                    synchronized (MTService.class) {
+                        if (MTService.networkStrength.size() == 10) {
+                            MTService.networkStrength.clear();
+                        }
+                        MTService.networkStrength.add(hasBandWidth + "");
                     }
-                    MTService.networkStrength.add(hasBandWidth + "");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -6445,8 +6455,9 @@ public class MTService extends Service {
 		if (mManDownSimulation != null)
 		mManDownSimulation.stopSimulation();
 		}
-		if (JalsaNoMain.getInstance().isNetworkAvailable())
+		if (JalsaNoMain.getInstance() != null && JalsaNoMain.getInstance().isNetworkAvailable())
 		stopSendingKeepAlives();
+		stopDormantKeepAliveTimer();
 		// Quitting the child looper ends ChildThread's message loop. The handler is then cleared
 		// so nothing posts to a dead looper.
 		if (mChildHandler != null) {
@@ -7305,10 +7316,12 @@ public class MTService extends Service {
                                                 // tones of 100 ms or less fire it immediately.
                                                 if (sleepms > 100)
                                                 {
-                                                    new Timer().schedule(new TimerTask()
+                                                    final Timer toneTimer = new Timer();
+                                                    toneTimer.schedule(new TimerTask()
                                                     {
                                                         public void run()
                                                         {
+                                                            toneTimer.cancel();
                                                             coreAsyncCBFuncStaticCall(4, true);
                                                         }
                                                     }, sleepms - 100);
@@ -7331,10 +7344,12 @@ public class MTService extends Service {
                                 if (sleepms > 100)
                                 {
                                     com.JalsaNo.Util.Log.v("PTT", theInst.getClass().getSimpleName() + " handleMessage HANDLER_ID_PLAY_SOUND sleepms=" + sleepms);
-                                    new Timer().schedule(new TimerTask()
+                                    final Timer toneTimer = new Timer();
+                                    toneTimer.schedule(new TimerTask()
                                     {
                                         public void run()
                                         {
+                                            toneTimer.cancel();
                                             coreAsyncCBFuncStaticCall(4, true);
                                         }
                                     }, sleepms - 100);
