@@ -180,8 +180,9 @@ public abstract class MediaUtils {
         if (options.outWidth <= 0 || options.outHeight <= 0)
             return null;
         int sample = 1;
-        while ((width > 0 && options.outWidth / (sample * 2) >= width)
-                && (height > 0 && options.outHeight / (sample * 2) >= height)) {
+        while ((width > 0 || height > 0)
+                && (width <= 0 || options.outWidth / (sample * 2) >= width)
+                && (height <= 0 || options.outHeight / (sample * 2) >= height)) {
             sample *= 2;
         }
         options.inJustDecodeBounds = false;
@@ -356,7 +357,7 @@ public abstract class MediaUtils {
                 : new File(activity.getExternalFilesDir(FileLogManager.APP_FOLDER_NAME), "ss");
         if (!dir.exists())
             dir.mkdirs();
-        final File target = new File(dir, values[1] + "_" + values[2]);
+        final File target = new File(dir, new File(values[1] + "_" + values[2]).getName());
         long written = fullSize && target.exists() ? target.length() : 0;
         final SimpleEventBus eventBus = getEventBus();
         final Call<ResponseBody> call = API.getApi(activity.getApplicationContext(), eventBus)
