@@ -173,19 +173,24 @@ public class PTTButtonReceiver extends BroadcastReceiver {
         }
         boolean debounce = JalsaNoMain.sharedPreferences.getBoolean("ptt_debounce",BrandingManager.getBranding().isPTTDebounceRequired() );
         if (debounce) {
-            timer = new Timer();
+            final Timer pressTimer = new Timer();
+            timer = pressTimer;
             // Delay the press so that a quick release can cancel it
-            timer.schedule(new TimerTask() {
+            pressTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     if (JalsaNoMain.getInstance() != null) {
                         JalsaNoMain.getInstance().runOnUiThread(new Runnable() {
                             public void run() {
+                                if (PTTButtonReceiver.timer != pressTimer)
+                                    return;
+                                PTTButtonReceiver.timer = null;
                                 pttDown(context);
                             }
                         });
+                    } else if (PTTButtonReceiver.timer == pressTimer) {
+                        PTTButtonReceiver.timer = null;
                     }
-                    PTTButtonReceiver.timer = null;
                 }
             }, TIME_DELAY);
         }
