@@ -31,8 +31,8 @@ public class RecyclerViewContactsAdapter extends RecyclerView.Adapter<RecyclerVi
 {
 
     /**
-     * Both lists are static, so every adapter instance shares them. The constructor appends
-     * without clearing, so rows added earlier stay until notifyDataList clears them.
+     * Both lists are static, so every adapter instance shares them. The constructor clears them
+     * before adding its rows, so rows from an earlier instance are not kept.
      */
     static Vector<RowData> displayedRows = new Vector<>();
     /**
@@ -84,6 +84,8 @@ public class RecyclerViewContactsAdapter extends RecyclerView.Adapter<RecyclerVi
 
     public RecyclerViewContactsAdapter(Context context, Vector<RowData> rows, OnItemClick onItemClick) {
         // data is passed into the constructor
+        displayedRows.clear();
+        allRows.clear();
         displayedRows.addAll(rows);
         allRows.addAll(rows);
         this.context = context;
@@ -250,6 +252,8 @@ public class RecyclerViewContactsAdapter extends RecyclerView.Adapter<RecyclerVi
         holder.imgAvtar.setImageBitmap(contactImage);
         // Group rows never show this icon, because setGroupTypeDrawable leaves it hidden.
         holder.imgstatusIcon.setVisibility(View.GONE);
+        holder.imgAvtar.setEnabled(true);
+        holder.imgstatusIcon.setEnabled(true);
         if (row.getIsType() > 0) {
             holder.imgInfo.setVisibility(View.VISIBLE);
             // For types 1 to 3 this replaces the avatar bitmap set just above with a group icon.
