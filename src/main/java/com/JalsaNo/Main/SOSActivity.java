@@ -68,7 +68,7 @@ public class SOSActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 
 
-        // Unregisters the status receiver before finishing. Only this path unregisters it.
+        // Unregisters the status receiver before finishing. onDestroy also unregisters it.
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if(statusReceiver != null)
@@ -111,6 +111,16 @@ public class SOSActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(statusReceiver != null)
+        {
+            unregisterReceiver(statusReceiver);
+            statusReceiver = null;
+        }
+        super.onDestroy();
     }
 
     @Override
