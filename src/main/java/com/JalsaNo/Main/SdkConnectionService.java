@@ -45,7 +45,7 @@ public class SdkConnectionService extends Service implements BPHeadsetListener {
             // A missing extra yields BluetoothAdapter.ERROR, which matches no case below, so the
             // broadcast is ignored.
             final int state = intent.getIntExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, BluetoothAdapter.ERROR);
-            // Only the disconnected and connected states get past this switch to the connected()
+            // Only the disconnected state gets past this switch to the connected()
             // check below. Every other state returns early.
             switch (state) {
             case BluetoothAdapter.STATE_DISCONNECTED:
@@ -55,7 +55,7 @@ public class SdkConnectionService extends Service implements BPHeadsetListener {
                     Log.v("PTT", "BluetoothAdapter.STATE_CONNECTED Connecting to headsetSDK");
                     SdkConnectionService.this.headsetSdk.connect();
                 }
-                break;
+                return;
             default:
                 // Other connection states are ignored
                 return;
