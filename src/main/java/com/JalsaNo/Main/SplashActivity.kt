@@ -14,6 +14,7 @@ import com.JalsaNo.kiosk.turnDeviceOnLock
 
 class SplashActivity: AppCompatActivity() {
     private val CLASS_TAG = SplashActivity::class.java.simpleName
+    private val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         Log.d("PTT", CLASS_TAG + "onCreate ")
@@ -25,7 +26,7 @@ class SplashActivity: AppCompatActivity() {
         // After 4 seconds, API 23+ goes to the permission screen while
         // isPermissionActivityFirstTimeOpened is unset or true, otherwise to the main screen.
         // finish() drops the splash from the back stack.
-        Handler().postDelayed(Runnable
+        handler.postDelayed(Runnable
         {
             val loginIntent: Intent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && prefs.getBoolean("isPermissionActivityFirstTimeOpened", true)) {
                 Intent(this@SplashActivity, MTPermissionActivity::class.java)
@@ -40,6 +41,7 @@ class SplashActivity: AppCompatActivity() {
 
     override fun onDestroy() {
         Log.d("PTT", CLASS_TAG + "onDestroy")
+        handler.removeCallbacksAndMessages(null)
         releaseKeyguard()
         super.onDestroy()
     }
