@@ -170,10 +170,9 @@ public class VideoUtils extends MediaUtils {
 
     @Override
     public boolean verifyMagicNum(String filePath) {
-        try {
+        try (InputStream inputStream = new FileInputStream(filePath)) {
             // Only the first 8 bytes are checked. In a shorter file the unread bytes stay 0. Any
             // exception yields false.
-            InputStream inputStream = new FileInputStream(filePath);
             byte[] byteArr = new byte[8];
             inputStream.read(byteArr, 0, byteArr.length);
             // MP4 header: bytes 4-7 spell "ftyp"
