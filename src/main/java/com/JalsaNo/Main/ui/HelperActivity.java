@@ -64,10 +64,12 @@ public class HelperActivity extends FragmentActivity {
                 int type = bundle.getInt("LIST_TYPE");
                 int groupId = bundle.getInt("GROUP_ID");
                 if (type == 1) {
-                    if (JalsaNoMain.getInstance() != null)
+                    if (JalsaNoMain.getInstance() != null) {
                         vector = getRowDataVec(JalsaNoMain.getInstance().coreGetGroupMembers(groupId), groupId);
-                    adapter = new MTContactsAdapter(JalsaNoMain.getInstance(), R.layout.contact_entry, R.id.mainListText, vector, true);
+                        adapter = new MTContactsAdapter(JalsaNoMain.getInstance(), R.layout.contact_entry, R.id.mainListText, vector, true);
+                    }
                 } else {
+                    vector = new Vector<>();
                     adapter = new MTGroupsAdapter(this, R.layout.contact_entry_new, R.id.mainListText, vector);
                 }
                 list.setAdapter(adapter);
