@@ -66,8 +66,9 @@ public class PhoneStateInfo extends PhoneStateListener{
                         // listed.
                         CellInfo info = cellInfo.get(0);
 
-                        // At most one branch below assigns, because each CellInfo subclass is
-                        // distinct. Below API 29 the NR, TD-SCDMA and WCDMA checks are never
+                        // Each CellInfo subclass is distinct, so only branches for the cell's own
+                        // type assign; a WCDMA cell on API 29+ matches two branches storing the
+                        // same value. Below API 29 the NR and TD-SCDMA checks are never
                         // reached, so a first cell of those types leaves signalStrength unchanged.
                         if (info instanceof  CellInfoLte) {
                             // Cast the cell info to LTE network as Cell Signal Strength instance
@@ -81,6 +82,10 @@ public class PhoneStateInfo extends PhoneStateListener{
                         } else if(info instanceof CellInfoGsm) {
                             CellSignalStrength cellSignalStrengthGSM = ((CellInfoGsm) info).getCellSignalStrength();
                             JalsaNoMain.signalStrength = cellSignalStrengthGSM.getDbm();
+                            Log.i(LOG_TAG,"signalStrength: " + JalsaNoMain.signalStrength);
+                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && info instanceof CellInfoWcdma) {
+                            CellSignalStrength cellSignalStrengthWCDMA = ((CellInfoWcdma) info).getCellSignalStrength();
+                            JalsaNoMain.signalStrength = cellSignalStrengthWCDMA.getDbm();
                             Log.i(LOG_TAG,"signalStrength: " + JalsaNoMain.signalStrength);
                         }
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -137,9 +142,10 @@ public class PhoneStateInfo extends PhoneStateListener{
             }
         } else {
             if (signalStrength.isGsm()) {
-                // This value is the raw GSM ASU reading (0 to 31, 99 when unknown), not dBm.
-                // Callers therefore see different scales depending on API level and network type.
-                currentSignalStrength = signalStrength.getGsmSignalStrength();
+                // The raw GSM ASU reading (0 to 31, 99 when unknown) is converted to dBm.
+                // Callers therefore see dBm on every API level and network type.
+                int asu = signalStrength.getGsmSignalStrength();
+                currentSignalStrength = (asu == 99) ? -120 : -113 + 2 * asu;
             } else {
                 // EVDO networks report through getEvdoDbm. Every other non-GSM network falls back
                 // to getCdmaDbm.
@@ -266,10 +272,13 @@ public class PhoneStateInfo extends PhoneStateListener{
                     JalsaNoMain.isOutServiceRaised = false;
                 }
                 break;
-            // Unlike DATA_DISCONNECTED, this branch does not check the flag, so every
-            // OUT_OF_SERVICE callback sends the no-service broadcast again.
+            // Like DATA_DISCONNECTED, this branch checks the flag, so repeated
+            // OUT_OF_SERVICE callbacks send only one no-service broadcast.
             case ServiceState.STATE_OUT_OF_SERVICE:
                 caption += "Out of Service";
+                if(JalsaNoMain.isOutServiceRaised) {
+                    break;
+                }
                 Log.v("[PTT]", this.getClass().getSimpleName() + "Telephony Manager Out Of Service Broadcast Raised");
                 Intent intent = new Intent();
                 intent.setAction("com.jalsano.CustomBroadcastNoService");
@@ -295,7 +304,7 @@ public class PhoneStateInfo extends PhoneStateListener{
     public void onSignalStrengthsChanged(SignalStrength signalStrength)
     {
         super.onSignalStrengthsChanged(signalStrength);
-        // Each callback overwrites the shared value. Its unit depends on the path taken in
+        // Each callback overwrites the shared value. Its unit is dBm on every path in
         // checkSignalStrength.
         JalsaNoMain.signalStrength = checkSignalStrength(signalStrength);
         Log.i(LOG_TAG, "checkSignalStrength: Strength:" + JalsaNoMain.signalStrength);
