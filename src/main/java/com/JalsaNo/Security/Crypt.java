@@ -156,6 +156,7 @@ public class Crypt{
             baseInitVector = encoderBase64(initVector);
 
             UtilCrypt.saveData( context, textEncripted, strSecretKey, baseInitVector);
+            decryptedText = null;
             loadSecretKey = strSecretKey;
 
 
