@@ -57,7 +57,7 @@ public class MTCryptoGraphy {
             sCriptada = sCriptada.toUpperCase();
         } catch (Exception e)
         {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         return sCriptada;
     }
