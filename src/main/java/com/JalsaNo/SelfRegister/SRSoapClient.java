@@ -169,7 +169,7 @@ public class SRSoapClient {
                    	 combinedParams += paramString;
         		}
     		  HttpGet request = new HttpGet(url + combinedParams);
-    		  for(NameValuePair h : params)
+    		  for(NameValuePair h : headers)
     		  {
     			  request.addHeader(h.getName(), h.getValue());
     		  }
@@ -257,19 +257,19 @@ InputStreamReader(is));
 				}catch (ClientProtocolException e)
 		        {
 		        	Log.v("PTT",getClass().getSimpleName()+"executeRequest ClientProtocolException:"+e.toString());
-		        	m_client.getConnectionManager().shutdown();
+		        	request.abort();
 		            result=null;
 		        }
 		        catch (IOException e)
 		        {
 		        	Log.v("PTT",getClass().getSimpleName()+"executeRequest IOException:"+e.toString());
-		        	m_client.getConnectionManager().shutdown();
+		        	request.abort();
 		            result=null;
 		        }
 				catch (Exception e)
 		        {
 		        	Log.v("PTT",getClass().getSimpleName()+"executeRequest Exception:"+e.toString());
-		        	m_client.getConnectionManager().shutdown();
+		        	request.abort();
 		        	result=null;
 		        }
 		        return result;
