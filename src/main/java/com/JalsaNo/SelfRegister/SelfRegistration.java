@@ -361,7 +361,7 @@ public class SelfRegistration {
         SRSoapClient client = new SRSoapClient();
         client.AddStringParam(envelope);
         client.Execute(url, SRSoapClient.RequestMethod.POST);
-        Log.v("PTT", "SelfRegistration response " + client.getResponseCode() + " " + client.getResponse());
+        Log.v("PTT", "SelfRegistration response " + client.getResponseCode());
         return client.getResponseCode() == 200 ? client.getResponse() : null;
     }
 
@@ -374,7 +374,11 @@ public class SelfRegistration {
 
     private static String getTagValue(String xml, String tag) {
         Matcher matcher = Pattern.compile("<(?:\\w+:)?" + tag + "(?:\\s[^>]*)?>([^<]*)</(?:\\w+:)?" + tag + ">").matcher(xml);
-        return matcher.find() ? matcher.group(1).trim() : null;
+        return matcher.find() ? xmlUnescape(matcher.group(1).trim()) : null;
+    }
+
+    private static String xmlUnescape(String text) {
+        return text.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&");
     }
 
     private static String xmlEscape(String text) {
