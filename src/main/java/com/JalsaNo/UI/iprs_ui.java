@@ -71,7 +71,7 @@ public class iprs_ui implements Iiprs_ui {
 					controller.cancelRepeatAlertTone();
 				}
 			}
-			if(JalsaNoMain.isInricoScreenLessDevices()){
+			if(JalsaNoMain.isInricoScreenLessDevices() || JalsaNoMain.isScreenLessWithLCDDevices()){
 				controller.cancelRepeatAlertTone();
 				controller.sendFlag(false);
 			}
@@ -285,7 +285,7 @@ public class iprs_ui implements Iiprs_ui {
 			else{
 				if(JalsaNoMain.isInricoScreenLessDevices() || JalsaNoMain.isScreenLessWithLCDDevices()){
 					// This is paired with sendFlag(false) in iprs_ui_abort_query_incoming_alert
-					// for Inrico screenless devices.
+					// for Inrico screenless and LCD devices.
 					controller.sendFlag(true);
 					JalsaNoMain.getInstance().repeatAlertTone(9);
 					JalsaNoMain.getInstance().notificationLed(108, R.drawable.incoming_alert_notification);
@@ -356,7 +356,7 @@ public class iprs_ui implements Iiprs_ui {
 
 				Log.e("PTT", "call sessiontype isME:-"+session_type);
 				long contactid=TCPKeekAliveService.theTCPConnectionInfo.getID(); 
-				String who= JalsaNoMain.getInstance().getString(R.string.you_are_talking);
+				String who= controller.getString(R.string.you_are_talking);
 
 				switch(session_type)
 				{
@@ -371,7 +371,7 @@ public class iprs_ui implements Iiprs_ui {
 						// is replaced by the current call id before logging. Session type 3 always
 						// logs under id 0.
 						if(contactid != contactID){
-							JalsaNoMain.getInstance().getNameFromId(contactID);
+							if(JalsaNoMain.getInstance() != null) JalsaNoMain.getInstance().getNameFromId(contactID);
 						}else{
 							contactID = MTService.mCurrentCallId;
 						}
@@ -384,7 +384,7 @@ public class iprs_ui implements Iiprs_ui {
 						callLogDbAdapter.insertCallLog(contactID, 3, (int)currentTalker.currentSessionType, who, contactid, -1, 2);
 						break;
 					default:
-						if(contactid != currentTalker.currentSessionId)
+						if(contactid != currentTalker.currentSessionId && JalsaNoMain.getInstance() != null)
 						{
 							JalsaNoMain.getInstance().getNameFromId(currentTalker.currentSessionId);
 						}
@@ -598,7 +598,7 @@ public class iprs_ui implements Iiprs_ui {
 				// devices when the network is up and radio groups exist.
 				if(null != JalsaNoMain.getRadioGroupsVector() && (JalsaNoMain.isScreenLessDevices() || Build.MODEL.toLowerCase().contains("e880") || (JalsaNoMain.isScreenLessWithLCDDevices() && JalsaNoMain.getInstance().isNetworkAvailable() && !JalsaNoMain.getRadioGroupsVector().isEmpty()))){
 					JalsaNoMain.speakOut(controller.getString(R.string.ECallFailReason_CALL_FAILED_UNKNOWN_REASON), JalsaNoMain.sharedPreferences.getBoolean("text_to_speech_enable", false));
-					if(JalsaNoMain.isScreenLessWithLCDDevices() && JalsaNoMain.getRadioGroupsVector().isEmpty())
+					if(JalsaNoMain.isScreenLessWithLCDDevices())
 						JalsaNoMain.drawTextForLcdScreen(JalsaNoMain.getInstance(), 0, 20, 128, 20, 20, controller.getString(R.string.ECallFailReason_CALL_FAILED_UNKNOWN_REASON), 16777215, 1, 0);
 				}
 				break;
@@ -694,7 +694,7 @@ public class iprs_ui implements Iiprs_ui {
 
 				// When the airplane-mode helpers apply and airplane mode is on, only the toggle
 				// runs. forceUIOffline is called only on the data-toggle and default paths.
-				if(AirplaneMode.isWithAirplaneAndInstaller() || AirplaneMode.isWithAirplaneForSonimDevices() || AirplaneMode.isCyrusHasFW(JalsaNoMain.getInstance().getBaseContext())){
+				if(JalsaNoMain.getInstance() != null && (AirplaneMode.isWithAirplaneAndInstaller() || AirplaneMode.isWithAirplaneForSonimDevices() || AirplaneMode.isCyrusHasFW(JalsaNoMain.getInstance().getBaseContext()))){
 					AirplaneMode airplaneMode = new AirplaneMode();
 					Log.d("PTT", "No NetWork is Airplane mode status? ");
 					if(airplaneMode.IsAirModeOn(JalsaNoMain.getInstance().getBaseContext())){
