@@ -43,7 +43,7 @@ class OrganizationBranding private constructor() {
     @JvmOverloads
     fun changeColor(obj: Any, setColorFilterinsteadOfBackGround: Boolean = false) {
         if (config == null) return
-        if (config?.color!!.isEmpty()) return
+        if (config?.color.isNullOrEmpty()) return
 
         // Order matters: Toolbar is a ViewGroup, and TextView and ImageView are Views, so
         // subclasses are tested before their parents. ActionBar is not a View, so it takes a
@@ -76,7 +76,7 @@ class OrganizationBranding private constructor() {
     @JvmOverloads
     fun changeColorFotToolbar(obj: Any, setColorFilterinsteadOfBackGround: Boolean = false) {
         if (config == null) return
-        if (config?.color!!.isEmpty()) return
+        if (config?.color.isNullOrEmpty()) return
 
         Log.d("PTT", "changeColorFotToolbar object " + obj + " " + setColorFilterinsteadOfBackGround)
 
@@ -112,7 +112,7 @@ class OrganizationBranding private constructor() {
     fun changeColorPrimaryDark(activity: AppCompatActivity) {
         // Window.statusBarColor exists from API 21 on. Older devices keep the theme color.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if (config != null) {
+            if (config != null && !config?.color.isNullOrEmpty()) {
                 activity.getWindow().statusBarColor = ColorUtils.darken(Color.parseColor(config!!.color), 12)
             }
         }
@@ -184,7 +184,9 @@ class OrganizationBranding private constructor() {
                     val inputStream = FileInputStream(path)
                     // A read or parse failure is only printed and leaves config with its previous
                     // value.
-                    config = gson1.fromJson(InputStreamReader(inputStream), JSONData::class.java)
+                    InputStreamReader(inputStream).use { reader ->
+                        config = gson1.fromJson(reader, JSONData::class.java)
+                    }
                     Log.v("PTT", " OrganizationBranding config : " + config!!.toString())
                 } catch (e: Exception) {
                     e.printStackTrace()
