@@ -75,6 +75,10 @@ fun releaseKeyguard() {
  */
 fun turnDeviceOffLock(activity : AppCompatActivity) {
     Log.d("PTT", "turnDeviceOff")
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
+        activity.setShowWhenLocked(false)
+        activity.setTurnScreenOn(false)
+    }
     // These are the same flags added on the pre-API 27 path, so the screen can time out and lock
     // again.
     activity.window.clearFlags(
