@@ -80,12 +80,13 @@ public class KioskManager {
         List<ComponentName> activities = new ArrayList<ComponentName>();
         final PackageManager packageManager = (PackageManager) context.getPackageManager();
         
-        // Collects the preferred components for the HOME filter. The method returns true if any of
-        // them belongs to this package.
-        packageManager.getPreferredActivities(filters, activities, null);
+        // Collects the preferred filters of this package. The method returns true if any of
+        // them is a HOME filter.
+        List<IntentFilter> outFilters = new ArrayList<IntentFilter>();
+        packageManager.getPreferredActivities(outFilters, activities, myPackageName);
         
-        for (ComponentName activity : activities) {
-            if (myPackageName.equals(activity.getPackageName())) {
+        for (IntentFilter outFilter : outFilters) {
+            if (outFilter.hasAction(Intent.ACTION_MAIN) && outFilter.hasCategory(Intent.CATEGORY_HOME)) {
                 return true;
             }
         }
