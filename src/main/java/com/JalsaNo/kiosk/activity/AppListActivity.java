@@ -71,6 +71,7 @@ public class AppListActivity extends AppCompatActivity implements LifecycleOwner
     public static com.JalsaNo.kiosk.activity.AppListActivity appListActivity;
     AppListActivity hostActivity;
     ArchiverVM archiverViewModel = null;
+    private boolean liveDataObserved = false;
     private RecyclerView recyclerView;
     private Snackbar snackBar;
     private SwipeRefreshLayout swipeContainer;
@@ -305,7 +306,8 @@ public class AppListActivity extends AppCompatActivity implements LifecycleOwner
 
     private void initLiveData() {
         Log.d("PTT", LOG_TAG + " initLiveData()");
-        if (archiverViewModel != null) {
+        if (archiverViewModel != null && !liveDataObserved) {
+            liveDataObserved = true;
             // A null or empty list shows the indefinite "no data" snackbar and empties the
             // adapter. This relies on initView having created the adapter first.
             archiverViewModel.getApplicationInfo().observe(this, new Observer<List<ApplicationInformation.AppList>>() {
