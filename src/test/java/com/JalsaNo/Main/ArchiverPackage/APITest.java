@@ -132,4 +132,12 @@ public class APITest {
         assertNotNull(seen.get("auth"));
         assertEquals("", app.getSharedPreferences("PTT_PREFS", Context.MODE_PRIVATE).getString("archiver_token", ""));
     }
+
+    /** The core names the archiver by a bare host; a new host whose address is part of the old one's is taken. */
+    @Test
+    public void aNewArchiverHostIsTakenAlsoWhenTheOldAddressContainsIt() {
+        API.setBaseUrl("10.0.0.12");
+        API.setBaseUrl("10.0.0.1");
+        assertEquals("http://10.0.0.1", API.getBaseUrl());
+    }
 }
