@@ -129,9 +129,9 @@ public class PTTButtonReceiver extends BroadcastReceiver {
 
     private void pttRelease(final Context context) {
         MTService.hideStatusBar();
-        // On rg740a models onPTTRelease is called here without checks. If mIn is also set, it is
+        // On rg740a models onPTTRelease is called here whatever mIn is. If mIn is also set, it is
         // called a second time below.
-        if (android.os.Build.MODEL.toLowerCase().contains("rg740a"))
+        if (android.os.Build.MODEL.toLowerCase().contains("rg740a") && JalsaNoMain.getInstance() != null)
             JalsaNoMain.getInstance().onPTTRelease();
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         if ((JalsaNoMain.getInstance() != null) && JalsaNoMain.mIn) {
