@@ -179,6 +179,7 @@ public class PTTButtonReceiver extends BroadcastReceiver {
             pressTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    pressTimer.cancel();
                     if (JalsaNoMain.getInstance() != null) {
                         JalsaNoMain.getInstance().runOnUiThread(new Runnable() {
                             public void run() {
