@@ -1799,8 +1799,8 @@ public class MTService extends Service {
 
     public static void iprs_net_unlock_wakelock() {
         try {
-            // Release checks the same action and FCM conditions that creation uses.
-            if (sGlobalWakelock != null && UserAccessRightsProvider.getWakerAction().getAction() != 1 && !TCPKeekAliveService.hasFCM() && sGlobalWakelock.isHeld()) {
+            // Released whenever held, even if the action or FCM setting changed since creation.
+            if (sGlobalWakelock != null && sGlobalWakelock.isHeld()) {
                 sGlobalWakelock.release();
             }
         } catch (Throwable thr) {
