@@ -83,6 +83,22 @@ public class TalkTest {
         }, () -> app.sendBroadcast(new Intent("android.intent.action.PTT.up")));
     }
 
+    /** The key is released just as the debounced press fires: nothing is said and the talk does not stay on. */
+    @Test
+    public void aReleaseAsTheDebouncedPressFiresLeavesNoTalk() throws Exception {
+        host.signInAlice();
+        JalsaNoMain.sharedPreferences.edit().putBoolean("ptt_debounce", true).commit();
+        app.sendBroadcast(new Intent("android.intent.action.PTT.down"));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the press's timer fires and hands the press to the main thread, which is busy until
+        // the release is delivered
+        Thread.sleep(600);
+        new MTPTTSOSReceiver().onReceive(app, new Intent("android.intent.action.PTT.up"));
+        host.settle();
+        assertTrue(!JalsaNoMain.mIn);
+        assertEquals(0, CoreEngine.getCurrentCallId());
+    }
+
     @Test
     public void incomingTalkShowsTheTalker() {
         host.signInAlice();
