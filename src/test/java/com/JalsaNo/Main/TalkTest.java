@@ -150,4 +150,15 @@ public class TalkTest {
         assertEquals(on, audio.isSpeakerphoneOn());
         assertEquals(on, JalsaNoMain.sharedPreferences.getBoolean("isSpeakerOn", true));
     }
+
+    /** A field of the audio gain dialog left empty: Submit keeps the dialog open instead of crashing. */
+    @Test
+    public void audioGainWithAnEmptyFieldIsNotSubmitted() {
+        host.signInAlice();
+        host.current().findViewById(R.id.main_btn_speaker).performLongClick();
+        android.app.Dialog gain = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) gain.findViewById(R.id.ediThresold)).setText("");
+        gain.findViewById(R.id.btnSubmitAudioGain).performClick();
+        assertTrue(gain.isShowing());
+    }
 }
