@@ -2,8 +2,10 @@ package com.JalsaNo.Main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -16,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
 
 import mtcore.CoreEngine;
 
@@ -153,6 +158,33 @@ public class MainListsTest {
         bursts.getView(0, null, list).findViewById(R.id.play_pause_icon).performClick();
         host.drive(1500);
         assertEquals("1", ((BurstLogRowData) bursts.getItem(0)).isRead);
+    }
+
+    @Test
+    public void playOnAnotherBurstWhileOnePlaysPlaysTheTappedOne() {
+        host = new AppHost();
+        signIn();
+        assertTrue(CoreEngine.talkToGroup("bob", "Field team", new byte[3200]));
+        CoreEngine.awaitIdle(5000);
+        assertTrue(CoreEngine.talkToGroup("bob", "Field team", new byte[3200]));
+        CoreEngine.awaitIdle(5000);
+        host.perform("tap main_tab_burst_log");
+        ListAdapter bursts = rows(host, 2);
+        ListView list = (ListView) host.current().findViewById(R.id.main_list);
+        File second = ((BurstLogRowData) bursts.getItem(1)).file;
+
+        // the first burst plays (500 ms); meanwhile the user taps the other row's play icon
+        bursts.getView(0, null, list).findViewById(R.id.play_pause_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        bursts.getView(1, null, list).findViewById(R.id.play_pause_icon).performClick();
+        host.drive(1500);
+        // it played to its end, so it is marked read
+        boolean read = false;
+        for (int i = 0; i < bursts.getCount(); i++) {
+            BurstLogRowData row = (BurstLogRowData) bursts.getItem(i);
+            read |= row.file.equals(second) && row.isRead.equals("1");
+        }
+        assertTrue(read);
     }
 
     @Test
