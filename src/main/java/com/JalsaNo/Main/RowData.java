@@ -262,6 +262,11 @@ public class RowData
             return false;
 
     }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
 public void setCoreIndex(int coreIndex){
         this.coreIndex=coreIndex;
 }
