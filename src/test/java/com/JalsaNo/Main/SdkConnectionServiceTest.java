@@ -77,4 +77,19 @@ public class SdkConnectionServiceTest {
         assertTrue(heard.toString(), heard.contains("onModeUpdate"));
         service.destroy();
     }
+
+    @Test
+    public void anotherConnectedReportKeepsTheHeadsetConnected() {
+        ServiceController<SdkConnectionService> service = Robolectric.buildService(SdkConnectionService.class).create();
+        Intent connected = new Intent(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, BluetoothAdapter.STATE_CONNECTED);
+        RuntimeEnvironment.getApplication().sendBroadcast(connected);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(headset.connected());
+
+        RuntimeEnvironment.getApplication().sendBroadcast(connected);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(headset.connected());
+        service.destroy();
+    }
 }
