@@ -172,4 +172,13 @@ public class JalsaNoMainTest {
         assertEquals(-1, AppHost.position(overflow, R.id.sign_out));
         assertEquals(-1, AppHost.position(overflow, R.id.exit));
     }
+
+    /** Back on the splash screen closes the app: no screen follows once the splash time is up. */
+    @Test
+    public void backOnTheSplashOpensNoFurtherScreen() {
+        SplashActivity splash = (SplashActivity) host.launch();
+        splash.onBackPressed();
+        host.drive(5000);
+        assertEquals(splash, host.current());
+    }
 }
