@@ -342,7 +342,7 @@ public class ContactDBAdapter {
     }
 
     public void addMultipleContactGroupMappingObject(final long groupID,
-                                                     final List<Long> списокключейКонтактов) {
+                                                     final List<Long> contactIds) {
         if (sharedPreferences == null && mCtx != null) {
             sharedPreferences = mCtx.getSharedPreferences(
                     "PTT_PREFS", Context.MODE_PRIVATE);
@@ -379,10 +379,10 @@ public class ContactDBAdapter {
                 // An empty list issues no statement, because "VALUES" with no tuple is not valid
                 // SQL. Unlike the single add, there is no duplicate check, so pairs already
                 // present are inserted again.
-                if (списокключейКонтактов.size() > 0) {
+                if (contactIds.size() > 0) {
 
-                    for (int i = 0; i < списокключейКонтактов.size(); i++) {
-                        long contctidvalues = списокключейКонтактов.get(i);
+                    for (int i = 0; i < contactIds.size(); i++) {
+                        long contctidvalues = contactIds.get(i);
                         multiInsertQuery =
                                 (i != 0 ? multiInsertQuery + ",(" : multiInsertQuery + "(")
                                         + groupID + "," + useridofLiginUser + ","
