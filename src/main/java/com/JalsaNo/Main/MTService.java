@@ -6944,7 +6944,7 @@ public class MTService extends Service {
                             // Code 25 is posted to the service's own Messenger, so IncomingHandler
                             // handles it on its own looper.
                             Message msgSvc = Message
-                                    .obtain(null, 25,
+                                    .obtain(null, SERVICE_MSG_HANDLER_ID_INIT,
                                             0);
 
                             try
@@ -7540,7 +7540,7 @@ public class MTService extends Service {
                             // HANDLER_ID_INIT posts code 25.
                             Message msgSvc = Message
                                     .obtain(null, 
-                                    		24,
+                                    		SERVICE_MSG_TERMINATE_CALL_BACK,
                                             0);
 
                             try
@@ -7868,17 +7868,17 @@ public class MTService extends Service {
                     // UI until it starts again.
                     mainTabsUIMessenger = null;
                     break;
-                case 18: // MSG_CORE_CHANGE_STATE
+                case MSG_CORE_CHANGE_STATE:
                     Log.v("PTT", "MTService " + this.getClass().getSimpleName() + " MSG_CORE_CHANGE_STATE");
                     coreChangeState(inMsg.arg1);
                     break;
-                case 23: // SERVICE_MSG_LOGIN_CANCELED
+                case SERVICE_MSG_LOGIN_CANCELED:
                     Log.v("PTT", "MTService " + this.getClass().getSimpleName() + " SERVICE_MSG_LOGIN_CANCELED");
                     if (!KioskKt.isDeviceHomeLock()) {
                         stopActivity();
                     }
                     break;
-                case 24: { // SERVICE_MSG_TERMINATE_CALL_BACK
+                case SERVICE_MSG_TERMINATE_CALL_BACK: {
                     Log.v("PTT", "MTService " + this.getClass().getSimpleName() + " SERVICE_MSG_TERMINATE_CALL_BACK");
                     // The flags are cleared before coreTerminate, so they read as uninitialised
                     // while termination runs.
@@ -7906,7 +7906,7 @@ public class MTService extends Service {
                     handler2.postDelayed(runnable2, 500);
                     break;
                 }
-                case 25: { // SERVICE_MSG_HANDLER_ID_INIT
+                case SERVICE_MSG_HANDLER_ID_INIT: {
                     Log.v("PTT", "MTService " + this.getClass().getSimpleName() + " SERVICE_MSG_HANDLER_ID_INIT");
                     try {
                         Message outMsg = Message.obtain(null, 22, Integer.valueOf(0));
@@ -8025,7 +8025,7 @@ public class MTService extends Service {
                     }
                     NullifyCallLogDbAdapter();
                     break;
-                case 30: { // MSG_NO_NETWORK
+                case MSG_NO_NETWORK: {
                     Log.d("PTT", this.getClass().getSimpleName(), "IncomingHandler -> MSG_NO_NETWORK");
                     // The state is set locally first, then the sender's arg1 is forwarded to the
                     // UI as a what=9 message. If no UI is attached, the send throws and the
@@ -8043,7 +8043,7 @@ public class MTService extends Service {
                     }
                     break;
                 }
-                case 34: { // MSG_SET_FOREGROUND_NOTIFICATION
+                case MSG_SET_FOREGROUND_NOTIFICATION: {
                     // obj must be a Notification; the foreground notification is set before the
                     // language check.
                     Notification notification = (Notification) inMsg.obj;
