@@ -534,28 +534,28 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 				case 12: // stop the activity
 					finish();
 					break;
-				case 19: // Bluetooth headset connected
-				case 20: // Bluetooth headset disconnected
-					Log.v("PTT", "JalsaNoMain Bluetooth " + (msg.what == 19 ? "connected" : "disconnected"));
+				case MTService.MSG_BLUETOOTH_CONNECTED:
+				case MTService.MSG_BLUETOOTH_DISCONNECTED:
+					Log.v("PTT", "JalsaNoMain Bluetooth " + (msg.what == MTService.MSG_BLUETOOTH_CONNECTED ? "connected" : "disconnected"));
 					updateSpeakerButton();
 					break;
 				case 22: // the core's UI handler is ready
 					Log.v("PTT", "JalsaNoMain core initialised");
 					break;
-				case 26:
+				case MTService.SERVICE_MSG_MOVE_ACTIVITY_TO_BACK:
 					moveTaskToBack(true);
 					break;
-				case 27:
+				case MTService.SERVICE_MSG_MOVE_ACTIVITY_TO_FRONT:
 					bringToForeground();
 					break;
-				case 31:
+				case MTService.SERVICE_MSG_PERFORM_POST_LOGIN_OPERATIONS:
 					LoginSucessfullyCompleted();
 					break;
-				case 35: { // sign-in progress {registerM2M, requestToken, connect}
+				case MTService.MSG_SHOW_SIGNIN_PRGRESS: { // {registerM2M, requestToken, connect}
 					showSignInProgress(true, false);
 					break;
 				}
-				case 701: // sign-in options
+				case MTService.MSG_SHOW_LOGIN_OPTIONS:
 					showSignInDialog();
 					break;
 				default:

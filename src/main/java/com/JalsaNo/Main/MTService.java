@@ -5103,7 +5103,7 @@ public class MTService extends Service {
         theInst.isBluetoothConnected = true;
         // Message 19 tells the UI that Bluetooth connected. It is dropped if the UI has not yet
         // supplied its messenger.
-        Message msg = Message.obtain(null, 19, 0);
+        Message msg = Message.obtain(null, MSG_BLUETOOTH_CONNECTED, 0);
         try {
             if (theInst.mainTabsUIMessenger != null) {
                 theInst.mainTabsUIMessenger.send(msg);
@@ -5120,7 +5120,7 @@ public class MTService extends Service {
         }
         theInst.isBluetoothConnected = false;
         // Message 20 is the matching disconnect notice and is dropped in the same way.
-        Message msg = Message.obtain(null, 20, 0);
+        Message msg = Message.obtain(null, MSG_BLUETOOTH_DISCONNECTED, 0);
         try {
             if (theInst.mainTabsUIMessenger != null) {
                 theInst.mainTabsUIMessenger.send(msg);
@@ -5419,7 +5419,7 @@ public class MTService extends Service {
         controller.startAutomaticUpdate();
 
         // Message 31 tells the UI that sign-in has completed.
-        Message msg = Message.obtain(null, 31,
+        Message msg = Message.obtain(null, SERVICE_MSG_PERFORM_POST_LOGIN_OPERATIONS,
                 0);
         try {
             mainTabsUIMessenger.send(msg);
