@@ -1085,7 +1085,7 @@ public class TCPKeekAliveService extends Object{
 			// Sends message 30 carrying the no-network string resource in arg1 to the service's
 			// own messenger, then stops the connection through onDestroy().
 			Messenger aMessenger = MTService.theInst.mMessenger;
-			Message aMessage = Message.obtain(null, 30, Integer.valueOf(0));
+			Message aMessage = Message.obtain(null, MTService.MSG_NO_NETWORK, Integer.valueOf(0));
 			aMessage.replyTo = aMessenger;
 
 			aMessage.arg1 = R.string.UI_STATE_ERROR_NO_NETWORK;

@@ -773,7 +773,7 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 			setPTTStatusBar(currentStateText);
 			try {
 				if (serviceMessenger != null) {
-					Message msg = Message.obtain(null, 34, notification);
+					Message msg = Message.obtain(null, MTService.MSG_SET_FOREGROUND_NOTIFICATION, notification);
 					msg.replyTo = incomingMessenger;
 					serviceMessenger.send(msg);
 				}
