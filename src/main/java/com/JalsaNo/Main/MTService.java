@@ -1307,7 +1307,7 @@ public class MTService extends Service {
 
         mSharedPreferences = MTService.theInst.getSharedPreferences("PTT_PREFS", Context.MODE_PRIVATE);
         short max = 0, min = 0;
-        int aaaa;
+        int targetSpanTimesTen;
 
         int aaaaa;
 
@@ -1330,13 +1330,13 @@ public class MTService extends Service {
         // Target peak-to-peak span scaled by ten. For example, sensitivity l=5 gives
         // (44000+5000)*10 = 490000, so a buffer spanning 49000 yields currentMicGain 10, which is
         // unity.
-        aaaa = 6000 + 38000 + (l * 1000);
-        aaaa = aaaa * 10;
-        aaaaa = aaaa / 200;
-        currentMicGain = (short) (aaaa / (delta));
+        targetSpanTimesTen = 6000 + 38000 + (l * 1000);
+        targetSpanTimesTen = targetSpanTimesTen * 10;
+        aaaaa = targetSpanTimesTen / 200;
+        currentMicGain = (short) (targetSpanTimesTen / (delta));
         // Spans above the target lower the gain. Spans of 600 or less leave it unchanged, so
         // near-silent buffers do not push the gain upward.
-        if (delta > aaaa / 10) {
+        if (delta > targetSpanTimesTen / 10) {
             dec_last_mic_gain(currentMicGain);
         } else if (delta > 600) {
             if (currentMicGain >= limitedMicGain) inc_last_mic_gain(l);
@@ -1355,7 +1355,7 @@ public class MTService extends Service {
 
             }
             int delta1 = (max + 1) - min;
-            Log.v("PTT", " aaaa=" + aaaa + " delta=" + delta + " delta1=" + delta1 + " ll-gain=" + limitedMicGain + " Cur gain=" + currentMicGain + " max=" + max + " l=" + l);
+            Log.v("PTT", " targetSpanTimesTen=" + targetSpanTimesTen + " delta=" + delta + " delta1=" + delta1 + " ll-gain=" + limitedMicGain + " Cur gain=" + currentMicGain + " max=" + max + " l=" + l);
         }
 
 
