@@ -1309,8 +1309,6 @@ public class MTService extends Service {
         short max = 0, min = 0;
         int targetSpanTimesTen;
 
-        int aaaaa;
-
         int l = mSharedPreferences.getInt("microphoneVol", 0);
         // Sensitivity 0 or 1 leaves the samples untouched and keeps the stored gain as it is.
         if (l <= 1) return;// Mic sens 0,1 is disable below level
@@ -1332,7 +1330,6 @@ public class MTService extends Service {
         // unity.
         targetSpanTimesTen = 6000 + 38000 + (l * 1000);
         targetSpanTimesTen = targetSpanTimesTen * 10;
-        aaaaa = targetSpanTimesTen / 200;
         currentMicGain = (short) (targetSpanTimesTen / (delta));
         // Spans above the target lower the gain. Spans of 600 or less leave it unchanged, so
         // near-silent buffers do not push the gain upward.
