@@ -176,7 +176,7 @@ public class CyrusPTTSOSReceiver extends BroadcastReceiver {
                                 // -1 means no slot is chosen, so the first group is shown. The
                                 // label counts from 1.
                                 selectedSlot = (selectedSlot == -1) ? 0 : selectedSlot;
-                                JalsaNoMain.drawTextForLcdScreen(context, 0, 20, 128, 20, 20, (selectedSlot + 1) + " " + ((RowData) JalsaNoMain.getRadioGroupsVector().get(selectedSlot)).getName(), 0xFFFFFF, 1, 0);
+                                JalsaNoMain.drawTextForLcdScreen(context, 0, 20, 128, 20, 20, (selectedSlot + 1) + " " + JalsaNoMain.getRadioGroupsVector().get(selectedSlot).getName(), 0xFFFFFF, 1, 0);
                             } else {
                                 JalsaNoMain.drawTextForLcdScreen(JalsaNoMain.getInstance().getBaseContext(), 0, 20, 128, 20, 20, context.getString(R.string.no_groups), 0xFFFFFF, 1, 0);
                             }

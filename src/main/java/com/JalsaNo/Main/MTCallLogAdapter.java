@@ -49,7 +49,7 @@ public class MTCallLogAdapter  extends ArrayAdapter<CallLogRowData>
 		super(context, textViewResourceId,listItemLayout,dataVector);
 		// Throws ClassCastException unless the context passed in implements MTController.
 		controller = (MTController)context;
-		mInflater = (LayoutInflater) LayoutInflater.from(context);
+		mInflater = LayoutInflater.from(context);
 		
 		incomingBitmap = BitmapFactory.decodeResource(context.getResources(),R.drawable.incoming);
 		missedBitmap = BitmapFactory.decodeResource(context.getResources(),R.drawable.missed);

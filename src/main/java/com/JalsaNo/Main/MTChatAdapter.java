@@ -48,14 +48,14 @@ public class MTChatAdapter extends BaseAdapter
 		// A new view is inflated on every call, and convertView is never reused.
 		TextView textMessage = (TextView) LayoutInflater.from(theInst).inflate(R.layout.message_history_list,null )
 				.findViewById(R.id.messageHistoryId);
-		String nameValue = ((ChatData) chatVector.get(index)).text;
+		String nameValue = chatVector.get(index).text;
 		
 		// The first inflated view's default colours are captured once and reused to restore rows
 		// that are not selected.
 		if(TextViewOrigColor == null)
 			TextViewOrigColor = textMessage.getTextColors();
 		
-		if (((ChatData) chatVector.get(index)).selected   == true)
+		if (chatVector.get(index).selected   == true)
 			textMessage.setTextColor(android.graphics.Color.RED);
 		else
 			textMessage.setTextColor(TextViewOrigColor);

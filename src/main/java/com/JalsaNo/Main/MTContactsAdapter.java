@@ -71,7 +71,7 @@ public class MTContactsAdapter extends ArrayAdapter<RowData> {
 
 		this.brand = BrandingManager.getBranding();
 
-		mInflater = (LayoutInflater) LayoutInflater.from(context);
+		mInflater = LayoutInflater.from(context);
 
 		unknownBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.unknown_new);
 		contactBitmap = BitmapFactory.decodeResource(context.getResources(),R.drawable.contact);

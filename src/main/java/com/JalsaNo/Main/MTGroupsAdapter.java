@@ -105,7 +105,7 @@ public class MTGroupsAdapter extends MTContactsAdapter
 		Iterator<RowData> it = groups.iterator();
 		while(it.hasNext())
 		{
-			RowData data = (RowData)it.next();
+			RowData data = it.next();
 			data.selected = false;
 		}
 		

@@ -217,7 +217,7 @@ public class MTPTTSOSReceiver extends BroadcastReceiver {
                         }
                         int selectedSlot = JalsaNoMain.getSelectedSlot(context);
                         selectedSlot = selectedSlot == -1 ? 0 : selectedSlot;
-                        JalsaNoMain.drawTextForLcdScreen(context, 0, 20, 128, 20, 20, String.valueOf(selectedSlot + 1) + " " + ((RowData) JalsaNoMain.getRadioGroupsVector().get(selectedSlot)).getName(), 0xffffff, 1, 0);
+                        JalsaNoMain.drawTextForLcdScreen(context, 0, 20, 128, 20, 20, String.valueOf(selectedSlot + 1) + " " + JalsaNoMain.getRadioGroupsVector().get(selectedSlot).getName(), 0xffffff, 1, 0);
 
                     } catch (Exception e) {
                         Log.e("PTT", e.getMessage());

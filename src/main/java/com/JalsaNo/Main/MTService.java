@@ -1319,8 +1319,8 @@ public class MTService extends Service {
         }
         lastMicGainTime = System.currentTimeMillis();
         for (int i = 0; i < recordSize; i++) {
-            if (shortArray[i] > max) max = (short) shortArray[i];
-            if (shortArray[i] < min) min = (short) shortArray[i];
+            if (shortArray[i] > max) max = shortArray[i];
+            if (shortArray[i] < min) min = shortArray[i];
         }
         // max starts at 0 and min at 0, so delta is at least 1 and the division below cannot be by
         // zero.
@@ -1347,8 +1347,8 @@ public class MTService extends Service {
                 // The gain is in tenths: limitedMicGain 15 scales each sample by 1.5. It is only
                 // applied above 10, so samples are never attenuated here.
                 shortArray[i] = (short) (shortArray[i] * limitedMicGain / 10);
-                if (min > shortArray[i]) min = (short) shortArray[i];
-                if (max < shortArray[i]) max = (short) shortArray[i];
+                if (min > shortArray[i]) min = shortArray[i];
+                if (max < shortArray[i]) max = shortArray[i];
 
             }
             int delta1 = (max + 1) - min;
@@ -3842,10 +3842,10 @@ public class MTService extends Service {
 		double currMobileTxBytes = TrafficStats.getMobileTxBytes();
 
 		// Calculate difference
-		double statsRx = (double)(currMobileRxBytes - lastMobileRxBytes[0]);
+		double statsRx = currMobileRxBytes - lastMobileRxBytes[0];
 		// gainLevels[0] holds the mobile transmit byte total from the previous call, so this is
 		// the upload delta. For example, 4,000,000 before and 4,300,000 now gives 300,000 bytes.
-		double statsTx = (double)(currMobileTxBytes - gainLevels[0]);
+		double statsTx = currMobileTxBytes - gainLevels[0];
 
 		// The current totals are stored only after both deltas are taken, so the next call
 		// measures from this point.
@@ -5926,7 +5926,7 @@ public class MTService extends Service {
 					}
 					
 					// Wake-up interval in half seconds, 0 when never set.
-					int cWakeUpIntervalHalfSec = (int)(MTService.this.preferences.getInt("natInterval", 0) );
+					int cWakeUpIntervalHalfSec = MTService.this.preferences.getInt("natInterval", 0);
 
 					int submit_result=-1;
 					

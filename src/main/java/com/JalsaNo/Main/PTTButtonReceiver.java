@@ -115,7 +115,7 @@ public class PTTButtonReceiver extends BroadcastReceiver {
                             int slot = JalsaNoMain.getSelectedSlot(context);
                             if (slot == -1)
                                 slot = 0;
-                            JalsaNoMain.getInstance().drawTextForLcdScreen(context, 0, 20, 128, 20, 20, String.valueOf(slot + 1) + " " + ((RowData) JalsaNoMain.getRadioGroupsVector().get(slot)).getName(), 16777215, 1, 0);
+                            JalsaNoMain.getInstance().drawTextForLcdScreen(context, 0, 20, 128, 20, 20, String.valueOf(slot + 1) + " " + JalsaNoMain.getRadioGroupsVector().get(slot).getName(), 16777215, 1, 0);
                         } catch (Exception e) {
                             Log.e("PTT", e.getMessage());
                         }

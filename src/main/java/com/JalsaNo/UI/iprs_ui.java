@@ -758,7 +758,7 @@ public class iprs_ui implements Iiprs_ui {
 							if (slot == -1) {
 								slot = 0;
 							}
-							groupName = String.valueOf(slot + 1) + " " + ((RowData) JalsaNoMain.getRadioGroupsVector().get(slot)).getName();
+							groupName = String.valueOf(slot + 1) + " " + JalsaNoMain.getRadioGroupsVector().get(slot).getName();
 						} else {
 							Log.d("PTT", "UI state Online, group is null");
 							groupName = controller.getString(R.string.no_groups);

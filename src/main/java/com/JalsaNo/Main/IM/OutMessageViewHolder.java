@@ -214,7 +214,7 @@ public class OutMessageViewHolder extends BaseMessageViewHolder {
             }
         }
         else if (adapter.getMessageListener().getDisposableItemsMap().containsKey(message.getIdentifier())) {
-            DisposableWrapper disposableWrapper = (DisposableWrapper) adapter.getMessageListener().getDisposableItemsMap().get(message.getIdentifier());
+            DisposableWrapper disposableWrapper = adapter.getMessageListener().getDisposableItemsMap().get(message.getIdentifier());
             customProgress.setProgress(disposableWrapper.getProgress());
 
         }
