@@ -11,7 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 
-/** The device-token registration frame as SessionWriter puts it on the keep-alive connection (inventory other.md A6). */
+/** The device-token registration frame as SessionWriter puts it on the keep-alive connection. */
 public class DeviceTokenMessageTest {
 
     private static String text(ByteBuffer frame, int length) {
