@@ -502,6 +502,7 @@ public class MTService extends Service {
      * final. The detail log callback refreshes both after each write.
      */
     static final double lastMobileRxBytes[] = new double[1];
+    static final double lastMobileTxBytes[] = new double[1];
 
 	
 	/**
@@ -2750,7 +2751,7 @@ public class MTService extends Service {
 		// This is reached only after the debug-log and instance checks pass. TrafficStats returns
 		// a long, which is widened to double here, and it may return UNSUPPORTED (-1).
 		lastMobileRxBytes[0] = TrafficStats.getMobileRxBytes();
-		gainLevels[0] = TrafficStats.getMobileTxBytes();
+		lastMobileTxBytes[0] = TrafficStats.getMobileTxBytes();
 	}
 	
 	/** Called when the end call button should be enabled/disabled. */
@@ -3843,14 +3844,14 @@ public class MTService extends Service {
 
 		// Calculate difference
 		double statsRx = currMobileRxBytes - lastMobileRxBytes[0];
-		// gainLevels[0] holds the mobile transmit byte total from the previous call, so this is
+		// lastMobileTxBytes[0] holds the mobile transmit byte total from the previous call, so this is
 		// the upload delta. For example, 4,000,000 before and 4,300,000 now gives 300,000 bytes.
-		double statsTx = currMobileTxBytes - gainLevels[0];
+		double statsTx = currMobileTxBytes - lastMobileTxBytes[0];
 
 		// The current totals are stored only after both deltas are taken, so the next call
 		// measures from this point.
 		lastMobileRxBytes[0] = currMobileRxBytes;
-		gainLevels[0] = currMobileTxBytes;
+		lastMobileTxBytes[0] = currMobileTxBytes;
 
 		Log.v("PTT", "Internet Speed : " + "Download Speed = " + statsRx + " , Upload Speed = " + statsTx + " hasBandWidth = "+hasBandWidth);
 		iprs_ui_detail_log_message_cb("Internet Speed : " + "Download Speed = "+ statsRx+" , Upload Speed = "+statsTx+" hasBandWidth = "+hasBandWidth);
