@@ -129,7 +129,7 @@ public class InMessageViewHolder extends BaseMessageViewHolder {
             s.setSpan(new RelativeSizeSpan(0.7f), 0, targetLength, 0);
             ss2 = new StyleSpan(Typeface.BOLD_ITALIC);
         }
-        s.setSpan((Object) ss2, 0, targetLength, 0);
+        s.setSpan(ss2, 0, targetLength, 0);
         leftLayout.setVisibility(View.VISIBLE);
         if (data.isFilePath) {
             messageText.setVisibility(View.GONE);
