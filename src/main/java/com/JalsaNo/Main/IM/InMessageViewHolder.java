@@ -112,13 +112,13 @@ public class InMessageViewHolder extends BaseMessageViewHolder {
     public void bind(RowIMData data) {
         SpannableStringBuilder s;
         int targetLength;
-        StyleSpan ss2;
+        StyleSpan headerStyle;
         if (data.isFilePath) {
             // For media, only the header up to and including "):" becomes the caption. If "):" is
             // absent, indexOf gives -1 and the header is just the first character.
             s = new SpannableStringBuilder(data.message.substring(0, data.message.indexOf("):") + 2));
             s.setSpan(new RelativeSizeSpan(0.7f), 0, s.length(), 0);
-            ss2 = new StyleSpan(Typeface.BOLD_ITALIC);
+            headerStyle = new StyleSpan(Typeface.BOLD_ITALIC);
             targetLength = s.length();
         } else {
             s = new SpannableStringBuilder(data.message);
@@ -127,9 +127,9 @@ public class InMessageViewHolder extends BaseMessageViewHolder {
             // Header is drawn at 70% size and, below, bold italic. With no "):", targetLength is 1
             // and only the first character is styled.
             s.setSpan(new RelativeSizeSpan(0.7f), 0, targetLength, 0);
-            ss2 = new StyleSpan(Typeface.BOLD_ITALIC);
+            headerStyle = new StyleSpan(Typeface.BOLD_ITALIC);
         }
-        s.setSpan(ss2, 0, targetLength, 0);
+        s.setSpan(headerStyle, 0, targetLength, 0);
         leftLayout.setVisibility(View.VISIBLE);
         if (data.isFilePath) {
             messageText.setVisibility(View.GONE);
