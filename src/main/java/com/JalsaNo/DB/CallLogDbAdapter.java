@@ -215,8 +215,7 @@ public class CallLogDbAdapter {
 	 */
 	private long getUTCTimeStamp() {
 		java.util.Date date_ = new Date();
-		long timezoneAlteredTime = date_.getTime();
-		return timezoneAlteredTime;
+		return date_.getTime();
 	}
 	
 	private ContentValues createCallLogContextValues(long id, int callType,int logSessionType,String talkeralias,long talkerid,long initatorid,int callbrusttype) {

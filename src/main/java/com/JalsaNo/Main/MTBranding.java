@@ -141,8 +141,7 @@ public class MTBranding {
             inputStream.close();
         }
         try {
-            JSONObject jsonObject = new JSONObject(content);
-            return jsonObject;
+            return new JSONObject(content);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
@@ -169,8 +168,7 @@ public class MTBranding {
                 inputStream.close();
             }
             content = out.toString();
-            JSONObject jsonObject = new JSONObject(content);
-            return jsonObject;
+            return new JSONObject(content);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

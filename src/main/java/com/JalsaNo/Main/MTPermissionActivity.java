@@ -215,8 +215,7 @@ public class MTPermissionActivity extends AppCompatActivity implements View.OnCl
         Log.d("PTT", "MTPermission getUsagePermission()");
         // Below API 21 this returns 0, the value of AppOpsManager.MODE_ALLOWED.
         if (Build.VERSION.SDK_INT >= 21) {
-            int mode = ((AppOpsManager) getSystemService(Context.APP_OPS_SERVICE)).checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), getPackageName());
-            return mode;
+            return ((AppOpsManager) getSystemService(Context.APP_OPS_SERVICE)).checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), getPackageName());
         }
         return 0;
     }

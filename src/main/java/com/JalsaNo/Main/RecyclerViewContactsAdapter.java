@@ -123,8 +123,7 @@ public class RecyclerViewContactsAdapter extends RecyclerView.Adapter<RecyclerVi
         // attachToRoot is false because RecyclerView attaches the row view itself.
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.contact_list_chat, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     /**

@@ -111,13 +111,11 @@ public class DeviceMemory {
      * Runs on any API level, because it picks the int or long StatFs getters at runtime.
      */
     public static long getLongTotalInternalMemorySize() {
-        long result = 0;
         File path = Environment.getDataDirectory();
         StatFs stat = new StatFs(path.getPath());
         long blockSize = android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? stat.getBlockSizeLong() : stat.getBlockSize();
         long totalBlocks = android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? stat.getBlockCountLong() : stat.getBlockCount();
-        result = totalBlocks * blockSize;
-        return result;
+        return totalBlocks * blockSize;
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
