@@ -46,7 +46,7 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
 		this.audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
 		IntentFilter filter = new IntentFilter(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED);
 		// A system broadcast: it reaches a receiver that is not exported
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			this.context.registerReceiver(scoStateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			this.context.registerReceiver(scoStateReceiver, filter);

@@ -87,7 +87,7 @@ public class theAudioManager
 	private boolean isSupported()
 	{
 		// API level 8 is FROYO. Below it the SCO start and stop calls are reached by reflection.
-		return (Build.VERSION.SDK_INT >= 8);
+		return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO);
 	}
 
 	public void AdjustVolume(int direction, int flags)

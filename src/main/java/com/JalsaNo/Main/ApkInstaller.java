@@ -38,7 +38,7 @@ public class ApkInstaller {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri apkUri;
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 apkUri = FileProvider.getUriForFile(context, BuildConfig.APPLICATION_ID + ".provider", toInstall);
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
             } else {
@@ -47,7 +47,7 @@ public class ApkInstaller {
             }
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
 
-            if (Build.VERSION.SDK_INT >= 14)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 intent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
 
             List<ResolveInfo> resInfoList =

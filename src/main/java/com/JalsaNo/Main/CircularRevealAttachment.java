@@ -93,7 +93,7 @@ public class CircularRevealAttachment implements View.OnClickListener {
         int radius = Math.max(mRevealView.getWidth(), mRevealView.getHeight());
         // Below API 21 the support animator is used. Its reverse() shrinks the panel and the
         // forward animator grows it.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             SupportAnimator animator_reverse = ViewAnimationUtils.createCircularReveal(mRevealView, cx, cy, 0, radius);
             animator_reverse.setInterpolator(new AccelerateDecelerateInterpolator());
             animator_reverse.setDuration(700);

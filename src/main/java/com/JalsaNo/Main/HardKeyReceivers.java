@@ -136,7 +136,7 @@ class HardKeyReceivers {
 		for (String action : actions) {
 			filter.addAction(action);
 		}
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			// the keys' broadcasts come from the device's own apps
 			context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
 		} else {

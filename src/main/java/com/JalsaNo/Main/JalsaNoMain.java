@@ -834,7 +834,7 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 	}
 
 	private void createStatusChannel() {
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationChannel channel = new NotificationChannel(STATUS_CHANNEL,
 					getString(R.string.main_status_channel), NotificationManager.IMPORTANCE_LOW);
 			notificationManager.createNotificationChannel(channel);

@@ -214,7 +214,7 @@ public class MTPermissionActivity extends AppCompatActivity implements View.OnCl
     public int getUsagePermission() {
         Log.d("PTT", "MTPermission getUsagePermission()");
         // Below API 21 this returns 0, the value of AppOpsManager.MODE_ALLOWED.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return ((AppOpsManager) getSystemService(Context.APP_OPS_SERVICE)).checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), getPackageName());
         }
         return 0;

@@ -364,7 +364,7 @@ public class MTService extends Service {
             // This check governs the whole if/else below, so in any other call state nothing is
             // invoked.
             if(tm.getCallState()== TelephonyManager.CALL_STATE_OFFHOOK)
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (tm == null) {
 
                     throw new NullPointerException("tm == null");
@@ -1707,7 +1707,7 @@ public class MTService extends Service {
 
                 // Above API 16 the panel is collapsed through collapsePanels, and through collapse
                 // on older releases. Reflection failures are only printed.
-                if (Build.VERSION.SDK_INT > 16) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                     collapseStatusBar = statusbarManager.getMethod("collapsePanels");
                 } else {
                     collapseStatusBar = statusbarManager.getMethod("collapse");
@@ -5614,7 +5614,7 @@ public class MTService extends Service {
         PendingIntent pi = PendingIntent.getActivity(this,
                 0, intent, 0);
         // From API 26 (Android 8.0) notifications need a channel, so they take the separate path.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             sendOreoNotification(callId, resourceId, message, isEmergency, pi);
         } else {
@@ -5824,7 +5824,7 @@ public class MTService extends Service {
 				try {
 					
 					// If the value in preference does not exist, fetch the value from TM
-					if(Build.VERSION.SDK_INT >= 29){
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
 						prevID = JalsaNoMain.convertFromStringToLong(MTUtil.getAndroidIDInsteadIMSI(JalsaNoMain.getInstance()));
 					}else{
 						// The default argument is evaluated even when a stored ID exists. A
@@ -5833,7 +5833,7 @@ public class MTService extends Service {
 					}
 					
 					// Read from TM
-					if(Build.VERSION.SDK_INT >= 29){
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
 						currentID = JalsaNoMain.convertFromStringToLong(MTUtil.getAndroidIDInsteadIMSI(JalsaNoMain.getInstance()));
 					}else{
 						currentID = mTelManager.getSubscriberId();
@@ -6842,7 +6842,7 @@ public class MTService extends Service {
 		// states. Older releases fall back to an exact alarm, then to a plain wakeup alarm.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			ui_alarm.setAlarmClock(new AlarmManager.AlarmClockInfo(System.currentTimeMillis()+ delayMS, null), pintent);
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			ui_alarm.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delayMS, pintent);
 		} else {
 		ui_alarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()

@@ -95,7 +95,7 @@ public class PhoneCallReceiver extends BroadcastReceiver
 			
 			//for platform version 21 reset speaker to user's speaker prefs
 			SharedPreferences mPrefs = context.getSharedPreferences("PTT_PREFS", 0);
-			if(Build.VERSION.SDK_INT >= 21) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			    theAudioManager.getAudioManager().SetSpeaker(mPrefs.getBoolean("isSpeakerOn", true));
 			}
 			break;
@@ -121,7 +121,7 @@ public class PhoneCallReceiver extends BroadcastReceiver
 			}
 
 			MTService.coreVoiceCallStartedStaticCall();
-			if(Build.VERSION.SDK_INT >= 21) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				theAudioManager.getAudioManager().SetSpeaker(false); //turns off speaker when getting a phone call
 			}
 			JalsaNoMain activity = JalsaNoMain.getInstance();

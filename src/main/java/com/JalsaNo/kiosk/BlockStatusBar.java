@@ -55,7 +55,7 @@ public class BlockStatusBar {
                     try {
                         // From API 17 the hidden method is called collapsePanels; older releases
                         // name it collapse.
-                        if (Build.VERSION.SDK_INT > 16) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                             collapseStatusBar = statusbarManager.getMethod("collapsePanels");
                         } else {
                             collapseStatusBar = statusbarManager.getMethod("collapse");

@@ -21,7 +21,7 @@ public class AutomaticGainControls {
 		try {
 			// Below API 19, or when creation throws, the caller's deviceSupported value is
 			// returned unchanged.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				automaticGainControl = AutomaticGainControl.create(audioSession);
 	    		// create returns null when the device has no AGC, and that case is reported as
 	    		// false.

@@ -20,7 +20,7 @@ public class Loudness {
 		stopLoudnessEnhancer();
 		try
 		{
-			if (Build.VERSION.SDK_INT >= 19)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 			{
 				// Below API 19 the enhancer stays null, so the gain call that follows does
 				// nothing.
@@ -68,7 +68,7 @@ public class Loudness {
 	    		
 			// Only 0..10 is applied, and only below API 28. Each step is scaled to millibels, so 7
 			// becomes 7000 mB (7 dB).
-			if (gain <= 10 && Build.VERSION.SDK_INT < 28)
+			if (gain <= 10 && Build.VERSION.SDK_INT < Build.VERSION_CODES.P)
 			{
 				lastGain = (short) gain;
 				loudnessEnhancer.setTargetGain(gain * 1000);

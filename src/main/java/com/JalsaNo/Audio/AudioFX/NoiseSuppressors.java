@@ -21,7 +21,7 @@ public class NoiseSuppressors {
 			// Below API 19, or when creation throws, the caller's deviceSupported value is
 			// returned unchanged. A null from create means the device lacks the effect and is
 			// reported as false.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				noiseSuperssor = NoiseSuppressor.create(audioSession);
 	    		if(noiseSuperssor != null) {
 	    			Log.d("PTT", NoiseSuppressors.class.getSimpleName() + " applying noise suppressor");
