@@ -2170,7 +2170,7 @@ public class MTService extends Service {
 
         // This is a plain if, not part of the chain below, so alarm 2 also reaches the shared
         // cancelUIAlarm at the end.
-        if(alarmId == 2)
+        if(alarmId == DORMANT_HOUSE_KEEPING_TIMER)
         {
             Log.v("PTT","Stop Dormant Keep Alive Timer");
             theInst.stopDormantKeepAliveTimer();
@@ -2178,7 +2178,7 @@ public class MTService extends Service {
 
         // Alarms 29 and 31 cancel themselves and return early. Alarm 3 and any other id fall
         // through to the shared cancel at the end.
-        if(alarmId==29)
+        if(alarmId==BLOCK_PTT_PUNISHMENT_TIMER)
         {
             JalsaNoMain.getInstance().setPttDrawables(true);
             SharedPreferences.Editor edit = theInst.preferences.edit();
@@ -6791,7 +6791,7 @@ public class MTService extends Service {
 		intent.putExtra("pid", android.os.Process.myPid());
 		
 		//dormant keep-alive timer
-		if (nType == 2 && preferences.getBoolean("WatchDock", false)) {
+		if (nType == DORMANT_HOUSE_KEEPING_TIMER && preferences.getBoolean("WatchDock", false)) {
 			Log.v("PTT",
 					"Start Dormant Keep Alive Timer DORMANT_HOUSE_KEEPING_TIMER : 2 time_interval : " + intervalMS); 
 			if (dormantKeepAliveTimer == null) {
@@ -6800,7 +6800,7 @@ public class MTService extends Service {
 		}
 		
 		
-		if(nType == 29) {
+		if(nType == BLOCK_PTT_PUNISHMENT_TIMER) {
 			// leave all sessions and block PTT until the given time
 			coreLeaveAllActiveSessions();
 			if(JalsaNoMain.getInstance() != null)
