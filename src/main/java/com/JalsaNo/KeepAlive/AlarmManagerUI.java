@@ -78,7 +78,7 @@ public class AlarmManagerUI extends Service {
 
         if (requestCode == 25) {
             MTService.playDisconnectTone();
-        } else if (requestCode == 250) {
+        } else if (requestCode == ConnectivityReceiver.NETWORK_LOSS_TIMER) {
             ConnectivityReceiver.handleNetworkLossTimerElapse();
         } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                 && requestCode == 33
