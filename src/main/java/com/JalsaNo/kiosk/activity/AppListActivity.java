@@ -99,7 +99,7 @@ public class AppListActivity extends AppCompatActivity implements LifecycleOwner
                     e.printStackTrace();
                 }
                 try {
-                    activity.initAdapter2();
+                    activity.initAdapter();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -331,7 +331,7 @@ public class AppListActivity extends AppCompatActivity implements LifecycleOwner
                         @Override
                         public void run() {
                             handleOnNewChanged(applist);
-                            initAdapter2();
+                            initAdapter();
                         }
                     }, 2000);
                 }
@@ -352,11 +352,11 @@ public class AppListActivity extends AppCompatActivity implements LifecycleOwner
         } else if (android.os.Build.MODEL.toLowerCase().contains("e880")) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
         }
-        // The RecyclerView must exist before initAdapter2 attaches an adapter. nonFilteredApps
+        // The RecyclerView must exist before initAdapter attaches an adapter. nonFilteredApps
         // must be loaded before the live-data callback filters against it.
         initRecyclerView();
         nonFilteredApps = AppManager.getInstance(hostActivity).getNonFilteredApps();
-        initAdapter2();
+        initAdapter();
         initSwipeToRefresh();
         initLiveData();
     }
@@ -614,7 +614,7 @@ public class AppListActivity extends AppCompatActivity implements LifecycleOwner
      * A new adapter replaces the old one on every call. A click resolves the package by position
      * in the static visibleApps, so the list must not change under a shown adapter.
      */
-    protected void initAdapter2() {
+    protected void initAdapter() {
         Log.d("PTT", LOG_TAG + " initAdapter() allapps " + visibleApps);
         adapter = new RecyclerViewAppsAdapter(com.JalsaNo.kiosk.activity.AppListActivity.this, visibleApps);
         recyclerView.setAdapter(adapter);
