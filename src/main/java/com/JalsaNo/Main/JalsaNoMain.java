@@ -869,7 +869,7 @@ public class JalsaNoMain extends AppCompatActivity implements MTController {
 	/** Message 18: the user picks a presence (the core's user states). */
 	public void changePresence(int state) {
 		isPresenceChangeinProgress = true;
-		sendToService(18, state);
+		sendToService(MTService.MSG_CORE_CHANGE_STATE, state);
 	}
 
 	public void setNameOnActionBar() {
