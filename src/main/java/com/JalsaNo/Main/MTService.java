@@ -1286,20 +1286,20 @@ public class MTService extends Service {
     }
 
     /**
-     * anInt is the sensitivity and indexes micGainLimits, so it must be within that table. Values
+     * The sensitivity indexes micGainLimits, so it must be within that table. Values
      * up to 1 reset the gain to 10 (unity); otherwise it grows by one step per call, up to the
      * table limit.
      */
-    private static void inc_last_mic_gain(int anInt) {
-        if (anInt <= 1) {
+    private static void inc_last_mic_gain(int sensitivity) {
+        if (sensitivity <= 1) {
             limitedMicGain = 10;
             return;
         } else {
             limitedMicGain++;
-            if (limitedMicGain > micGainLimits[anInt])
-                limitedMicGain = micGainLimits[anInt];
+            if (limitedMicGain > micGainLimits[sensitivity])
+                limitedMicGain = micGainLimits[sensitivity];
         }
-        Log.v("PTT", "INC anInt=" + anInt + " ll-gain=" + limitedMicGain + " Cur gain=" + currentMicGain);
+        Log.v("PTT", "INC sensitivity=" + sensitivity + " ll-gain=" + limitedMicGain + " Cur gain=" + currentMicGain);
 
     }
 
