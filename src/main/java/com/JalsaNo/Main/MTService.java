@@ -1310,9 +1310,9 @@ public class MTService extends Service {
         short max = 0, min = 0;
         int targetSpanTimesTen;
 
-        int l = mSharedPreferences.getInt("microphoneVol", 0);
+        int sensitivity = mSharedPreferences.getInt("microphoneVol", 0);
         // Sensitivity 0 or 1 leaves the samples untouched and keeps the stored gain as it is.
-        if (l <= 1) return;// Mic sens 0,1 is disable below level
+        if (sensitivity <= 1) return;// Mic sens 0,1 is disable below level
         // A pause of more than 2000 ms since the previous buffer first calls dec_last_mic_gain(10)
         // before this buffer is measured.
         if ((System.currentTimeMillis() - lastMicGainTime) > DEFLATATE_TIME) {
@@ -1326,10 +1326,10 @@ public class MTService extends Service {
         // max starts at 0 and min at 0, so delta is at least 1 and the division below cannot be by
         // zero.
         int delta = (max + 1) - min;
-        // Target peak-to-peak span scaled by ten. For example, sensitivity l=5 gives
+        // Target peak-to-peak span scaled by ten. For example, sensitivity 5 gives
         // (44000+5000)*10 = 490000, so a buffer spanning 49000 yields currentMicGain 10, which is
         // unity.
-        targetSpanTimesTen = 6000 + 38000 + (l * 1000);
+        targetSpanTimesTen = 6000 + 38000 + (sensitivity * 1000);
         targetSpanTimesTen = targetSpanTimesTen * 10;
         currentMicGain = (short) (targetSpanTimesTen / (delta));
         // Spans above the target lower the gain. Spans of 600 or less leave it unchanged, so
@@ -1337,7 +1337,7 @@ public class MTService extends Service {
         if (delta > targetSpanTimesTen / 10) {
             dec_last_mic_gain(currentMicGain);
         } else if (delta > 600) {
-            if (currentMicGain >= limitedMicGain) inc_last_mic_gain(l);
+            if (currentMicGain >= limitedMicGain) inc_last_mic_gain(sensitivity);
             else dec_last_mic_gain(currentMicGain);
         }
 
@@ -1353,7 +1353,7 @@ public class MTService extends Service {
 
             }
             int delta1 = (max + 1) - min;
-            Log.v("PTT", " targetSpanTimesTen=" + targetSpanTimesTen + " delta=" + delta + " delta1=" + delta1 + " ll-gain=" + limitedMicGain + " Cur gain=" + currentMicGain + " max=" + max + " l=" + l);
+            Log.v("PTT", " targetSpanTimesTen=" + targetSpanTimesTen + " delta=" + delta + " delta1=" + delta1 + " ll-gain=" + limitedMicGain + " Cur gain=" + currentMicGain + " max=" + max + " sensitivity=" + sensitivity);
         }
 
 
