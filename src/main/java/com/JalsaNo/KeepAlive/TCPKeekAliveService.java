@@ -61,7 +61,6 @@ public class TCPKeekAliveService extends Object{
     private ConnectivityManager mConnMan;
     private boolean mStarted;
     private boolean mAbort;
-    private PowerManager.WakeLock mWakeLock;
     private static final String PREF_STARTED = "isStarted";
     private static final String PREF_KEEPALIVE_ID="lKeepAliveID";
     private ConnectionThread mConnection;

@@ -70,12 +70,6 @@ public class KioskManager {
 	}
     
     public boolean isMyLauncherDefault() {
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_HOME);
-        
-        List<IntentFilter> filters = new ArrayList<IntentFilter>();
-        filters.add(filter);
-        
         final String myPackageName = context.getPackageName();
         List<ComponentName> activities = new ArrayList<ComponentName>();
         final PackageManager packageManager = (PackageManager) context.getPackageManager();
