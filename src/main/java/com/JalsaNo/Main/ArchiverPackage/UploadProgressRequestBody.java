@@ -3,6 +3,7 @@ package com.JalsaNo.Main.ArchiverPackage;
 import com.JalsaNo.Util.Log;
 
 import java.io.File;
+import java.io.IOException;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -42,7 +43,7 @@ public class UploadProgressRequestBody extends RequestBody {
     }
 
     @Override
-    public void writeTo(@NotNull BufferedSink sink) {
+    public void writeTo(@NotNull BufferedSink sink) throws IOException {
         Source source = null;
         long total = 0;
         try {
@@ -65,16 +66,11 @@ public class UploadProgressRequestBody extends RequestBody {
         } catch (Exception e) {
             Log.v(TAG, "exception, file upload total len: " + total + ", content-length = " + contentLength());
             e.printStackTrace();
-            UploadProgressRequestBody.<RuntimeException>rethrow(e);
+            throw e;
         } finally {
             if (source != null) {
                 Util.closeQuietly(source);
             }
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> void rethrow(Throwable t) throws T {
-        throw (T) t;
     }
 }
