@@ -41,6 +41,7 @@ import java.net.Socket;
 import java.net.SocketException;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Keeps one TCP connection to a keep-alive server, re-arms a keep-alive alarm while it is up, and
@@ -64,6 +65,9 @@ public class TCPKeekAliveService extends Object{
     private static final String PREF_STARTED = "isStarted";
     private static final String PREF_KEEPALIVE_ID="lKeepAliveID";
     private ConnectionThread mConnection;
+    // Started by stopStarted(); stop() waits this long for it before aborting the connection.
+    private UnRegisterPushTask unregistering;
+    private static final long UNREGISTER_WAIT_MS = 3000;
     private boolean noNeedToSendAgain = false;
     private String message;
     private Brand brand;
@@ -424,8 +428,17 @@ public class TCPKeekAliveService extends Object{
 
     private void stop() {
         // The connection is aborted outside the service's lock: abort() waits for run(), whose
-        // teardown may take that lock.
+        // teardown may take that lock. A push unregistration on it is first given up to
+        // UNREGISTER_WAIT_MS to finish.
         ConnectionThread connection = stopStarted();
+        if (unregistering != null) {
+            try {
+                unregistering.get(UNREGISTER_WAIT_MS, TimeUnit.MILLISECONDS);
+            } catch (Exception e) {
+                log("Unregistration not finished: " + e);
+            }
+            unregistering = null;
+        }
         if (connection != null) {
             connection.abort();
         }
@@ -443,10 +456,12 @@ public class TCPKeekAliveService extends Object{
             return null;
         }
         
-		// Push unregistration runs on an AsyncTask when waker action is not 2 and FCM is in use.
+		// Push unregistration runs on an AsyncTask when waker action is not 2 and FCM is in use,
+		// on the connection that is about to be aborted.
 		if (UserAccessRightsProvider.getWakerAction().getAction() != 2 && hasFCM()) {
-			UnRegisterPushTask UnregisterFromPush = new TCPKeekAliveService.UnRegisterPushTask();
+			UnRegisterPushTask UnregisterFromPush = new TCPKeekAliveService.UnRegisterPushTask(mConnection);
 			UnregisterFromPush.execute();
+			unregistering = UnregisterFromPush;
 		} 
 		
         // Cleared before aborting the thread, so the thread's teardown sees the service as
@@ -923,21 +938,27 @@ public class TCPKeekAliveService extends Object{
     @SuppressLint("StaticFieldLeak")
 	class UnRegisterPushTask extends AsyncTask<String, Void, Void> 
 	{
+		private ConnectionThread connection;
+
+		UnRegisterPushTask(ConnectionThread connection) {
+			this.connection = connection;
+		}
+
 		@Override
 		protected Void doInBackground(final String... type) {
 			try {
 				Log.d("PTT","doinggBackground");
 				
-		    	// Creates and starts a connection thread if none exists, then uses its socket from
-		    	// this background thread.
-		    	if(mConnection == null) {
-		            mConnection = new ConnectionThread(theTCPConnectionInfo.getConnectionAddress(),
+		    	// Creates and starts a connection thread if stop() found none, then uses its socket
+		    	// from this background thread. That thread is not the service's connection.
+		    	if(connection == null) {
+		            connection = new ConnectionThread(theTCPConnectionInfo.getConnectionAddress(),
 		            		theTCPConnectionInfo.getConnectionPort());
 		            
-		            mConnection.start();
+		            connection.start();
 		        }
 		    	
-		    	Socket socket = mConnection.mSocket;
+		    	Socket socket = connection.mSocket;
 		    	 try {
 	                 socket.setTcpNoDelay(true);
 	                 socket.setKeepAlive(true);

@@ -11,6 +11,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 
 import com.JalsaNo.Main.AppHost;
 import com.JalsaNo.Main.JalsaNoMain;
@@ -120,5 +121,69 @@ public class TCPKeekAliveServiceTest {
         stopping.join(10000);
         assertFalse("stopping returns", stopping.isAlive());
         assertNull("the connection is closed", server.awaitClient(ID, 0));
+    }
+
+    /** The push unregistration waits its turn behind other background work (300 ms) while the service stops. */
+    @Test
+    public void anUnregistrationQueuedBehindOtherWorkIsStillSent() throws Exception {
+        TCPKeekAliveService service = startOnThePushPath();
+        KeepAliveServer.Client client = server.awaitClient(ID, 5000);
+        for (int i = 0; i < 50 && !client.push; i++)
+            Thread.sleep(100);
+        assertTrue("the client is on the push path", client.push);
+
+        busyFor(300);
+        Thread stopping = new Thread(service::onDestroy);
+        stopping.start();
+        stopping.join(10000);
+        assertFalse("stopping returns", stopping.isAlive());
+        assertTrue("the server got the unregistration", client.unregistered);
+        assertNull("the connection is closed", server.awaitClient(ID, 0));
+    }
+
+    /** The same, while the connection is down: nothing connects again after the stop. */
+    @Test
+    public void stoppingWhileTheConnectionIsDownLeavesNoReconnect() throws Exception {
+        TCPKeekAliveService service = startOnThePushPath();
+        assertNotNull("the client connects", server.awaitClient(ID, 5000));
+        server.drop(ID);
+        for (int i = 0; i < 50 && reconnectAlarm() == null; i++)
+            Thread.sleep(100);
+        assertNotNull("the drop schedules a reconnect", reconnectAlarm());
+
+        busyFor(300);
+        service.onDestroy();
+        for (int i = 0; i < 30 && reconnectAlarm() == null; i++)
+            Thread.sleep(100);
+        assertNull("no reconnect after the stop", reconnectAlarm());
+    }
+
+    private TCPKeekAliveService startOnThePushPath() {
+        JalsaNoMain.sharedPreferences = app.getSharedPreferences("PTT_PREFS", Context.MODE_PRIVATE);
+        JalsaNoMain.sharedPreferences.edit().putBoolean("prefsFcmSupport", true).commit();
+        TCPKeekAliveService.theTCPConnectionInfo.setID(ID);
+        TCPKeekAliveService.theTCPConnectionInfo.setConnectionInfo("127.0.0.1", (short) server.getPort());
+        TCPKeekAliveService service = new TCPKeekAliveService(app);
+        service.onCreate();
+        service.onStart(new Intent("com.JalsaNo.TCPKeekAlive.START"), 1);
+        return service;
+    }
+
+    /** Other work of the app on the background tasks' queue. */
+    private static void busyFor(long millis) {
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                Thread.sleep(millis);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
+    private ShadowAlarmManager.ScheduledAlarm reconnectAlarm() {
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms())
+            if ("com.JalsaNo.TCPKeekAlive.RECONNECT".equals(shadowOf(a.operation).getSavedIntent().getAction()))
+                return a;
+        return null;
     }
 }
