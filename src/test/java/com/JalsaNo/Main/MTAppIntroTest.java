@@ -68,4 +68,14 @@ public class MTAppIntroTest {
         assertEquals(MTPermissionActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(intro.isFinishing());
     }
+
+    /** The system recreates the intro (a rotation): its slides come back with their texts. */
+    @Test
+    public void aRecreatedIntroShowsItsSlides() {
+        MTAppIntro intro = Robolectric.buildActivity(MTAppIntro.class).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView title = intro.findViewById(R.id.tv_header_app_intro);
+        assertNotNull(title);
+        assertTrue(title.getText().toString(), title.getText().toString().startsWith(intro.getString(R.string.intro_title_welcome)));
+    }
 }

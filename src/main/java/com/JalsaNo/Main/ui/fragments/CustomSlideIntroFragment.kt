@@ -12,17 +12,25 @@ import androidx.fragment.app.Fragment
 import com.JalsaNo.Main.R
 
 /**
- * Arguments are kept in fields rather than in a Bundle, so onViewCreated reads them from this
- * instance.
+ * Arguments are kept in the fragment's arguments Bundle, so a fragment that the system recreates
+ * (through the no-argument constructor) reads the same ones in onViewCreated.
  */
-class CustomSlideIntroFragment(imageDrawable: Any?, title: CharSequence, description: CharSequence?) : Fragment() {
+class CustomSlideIntroFragment() : Fragment() {
+
+    constructor(imageDrawable: Any?, title: CharSequence, description: CharSequence?) : this() {
+        arguments = Bundle().apply {
+            putInt("image", imageDrawable as Int)
+            putCharSequence("title", title)
+            putCharSequence("description", description)
+        }
+    }
 
     private lateinit var textHeader: TextView
     private lateinit var textDescription: TextView
     private lateinit var imgApp: ImageView
-    private val titleHeader: CharSequence = title
-    private val strDescription: CharSequence? = description
-    private val imageApp: Any? = imageDrawable
+    private val titleHeader: CharSequence? get() = requireArguments().getCharSequence("title")
+    private val strDescription: CharSequence? get() = requireArguments().getCharSequence("description")
+    private val imageApp: Any? get() = requireArguments().getInt("image")
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // attachToRoot is false because the fragment manager adds the returned view to the
@@ -47,7 +55,7 @@ class CustomSlideIntroFragment(imageDrawable: Any?, title: CharSequence, descrip
 
     companion object {
         /**
-         * imageDrawable must be an Int drawable resource id. onViewCreated casts it, and a null or
+         * imageDrawable must be an Int drawable resource id. The constructor casts it, and a null or
          * any other type throws there.
          */
         fun newInstance(imageDrawable: Any?,title: CharSequence, description: CharSequence?): CustomSlideIntroFragment {
