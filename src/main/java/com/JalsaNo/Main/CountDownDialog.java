@@ -12,6 +12,7 @@ public class CountDownDialog extends DialogFragment{
 
     private TextView mCountdownView;
     private int mCountdownTime;
+    private CountDownTimer mTimer;
 
     public CountDownDialog(int countdownTime) {
         this.mCountdownTime = countdownTime;
@@ -27,8 +28,8 @@ public class CountDownDialog extends DialogFragment{
         super.onActivityCreated(savedInstanceState);
 
         // Counts down mCountdownTime ms with a tick each second. The no-argument constructor
-        // leaves this at 0.
-        new CountDownTimer(mCountdownTime, 1000){
+        // leaves this at 0. The timer is cancelled with the view, so it never outlives the dialog.
+        mTimer = new CountDownTimer(mCountdownTime, 1000){
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -52,6 +53,12 @@ public class CountDownDialog extends DialogFragment{
         mCountdownView = (TextView) v.findViewById(R.id.countdownTimer);
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mTimer.cancel();
     }
 
 }
