@@ -4,20 +4,23 @@ import androidx.annotation.NonNull;
 
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
+import java.security.spec.InvalidKeySpecException;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
-import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
-import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.apache.commons.codec.binary.Hex;
 
 public class MTCryptoGraphy {
+
+    // Fixed, as the ciphertext carries no salt: the same seed must give the same key.
+    private static final byte[] KEY_SALT = "MTCryptoGraphy".getBytes();
 
     public static String decrypt(String seed, String encrypted, String cipherTransformation) throws InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -79,14 +82,13 @@ public class MTCryptoGraphy {
         return encrypted;
     }
 
-    //derive a 128-bit AES key from the seed
+    //derive a 128-bit AES key from the seed with PBKDF2, the same key for the same seed on every platform
     public static byte[] getRawKey(byte[] seed, String cipherTransformation) throws NoSuchAlgorithmException {
-        KeyGenerator kgen = KeyGenerator.getInstance("AES");
-        SecureRandom sr = SecureRandom.getInstance("SHA1PRNG");
-        sr.setSeed(seed);
-        kgen.init(128, sr);
-        SecretKey skey = kgen.generateKey();
-        byte[] raw = skey.getEncoded();
-        return raw;
+        SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
+        try {
+            return factory.generateSecret(new PBEKeySpec(new String(seed).toCharArray(), KEY_SALT, 10000, 128)).getEncoded();
+        } catch (InvalidKeySpecException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
