@@ -65,14 +65,9 @@ public class TCPKeekAliveServiceTest {
         assertTrue("the client echoes the wake-up", server.wake(ID, 5000));
 
         server.drop(ID);
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm reconnect = null;
-        for (long end = System.currentTimeMillis() + 5000; reconnect == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
-            for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
-                if ("com.JalsaNo.TCPKeekAlive.RECONNECT".equals(shadowOf(a.operation).getSavedIntent().getAction()))
-                    reconnect = a;
-            }
-        }
+        for (long end = System.currentTimeMillis() + 5000; reconnect == null && System.currentTimeMillis() < end; Thread.sleep(50))
+            reconnect = reconnectAlarm();
         assertNotNull("a reconnect is scheduled", reconnect);
         // first step of the backoff: 10 s + 10 s x 1 attempt
         assertEquals(20000, reconnect.triggerAtTime - System.currentTimeMillis(), 2000);
@@ -103,13 +98,7 @@ public class TCPKeekAliveServiceTest {
     /** With the push setting on, the service stops while the server answers the unregistration and closes. */
     @Test
     public void stopReturnsWhenTheServerClosesAfterTheUnregistration() throws Exception {
-        JalsaNoMain.sharedPreferences = app.getSharedPreferences("PTT_PREFS", Context.MODE_PRIVATE);
-        JalsaNoMain.sharedPreferences.edit().putBoolean("prefsFcmSupport", true).commit();
-        TCPKeekAliveService.theTCPConnectionInfo.setID(ID);
-        TCPKeekAliveService.theTCPConnectionInfo.setConnectionInfo("127.0.0.1", (short) server.getPort());
-        final TCPKeekAliveService service = new TCPKeekAliveService(app);
-        service.onCreate();
-        service.onStart(new Intent("com.JalsaNo.TCPKeekAlive.START"), 1);
+        final TCPKeekAliveService service = startOnThePushPath();
         KeepAliveServer.Client client = server.awaitClient(ID, 5000);
         assertNotNull("the client connects", client);
         for (int i = 0; i < 50 && !client.push; i++)
